@@ -1,0 +1,140 @@
+package com.galvivo.adv.adcolony
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import com.adcolony.sdk.AdColony
+import com.adcolony.sdk.AdColonyAdOptions
+import com.adcolony.sdk.AdColonyInterstitial
+import com.adcolony.sdk.AdColonyInterstitialListener
+import com.adcolony.sdk.AdColonyZone
+import com.galvivo.annotation.NotProguard
+import com.galvivo.plugin.adv.IThirdAdCallback
+import com.galvivo.plugin.adv.IThirdAdListener
+import com.galvivo.plugin.provider.IAdColonyProvider
+import com.galvivo.utils.GlobalApp
+
+/**
+ * Also acts as an IThirdAdListener, forwarding onClick and onShow to the listener given through
+ * setThirdAdListener.
+ */
+@NotProguard
+class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
+
+    private var config: AdColonyConfig? = null
+    private var listener: IThirdAdListener? = null
+
+    override fun createBannerAd(context: Context, position: Int): View? {
+        // Needs init to have read a config with a banner zone. The listener is copied at creation,
+        // so setting it later does not reach existing banners.
+        if (config?.adColonyBean != null && config!!.adColonyBean.bannerZoneId != null) {
+            val adColonyBannerView =
+                AdColonyBannerView(context, config!!.adColonyBean.bannerZoneId, position)
+            adColonyBannerView.setThirdListener(listener)
+            return adColonyBannerView
+
+        }
+        return null
+    }
+
+    override fun init(context: Context) {
+        // If read returns null, AdColony is never configured and every show method returns without
+        // a request.
+        config = AdColonyConfig.read()
+        if (config != null) {
+            // Configured with the application, not the passed context.
+            AdColony.configure(GlobalApp.getApplication(), config!!.adColonyBean.appId)
+        }
+    }
+
+    override fun onClick(adType: String) {
+        listener?.onClick(adType)
+    }
+
+    override fun onShow(adType: String) {
+        listener?.onShow(adType)
+    }
+
+    override fun setThirdAdListener(listener: IThirdAdListener) {
+        this.listener = listener
+    }
+
+    /**
+     * Same request as showInsertAd. Neither activity nor isFaceApp is read.
+     */
+    fun showInoutAd(activity: Activity?, isFaceApp: Boolean) {
+        if (config != null) {
+            config?.adColonyBean?.apply {
+                acInterstitialZoneId?.let {
+                    AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
+                        override fun i(ad: AdColonyInterstitial) {
+                            ad.R()
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call issues a new request and calls R as soon as i fires. No other event is handled, so
+     * failures go unreported.
+     */
+    override fun showInsertAd(activity: Activity?, isFaceApp: Boolean) {
+        if (config != null) {
+            config?.adColonyBean?.apply {
+                acInterstitialZoneId?.let {
+                    AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
+                        override fun i(ad: AdColonyInterstitial) {
+                            ad.R()
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    /**
+     * When the config, bean or rewardZoneId is null, this returns without calling back, so the
+     * caller receives no event.
+     */
+    override fun showRewardAd(activity: Activity?, callback: IThirdAdCallback, reward: Int) {
+        if (config != null && config?.adColonyBean != null) {
+            config?.adColonyBean?.apply {
+                rewardZoneId?.let {
+                    val adOptions = AdColonyAdOptions().a(true).b(true)
+                    // Reward events are not used
+                    AdColony.setRewardListener {
+
+                    }
+                    AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
+                        override fun j(zone: AdColonyZone?) {
+                            super.j(zone)
+                        }
+
+                        // d reports closed; c reports failure with the passed reward.
+                        override fun d(interstitial: AdColonyInterstitial?) {
+                            super.d(interstitial)
+                            callback.onAdClosed()
+                        }
+
+                        override fun c(interstitial: AdColonyInterstitial?) {
+                            super.c(interstitial)
+                            callback.onAdFailed(reward)
+                        }
+
+                        // onAdRewarded follows R directly and does not depend on the reward
+                        // listener.
+                        override fun i(ad: AdColonyInterstitial) {
+                            ad.R()
+                            callback.onAdRewarded()
+                        }
+
+
+                    }, adOptions)
+
+                }
+            }
+        }
+    }
+}

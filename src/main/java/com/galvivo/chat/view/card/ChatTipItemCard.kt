@@ -1,0 +1,35 @@
+package com.galvivo.chat.view.card
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.galvivo.adapter.core.AbsCardItemView
+import com.galvivo.adapter.core.CardItemData
+import com.galvivo.chat.R
+import com.galvivo.plugin.chat.MessageData
+
+open class ChatTipItemCard(context: Context?) : AbsCardItemView(context) {
+    private var viewHolder: ViewHolder? = null
+    private var messageData: MessageData? = null
+    override fun getLayoutId(): Int {
+        return R.layout.chat_tip_item_card
+    }
+
+    override fun initViews(v: View) {
+        viewHolder = ViewHolder(v)
+    }
+
+    override fun bindData(data: CardItemData) {
+        // Card data must be a MessageData, or this cast throws.
+        messageData = data.data as MessageData
+        val holder = viewHolder
+        // Shown exactly as stored, with no URL decoding, unlike the system card.
+        holder!!.msgView.text = messageData!!.mMsg
+    }
+
+    inner class ViewHolder(v: View) {
+        var msgView: TextView = v.findViewById(R.id.tv_msg)
+            private set
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * 〈用户更新
+ */
+public class UserUpdateEvent {
+}

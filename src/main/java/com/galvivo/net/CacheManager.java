@@ -1,0 +1,48 @@
+package com.galvivo.net;
+
+import android.content.Context;
+
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.file.FileUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.File;
+
+import okhttp3.Cache;
+
+public class CacheManager {
+
+    /**
+     * 创建 10MB 的 HTTP 缓存
+     */
+    public static Cache createHttpCache(){
+        // HttpCacheCleaner deletes this same directory. Size limit is 10 * 1024 * 1024 = 10485760
+        // bytes.
+        File cacheDir = new File(GlobalApp.appContext.getCacheDir().toString(), "http_cache");
+        return new Cache(cacheDir, 10 * 1024 * 1024);
+    }
+
+    public static void clearAppCache(Context context, OnCacheListener listener){
+        Observable.create((ObservableOnSubscribe<Long>) emitter -> {
+            // Deletes the whole app data directory, not only the cache dir. Reports -1 because no
+            // size is measured.
+            File dataDir = new File("/data/data/" + context.getPackageName() + "/");
+            FileUtils.deleteDir(dataDir);
+            emitter.onNext(-1L);
+            emitter.onComplete();
+        }).compose(RxTransformer.ioToMainObservable)
+                .subscribe(size -> {
+                    if (listener != null){
+                        listener.onCacheCleared(size);
+                    }
+                });
+    }
+
+    public interface OnCacheListener{
+        void onCacheCleared(long size);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.galvivo.net.api;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed either.
+ */
+public final class ApiMarker {
+}

@@ -1,0 +1,12 @@
+package com.galvivo.player
+
+import android.app.Activity
+
+import com.galvivo.utils.GlobalApp
+
+object PlayerContextProvider {
+    fun getTopActivity2(): Activity {
+        // Returns whatever GlobalApp currently reports as the top activity.
+        return GlobalApp.getTopActivity()
+    }
+}

@@ -1,0 +1,282 @@
+package com.galvivo.utils
+
+import android.util.Base64
+import com.galvivo.config.BuildConfigHelper
+import com.galvivo.db.service.KeyValueCacheService
+import com.galvivo.event.UserUpdateEvent
+import com.galvivo.global.GlobalConfig
+import com.galvivo.net.BaseResult
+import com.galvivo.net.OnHttpListener
+import com.galvivo.net.RxTransformer
+import com.galvivo.net.api.CommApiService
+import com.galvivo.net.data.DramaBean
+import com.galvivo.net.data.DramaVideosBean
+import com.galvivo.net.data.RespConsumePoint
+import com.galvivo.net.data.UserConsumeModel
+import com.galvivo.net.data.UserLevelsModel
+import com.galvivo.pay.ActivityPay
+import com.galvivo.pay.google.GGBillingProvider
+import com.galvivo.pay.google.model.GGProductModel
+import com.galvivo.user.UserProvider
+import com.galvivo.user.net.UserModel
+import com.galvivo.user.net.UserResp
+import com.galvivo.views.widgets.CommonToast
+import kotlin.jvm.JvmStatic
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
+import java.util.Date
+
+object CommonVipControl {
+
+    interface OnConsumeListener {
+        fun onConsumeError(e: String?)
+        fun onConsumeSuccess()
+    }
+
+    object ConsumeType {
+        @Retention(AnnotationRetention.SOURCE)
+        annotation class PlayerType
+    }
+
+    fun consumePoints(@ConsumeType.PlayerType consumeType: Int, listener: OnConsumeListener?):Boolean {
+        if (!UserProvider.getInstance().isLogin) {
+            return false
+        }
+        CommApiService.getDataApi().consumePoints(consumeType)
+            .compose(RxTransformer.ioToMainFlowable)
+            .subscribe(object : OnHttpStateListener<RespConsumePoint>(listener) {
+                override fun onError(e: Throwable): Boolean {
+                    if (listener == null) {
+                        return false
+                    }
+                    listener.onConsumeError(e.message)
+                    CommonToast.show(e.message)
+                    return false
+                }
+
+                override fun onSuccess(respConsumePoint: RespConsumePoint?) {
+                    if (listener == null) {
+                        return
+                    }
+                    if (respConsumePoint == null) {
+                        throw Exception("服务器出错!")
+                    }
+                    if (respConsumePoint.code == 200) {
+                        val userResp = UserProvider.getInstance().read()
+                        var pointResult = userResp.pointResult
+                        if (pointResult == null) {
+                            pointResult = UserResp.PointResultBean()
+                        }
+                        pointResult.level = respConsumePoint.data.level
+                        pointResult.points = respConsumePoint.data.points
+                        UserProvider.getInstance().save(userResp)
+                        listener.onConsumeSuccess()
+                        return
+                    }
+                    throw Exception(respConsumePoint.message)
+                }
+            })
+        return true
+    }
+
+    fun getConsumePrice(@ConsumeType.PlayerType consumeType:Int):Int {
+        val model: UserConsumeModel = GlobalConfig.getInstance().getObject(
+            "config.points.consume",
+            UserConsumeModel::class.java,
+            GCDefaultConst.defaultConsumeModel()
+        )
+        return when(consumeType){
+            1 -> {model.commentPoints}
+            2 -> {model.commentLikePoints}
+            3 -> {model.blogPoints}
+            4 -> {model.blogLikePoints}
+            else ->{1}
+        }
+    }
+
+    fun getUserLevelName():String {
+        if (!UserProvider.getInstance().isLogin) {
+          return  "普通游客"
+        }
+        val userInfo = UserProvider.getInstance().read()
+        if (userInfo.pointResult == null) {
+            return "普通游客"
+        }
+        val models: MutableList<UserLevelsModel> = GlobalConfig.getInstance().getList(
+            "config.user.levels", UserLevelsModel::class.java,
+            GCDefaultConst.defaultUserLevels()
+        )
+        for (model in models) {
+            if (model.level == userInfo.pointResult.level) {
+                return model.name
+            }
+        }
+        return "普通游客"
+    }
+
+    fun loadProductInfo(): GGProductModel{
+        val productStr = BuildConfigHelper.getStringOrNull("ggPlayProductInfo")
+        val decode = Base64.decode(productStr, Base64.DEFAULT)
+        val productInfo = GGProductModel.fromJson2(String(decode))
+
+        val buyed = Ref.BooleanRef()
+        GGBillingProvider.getInstance().initialize(productInfo) { purchase ->
+            if (GGBillingProvider.getInstance().isValidPurchase(purchase)) {
+                observePurchases2(buyed)
+                GlobalScope.launch(Dispatchers.IO) {
+                    ActivityPay.close2()
+                }
+            }
+            true
+        }
+        observePurchases2(buyed)
+        return productInfo
+    }
+
+    fun getUserLevel():Int {
+        if (!UserProvider.getInstance().isLogin) {
+            return DefaultSPTools.getInstance().getInt(SPConst.USER_LEVEL,0)
+        }
+
+        return if (UserProvider.getInstance().read().pointResult != null) {
+            UserProvider.getInstance().read().pointResult.points.toInt()
+        } else {
+            0
+        }
+    }
+
+    fun getUserLevelBonus():Int {
+        val models: MutableList<UserLevelsModel> = GlobalConfig.getInstance().getList(
+            "config.user.levels", UserLevelsModel::class.java,
+            GCDefaultConst.defaultUserLevels()
+        )
+
+        if (!UserProvider.getInstance().isLogin) {
+            for (model in models) {
+                if (model.level == -1) {
+                    return model.bonus
+                }
+            }
+            return 0
+        }
+        val userInfo = UserProvider.getInstance().read()
+        if (userInfo.pointResult == null) {
+            return 0
+        }
+        for (model in models) {
+            if (model.level == userInfo.pointResult.level) {
+                return model.bonus
+            }
+        }
+        return 0
+    }
+
+    fun canPlayVideo(bean: DramaBean?, item: DramaVideosBean?):Boolean {
+        val playPermission = !item!!.isVideoCharge() || hasPurchase("" + bean!!.id, item.title)
+        var playPermission2 = playPermission || hasSubsPurchase()
+        playPermission2 = playPermission2 || hasLifetimePurchase()
+        return playPermission2
+    }
+
+    fun hasPurchase(model: String?, chapter: String?): Boolean {
+        val key = String.format("purchase_%s_%s", model, chapter)
+        return KeyValueCacheService.getValue(key) != null
+    }
+
+    fun hasLifetimePurchase(): Boolean {
+        return KeyValueCacheService.getValue("lifetime_purchased") != null
+    }
+
+    fun hasSubsPurchase(): Boolean {
+        return KeyValueCacheService.getValue("subs_purchased") != null
+    }
+
+    private fun recordLifetimePurchase() {
+        val ts = Date().time.toString()
+        KeyValueCacheService.put("lifetime_purchased", ts)
+    }
+
+    private fun recordSubsPurchase() {
+        val ts = Date().time.toString()
+        KeyValueCacheService.put("subs_purchased", ts)
+    }
+
+    private fun resetSubsPurchased() {
+        KeyValueCacheService.remove("subs_purchased")
+    }
+
+    fun savePurchase(modelId: String?, chapter: String?, price: Int) {
+        val key = String.format("purchase_%s_%s", modelId, chapter)
+        KeyValueCacheService.put(key, "$price")
+    }
+
+    private fun observePurchases2(ref: Ref.BooleanRef) {
+        GGBillingProvider.getInstance().getAllPurchases { list ->
+            val purchases = list.filter { it.c() == 1 } // 只拿购买成功的订单
+            val updateCoinsProducts = purchases.firstOrNull { it.b().contains("gold_good_1") }   // 更新金币的订单
+            val lifetimeProducts = purchases.firstOrNull { it.b().contains("life_good_1") }      // 终身会员
+            val subscriptionProducts = purchases.firstOrNull { it.b().contains("subs_video_1") } // 订阅
+
+            if (updateCoinsProducts != null) {
+                if (!ref.element) {
+                    ref.element = true
+                    CommApiService.getDataApi().rechargeGold()
+                        .compose(RxTransformer.ioToMainFlowable)
+                        .subscribe(object : OnHttpStateListener<BaseResult<String?>?>() {
+                            override fun onError(e: Throwable): Boolean {
+                                ref.element = false
+                                return false
+                            }
+
+                            override fun onSuccess(result: BaseResult<String?>?) {
+                                CommonToast.show("充值成功")
+                                UserProvider.getInstance()
+                                    .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
+                                        override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
+                                            EventBus.getDefault().post(UserUpdateEvent())
+                                        }
+                                    })
+                                ref.element = false
+                            }
+                        })
+                }
+            }
+
+            if (lifetimeProducts != null) {
+                recordLifetimePurchase()
+            }
+
+            if (subscriptionProducts != null) {
+                recordSubsPurchase()
+            } else {
+                resetSubsPurchased()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun updateUserLevel() {
+        saveLastCheckTime()
+        val vip = getUserLevel() + getUserLevelBonus()
+        DefaultSPTools.getInstance().putInt(SPConst.USER_LEVEL, vip)
+    }
+
+    fun isCheckedToday(): Boolean {
+        val lastCheckTime = DefaultSPTools.getInstance().getLong(SPConst.LAST_CHECK_TIME, 0)
+        val currentTime =  Date();
+        val formatter = SimpleDateFormat("yyyyMMdd");
+        val nowDate = formatter.format(currentTime);
+        val lastDate =  formatter.format(Date(lastCheckTime));
+        val checked = lastDate.equals(nowDate)
+        return checked;
+    }
+
+    @JvmStatic
+    fun saveLastCheckTime() {
+        DefaultSPTools.getInstance().putLong(SPConst.LAST_CHECK_TIME, System.currentTimeMillis())
+    }
+}

@@ -1,0 +1,4 @@
+package com.galvivo.video;
+
+public final class BuildConfig {
+}
