@@ -1,14 +1,17 @@
 #!/usr/bin/env bash
-# Runs from Maven (generate-sources) with the resolved dependency files as $1 (':'-separated).
+# Runs from Maven (generate-sources) with the resolved dependency files as $1 (':'-separated),
+# the build folder as $2 and the exclude list as $3.
 # 1. Unpacks each AAR under target/aars/ and its classes (classes.jar, libs/*.jar) into target/classes,
 #    so the compilers and the tests see them.
 # 2. Runs Debian's aapt over src/main/res and each AAR's res/: the R classes of the packages below
 #    and target/resources.ap_, the resource package Robolectric loads.
-# 3. Fills target/staging: src/main/java less the files listed in build/excluded.txt, and stubs/.
+# 3. Fills target/staging: src/main/java and stubs/, less the files the exclude list names
+#    (paths under src/main/java, or stubs/...).
 # 4. Writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target=$base/target
+target=${2:-$base/target}
+excluded=${3:-$base/build/excluded.txt}
 framework=/usr/share/android-framework-res/framework-res.apk
 # Packages whose R the code imports; the first commit's own R.java files (net, danmu, ...) stay.
 packages=com.galvivo.base:com.galvivo.views:com.galvivo.player:com.galvivo.chat:com.galvivo.adv:com.galvivo.pay
@@ -43,21 +46,21 @@ aapt package -f -m -J "$target/r" -M "$base/src/main/AndroidManifest.xml" -S "$b
     "${res_args[@]}" --auto-add-overlay --extra-packages "$packages" -I "$framework" \
     -F "$target/resources.ap_"
 
-python3 - "$base" "$target" <<'EOF'
+python3 - "$base" "$target" "$excluded" <<'EOF'
 import os, shutil, sys
 base, target = sys.argv[1], sys.argv[2]
 excluded = set()
-for line in open(os.path.join(base, 'build/excluded.txt')):
+for line in open(sys.argv[3]):
     line = line.strip()
     if line and not line.startswith('#'):
         excluded.add(line)
-for root, prefix in ((os.path.join(base, 'src/main/java'), True), (os.path.join(base, 'stubs'), False),
-                     (os.path.join(target, 'r'), False)):
+for root, prefix in ((os.path.join(base, 'src/main/java'), ''), (os.path.join(base, 'stubs'), 'stubs/'),
+                     (os.path.join(target, 'r'), None)):
     for folder, _, names in os.walk(root):
         for name in names:
             path = os.path.join(folder, name)
             rel = os.path.relpath(path, root)
-            if prefix and rel in excluded:
+            if prefix is not None and prefix + rel in excluded:
                 continue
             out = os.path.join(target, 'staging', rel)
             os.makedirs(os.path.dirname(out), exist_ok=True)

@@ -5,6 +5,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.galvivo.adv.views.AdvSplashView
 import com.galvivo.base.BaseSplashActivity
+import com.galvivo.framework.CommonApplication
 import com.galvivo.global.GlobalConfig
 import com.galvivo.global.IGlobalConfigListener
 import com.galvivo.net.event.NetExceptionEvent
@@ -63,7 +64,7 @@ class ActivitySplash : BaseSplashActivity(), IGlobalConfigListener {
         }
 
         if (checkIsCloudConfigReady()) { // 说明云控已经初始化成功
-            tryEnterMainActivity()
+            loadAdv()
         } else {
             tryEnterMainActivity()
         }
@@ -72,12 +73,12 @@ class ActivitySplash : BaseSplashActivity(), IGlobalConfigListener {
     private fun loadAdv() {
         findViewById<AdvSplashView>(R.id.native_view).setOnSplashEventListener(object : AdvSplashView.OnSplashEventListener {
             override fun onFinish() {
-                StatisticsHelper.instance.reportEvent("正常进入")
+                StatisticsHelper.reportSplashEvent("正常进入")
                 tryEnterMainActivity()
             }
 
             override fun onSkip() {
-                StatisticsHelper.instance.reportEvent("跳过进入")
+                StatisticsHelper.reportSplashEvent("跳过进入")
                 tryEnterMainActivity()
             }
         })
@@ -117,9 +118,9 @@ class ActivitySplash : BaseSplashActivity(), IGlobalConfigListener {
 
     @Subscribe
     fun onNetExceptionEvent(event: NetExceptionEvent) {
-        // On a 401 it logs in again with UserProvider's unicodeOrCreate value.
+        // On a 401 it logs in again with the key the first sign-in used.
         if (event.code == 401) {
-            UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().unicodeOrCreate, false, null)
+            UserProvider.getInstance().requestLoginByUncode((application as CommonApplication).getUserUnicodeKey(), false, null)
         }
     }
 
@@ -133,8 +134,8 @@ class ActivitySplash : BaseSplashActivity(), IGlobalConfigListener {
                 // Each delayed tick counts as one attempt before tryEnterMainActivity checks the
                 // limit again.
                 mCheckCount++
-                if (mCheckCount > MAX_TRY) {
-                    StatisticsHelper.instance.reportEvent("未拉到配置")
+                if (mCheckCount >= MAX_TRY) {
+                    StatisticsHelper.reportSplashEvent("未拉到配置")
                     CommonToast.getInstance().showToast("初始化有点问题，宝宝别急，等会再重启吧！")
                 }
                 tryEnterMainActivity()

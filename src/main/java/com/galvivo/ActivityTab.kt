@@ -14,6 +14,7 @@ import com.galvivo.adv.views.AdvInterstitialDialog
 import com.galvivo.adv.views.AdvNotificationHelper
 import com.galvivo.base.BaseFragment
 import com.galvivo.base.BaseFragmentActivity
+import com.galvivo.framework.CommonApplication
 import com.galvivo.module.ActivityDetailPlayer
 import com.galvivo.net.data.ConfigIndexCarousel
 import com.galvivo.net.event.NetExceptionEvent
@@ -96,7 +97,7 @@ class ActivityTab : BaseFragmentActivity(),
             if (v is TabButtonLayout) {
                 if (mFragmentMap[v.tag as String] == null) {
                     mFragmentMap[v.tag as String] =
-                            TabHelper.instance.createFragment(v.tag as String, v.getPluginName(), v.getPluginViewClassName())
+                            TabHelper.createFragment(v.tag as String, v.getPluginName(), v.getPluginViewClassName())
                 }
                 v.setOnTabSelectedListener(this)
             }
@@ -109,10 +110,10 @@ class ActivityTab : BaseFragmentActivity(),
      * fragment, calling onHidden then onShow.
      */
     private fun initFragments() {
-        TabHelper.instance.populateTabs(findViewById(R.id.layout_tabs))
+        TabHelper.populateTabs(findViewById(R.id.layout_tabs))
         createAllFragments()
         // 选择默认的Tab
-        mCurrentTag = TabHelper.instance.defaultTag
+        mCurrentTag = TabHelper.defaultTag
         mCurrentFragment = mFragmentMap[mCurrentTag]
         selectFragment(mCurrentTag)
     }
@@ -198,7 +199,7 @@ class ActivityTab : BaseFragmentActivity(),
         if (SPTools.getInstance().getBoolean("video_first_in", true)) {
             SPTools.getInstance().putBoolean("video_first_in", false)
             ConfigIndexCarousel.load()?.list?.firstOrNull()?.id?.let {
-                ActivityDetailPlayer.launch(this, it.toInt())
+                ActivityDetailPlayer.start(this, it.toInt())
             }
         }
     }
@@ -265,7 +266,7 @@ class ActivityTab : BaseFragmentActivity(),
     @Subscribe()
     fun onNetExceptionEvent(event: NetExceptionEvent) {
         if (event.code == 401) {
-            UserProvider.getInstance().requestLoginByUncode(UserProvider.getInstance().unicodeOrCreate, false, null)
+            UserProvider.getInstance().requestLoginByUncode((application as CommonApplication).getUserUnicodeKey(), false, null)
         }
     }
 

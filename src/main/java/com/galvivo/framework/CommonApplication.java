@@ -55,13 +55,13 @@ public abstract class CommonApplication extends BaseApplication
     private IThirdAdListener mIThirdAdListener = new IThirdAdListener() {
         @Override
         public void onShow(String adId) {
-            StatisticsHelper.instance.reportAdmobAdShow(adId);
+            StatisticsHelper.INSTANCE.reportAdmobAdShow(adId);
             CommonApplication.this.onAdvShow(adId, null);
         }
 
         @Override
         public void onClick(String adId) {
-            StatisticsHelper.instance.reportAdmobAdClick(adId);
+            StatisticsHelper.INSTANCE.reportAdmobAdClick(adId);
             CommonApplication.this.onAdvClick(adId, null);
         }
     };
@@ -70,13 +70,13 @@ public abstract class CommonApplication extends BaseApplication
 
         @Override
         public void onShow(String adId) {
-            StatisticsHelper.instance.reportFbAdShow(adId);
+            StatisticsHelper.INSTANCE.reportFbAdShow(adId);
             CommonApplication.this.onAdvShow(adId, null);
         }
 
         @Override
         public void onClick(String adId) {
-            StatisticsHelper.instance.reportFbAdClick(adId);
+            StatisticsHelper.INSTANCE.reportFbAdClick(adId);
             CommonApplication.this.onAdvClick(adId, null);
         }
     };
@@ -85,13 +85,13 @@ public abstract class CommonApplication extends BaseApplication
 
         @Override
         public void onShow(String adId) {
-            StatisticsHelper.instance.reportMtAdShow(adId);
+            StatisticsHelper.INSTANCE.reportMtAdShow(adId);
             CommonApplication.this.onAdvShow(adId, null);
         }
 
         @Override
         public void onClick(String adId) {
-            StatisticsHelper.instance.reportMtAdClick(adId);
+            StatisticsHelper.INSTANCE.reportMtAdClick(adId);
             CommonApplication.this.onAdvClick(adId, null);
         }
     };
@@ -100,14 +100,14 @@ public abstract class CommonApplication extends BaseApplication
 
         @Override
         public void onShow(String adId) {
-            StatisticsHelper.instance.reportAcAdShow(adId);
+            StatisticsHelper.INSTANCE.reportAcAdShow(adId);
             CommonApplication.this.onAdvShow(adId, null);
 
         }
 
         @Override
         public void onClick(String adId) {
-            StatisticsHelper.instance.reportAcAdClick(adId);
+            StatisticsHelper.INSTANCE.reportAcAdClick(adId);
             CommonApplication.this.onAdvClick(adId, null);
         }
     };
@@ -195,7 +195,7 @@ public abstract class CommonApplication extends BaseApplication
     @Override
     protected void attachBaseContext(Context base) {
         // Must run first: every BaseConfig and NetConfig value below is read from this config.
-        BuildConfigHelper.loadConfig("[flavorName:shortvideo, channelName:shortvideo, flavorRes:[src/main/res-video/res/, src/main/res-video/res/], flavorAssets:[], clearMode:true, manifest:src/main/res-video/AndroidManifest.xml, switchFuncationCast:true, switchFuncationThunder:false, switchFuncationP2p:false, switchFuncationListPlayer:false, switchFuncationComic:true, switchFuncationNovel:true, switchFuncationDownloadM3u8:false, switchFuncationAdmob:true, cocosVersion:2, isPulgin:false, backupConfigUrl:, umengSwitch:false, umengAppKey:YOUR_UMENG_APP_KEY, umengAppSecret:YOUR_UMENG_APP_SECRET, appStyle:-1, jpushAppkey:YOUR_JPUSH_APP_KEY, schemeDomain:hive, schemeUrl:shortvideo.app, admobAppId:YOUR_ADMOB_APP_ID, admobAdSplash:YOUR_ADMOB_SPLASH_ID, admobAdNative:YOUR_ADMOB_NATIVE_ID, admobAdInterstitial:YOUR_ADMOB_INTERSTITIAL_ID, admobAdBanner:YOUR_ADMOB_BANNER_ID, admobAdReward:YOUR_ADMOB_REWARD_ID, fbAdSplash:-, fbAppId:-, fbAdReward:-, fbAdNative:-, fbAdInterstitial:-, fbAdBanner:-, baseUrlData:http://api.example:8090/, baseUrlStatistic:http://api.example:8090/, baseUrlOther:http://api.example:8090/, baseUrlRes:http://api.example:8090/, ggPlayProductInfo:CnsKInRpdGxlIjoiVklQ5Lit5b+DIiwKICAgICJwcm9kdWN0cyI6IFt7CiAgICAgICAgInBJZCI6ICJnb2xkX2dvb2RfMSIsCiAgICAgICAgInBOYW1lIjogIui0reS5sOmHkeW4gSIsCiAgICAgICAgInBEZXMiOiAi6LSt5LmwNTAw6YeR5biBIiwKICAgICAgICAicENhdGUiOiAi6LSt5Lmw6YeR5biBIiwKICAgICAgICAicFR5cGUiOiAxLAogICAgICAgICJidXNUeXBlIjogMgogICAgfSwgewogICAgICAgICJwSWQiOiAibGlmZV9nb29kXzEiLAogICAgICAgICJwTmFtZSI6ICLotK3kubDnu4jouqvkvJrlkZgiLAogICAgICAgICJwRGVzIjogIuS7hemcgDE1Oee+juWFg++8jOe7iOi6q+WFjei0uSIsCiAgICAgICAgInBDYXRlIjogIui0reS5sOS8muWRmOaWueahiCIsCiAgICAgICAgInBUeXBlIjogMiwKICAgICAgICAiYnVzVHlwZSI6IDEKICAgIH0sIHsKICAgICAgICAicElkIjogInN1YnNfdmlkZW9fMSIsCiAgICAgICAgInBOYW1lIjogIuaMieaciOiuoumYhSIsCiAgICAgICAgInBEZXMiOiAi6K6i6ZiF5ZCO77yM55WF5Lqr5omA5pyJ5YaF5a65IiwKICAgICAgICAicENhdGUiOiAi5oyJ5pyf6K6i6ZiF5pa55qGIIiwKICAgICAgICAicFR5cGUiOiAwLAogICAgICAgICJidXNUeXBlIjogMCwKICAgICAgICAic3Vic0JlbmZzIjogWyLnlYXkuqvlhoXlrrkiXSwKICAgICAgICAic3Vic0Jhc2VzIjogW3sKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMSIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieavj+S4quaciOiuoumYhSIKICAgICAgICB9LHsKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMiIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieWto+W6puWto+W6puiuoumYhSIKICAgICAgICB9LHsKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMyIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieW5tOiuoumYhSIKICAgICAgICB9XQogICAgfV0KfQo=, gitCommitId:365764dc989876478f25ade97946c374ed9a6ca7, gitCommitTime:5000]");
+        BuildConfigHelper.setRawConfig("[flavorName:shortvideo, channelName:shortvideo, flavorRes:[src/main/res-video/res/, src/main/res-video/res/], flavorAssets:[], clearMode:true, manifest:src/main/res-video/AndroidManifest.xml, switchFuncationCast:true, switchFuncationThunder:false, switchFuncationP2p:false, switchFuncationListPlayer:false, switchFuncationComic:true, switchFuncationNovel:true, switchFuncationDownloadM3u8:false, switchFuncationAdmob:true, cocosVersion:2, isPulgin:false, backupConfigUrl:, umengSwitch:false, umengAppKey:YOUR_UMENG_APP_KEY, umengAppSecret:YOUR_UMENG_APP_SECRET, appStyle:-1, jpushAppkey:YOUR_JPUSH_APP_KEY, schemeDomain:hive, schemeUrl:shortvideo.app, admobAppId:YOUR_ADMOB_APP_ID, admobAdSplash:YOUR_ADMOB_SPLASH_ID, admobAdNative:YOUR_ADMOB_NATIVE_ID, admobAdInterstitial:YOUR_ADMOB_INTERSTITIAL_ID, admobAdBanner:YOUR_ADMOB_BANNER_ID, admobAdReward:YOUR_ADMOB_REWARD_ID, fbAdSplash:-, fbAppId:-, fbAdReward:-, fbAdNative:-, fbAdInterstitial:-, fbAdBanner:-, baseUrlData:http://api.example:8090/, baseUrlStatistic:http://api.example:8090/, baseUrlOther:http://api.example:8090/, baseUrlRes:http://api.example:8090/, ggPlayProductInfo:CnsKInRpdGxlIjoiVklQ5Lit5b+DIiwKICAgICJwcm9kdWN0cyI6IFt7CiAgICAgICAgInBJZCI6ICJnb2xkX2dvb2RfMSIsCiAgICAgICAgInBOYW1lIjogIui0reS5sOmHkeW4gSIsCiAgICAgICAgInBEZXMiOiAi6LSt5LmwNTAw6YeR5biBIiwKICAgICAgICAicENhdGUiOiAi6LSt5Lmw6YeR5biBIiwKICAgICAgICAicFR5cGUiOiAxLAogICAgICAgICJidXNUeXBlIjogMgogICAgfSwgewogICAgICAgICJwSWQiOiAibGlmZV9nb29kXzEiLAogICAgICAgICJwTmFtZSI6ICLotK3kubDnu4jouqvkvJrlkZgiLAogICAgICAgICJwRGVzIjogIuS7hemcgDE1Oee+juWFg++8jOe7iOi6q+WFjei0uSIsCiAgICAgICAgInBDYXRlIjogIui0reS5sOS8muWRmOaWueahiCIsCiAgICAgICAgInBUeXBlIjogMiwKICAgICAgICAiYnVzVHlwZSI6IDEKICAgIH0sIHsKICAgICAgICAicElkIjogInN1YnNfdmlkZW9fMSIsCiAgICAgICAgInBOYW1lIjogIuaMieaciOiuoumYhSIsCiAgICAgICAgInBEZXMiOiAi6K6i6ZiF5ZCO77yM55WF5Lqr5omA5pyJ5YaF5a65IiwKICAgICAgICAicENhdGUiOiAi5oyJ5pyf6K6i6ZiF5pa55qGIIiwKICAgICAgICAicFR5cGUiOiAwLAogICAgICAgICJidXNUeXBlIjogMCwKICAgICAgICAic3Vic0JlbmZzIjogWyLnlYXkuqvlhoXlrrkiXSwKICAgICAgICAic3Vic0Jhc2VzIjogW3sKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMSIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieavj+S4quaciOiuoumYhSIKICAgICAgICB9LHsKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMiIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieWto+W6puWto+W6puiuoumYhSIKICAgICAgICB9LHsKICAgICAgICAgICAgImJhc2VJZCI6ICJzdWJzLXZpZGVvLWJhc2UtMyIsCiAgICAgICAgICAgICJiYXNlRGVzIjogIuaMieW5tOiuoumYhSIKICAgICAgICB9XQogICAgfV0KfQo=, gitCommitId:365764dc989876478f25ade97946c374ed9a6ca7, gitCommitTime:5000]");
         // The convertor comes from createReadableConvertor, which returns null unless a subclass
         // overrides it.
         AdStatisticHelper.setHandler(new AdStatisticHandler(createReadableConvertor()));
@@ -274,7 +274,7 @@ public abstract class CommonApplication extends BaseApplication
         return true;
     }
 
-    private String getUserUnicodeKey() {
+    public String getUserUnicodeKey() {
         if (shouldHashUserKey()) {
             // Hashes the unicode plus the key suffix; changing either changes the identity key
             // sent on register and login.
