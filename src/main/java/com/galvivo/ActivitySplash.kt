@@ -136,7 +136,7 @@ class ActivitySplash : BaseSplashActivity(), IGlobalConfigListener {
                 mCheckCount++
                 if (mCheckCount >= MAX_TRY) {
                     StatisticsHelper.reportSplashEvent("未拉到配置")
-                    CommonToast.getInstance().showToast("初始化有点问题，宝宝别急，等会再重启吧！")
+                    CommonToast.showToast("初始化有点问题，宝宝别急，等会再重启吧！")
                 }
                 tryEnterMainActivity()
 

@@ -113,7 +113,7 @@ class ActivityTab : BaseFragmentActivity(),
         TabHelper.populateTabs(findViewById(R.id.layout_tabs))
         createAllFragments()
         // 选择默认的Tab
-        mCurrentTag = TabHelper.defaultTag
+        mCurrentTag = TabHelper.getDefaultTag()
         mCurrentFragment = mFragmentMap[mCurrentTag]
         selectFragment(mCurrentTag)
     }
@@ -187,6 +187,8 @@ class ActivityTab : BaseFragmentActivity(),
         AdvNotificationHelper.getInstance().init(this)
 
         SchemaCenter.handleSchema(this, intent)
+        // Asks the server for a newer version; BaseApplication opens the upgrade dialog.
+        com.galvivo.update.UpgradeHelper.getInstance().checkUpdate(false)
 
         // 初始化并展示
         initFragments()
@@ -210,9 +212,9 @@ class ActivityTab : BaseFragmentActivity(),
 
     public override fun initSystemBar(context: Context) {
         super.initSystemBar(context)
-        mImmersionBar = ImmersionBar.E(this)
-        mImmersionBar?.z(true)
-        mImmersionBar?.j()
+        mImmersionBar = ImmersionBar.with(this)
+        mImmersionBar?.statusBarDarkFont(true)
+        mImmersionBar?.init()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -236,7 +238,7 @@ class ActivityTab : BaseFragmentActivity(),
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Relies on initSystemBar having set mImmersionBar; otherwise the !! throws.
-        mImmersionBar!!.f()
+        mImmersionBar!!.destroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
-import com.galvivo.base.SwipeListActivity;
+import com.galvivo.base.SwipeListFragmentActivity;
 import com.galvivo.card.CardFactoryImpl;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.data.ConfigIndexTopics;
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * topic 详情页
  */
-public class ActivityTopicMovieList extends SwipeListActivity {
+public class ActivityTopicMovieList extends SwipeListFragmentActivity {
 
     private String topicName = "";
 
@@ -115,7 +115,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.f;
+        return R.layout.home_f;
     }
 
 
@@ -191,7 +191,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         /**
          * The views come from the layout returned by getLayoutId, so these ids must exist in it.
          */
-        ViewHolder(SwipeListActivity activity) {
+        ViewHolder(SwipeListFragmentActivity activity) {
             backButton = activity.findViewById(R.id.z);
             titleView = activity.findViewById(R.id.J0);
             listView = activity.findViewById(R.id.T);

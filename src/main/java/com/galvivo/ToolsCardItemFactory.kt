@@ -8,7 +8,7 @@ import com.galvivo.adapter.core.ICardItemView
 import com.galvivo.card.FeedbackItemCardImpl
 
 class ToolsCardItemFactory : ICardItemFactory<CardItemData, ICardItemView<CardItemData>> {
-    override fun createCardView(context: Context, viewType: Int): ICardItemView<CardItemData> {
+    override fun createCardItemView(context: Context, viewType: Int): ICardItemView<CardItemData> {
         // View type 13 is the only one with a real card. Every other type gets EmptyCardImpl, so a
         // view is always returned.
         return if(viewType == 13){

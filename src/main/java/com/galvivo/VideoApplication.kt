@@ -25,6 +25,7 @@ open class VideoApplication : CommonApplication() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         ComponentManager.getInstance().registerProvider("com.galvivo.files.XFileProvider")
         ComponentManager.getInstance().registerProvider("com.galvivo.EditorProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.download.AriaDownloadProvider")
     }
 
     override fun initPostSuffixModules(suffix: String?) {
@@ -34,7 +35,7 @@ open class VideoApplication : CommonApplication() {
         DLog.enabled = true
         GlideImageLoader.optionEnabled = false
         ColorUtils.setColors(intArrayOf(-0xd7e3ba))
-        setVipProduct(CommonVipControl.getVipProduct())
+        setVipProduct(CommonVipControl.loadProductInfo())
     }
 
     /**

@@ -64,14 +64,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter
      * @param data
      */
     public void setData(List<CardItemData> data) {
-        int position = mData.size() - 1;
         // The given list itself becomes the adapter's data; it is not copied.
         mData = data;
-        notifyItemRangeInserted(position, data.size());
+        notifyDataSetChanged();
     }
 
     public void setFactory(ICardItemFactory factory) {
         this.mFactory = factory;
+    }
+
+    public ICardItemFactory getFactory() {
+        return mFactory;
     }
 
 

@@ -88,7 +88,7 @@ public abstract class SwipeListFragmentActivity extends BaseListFragmentActivity
     protected void onDestroy() {
         BSwipeBackHelper.onDestroy(this);
         if (mSoftKeyboardStateHelper != null) {
-            mSoftKeyboardStateHelper.removeSoftKeyboardStateListener(this);
+            mSoftKeyboardStateHelper.removeListener(this);
         }
         super.onDestroy();
     }
@@ -125,7 +125,7 @@ public abstract class SwipeListFragmentActivity extends BaseListFragmentActivity
         // listener again.
         if (mSoftKeyboardStateHelper == null) {
             mSoftKeyboardStateHelper = new SoftKeyboardStateHelper(this);
-            mSoftKeyboardStateHelper.addSoftKeyboardStateListener(this);
+            mSoftKeyboardStateHelper.addListener(this);
         }
     }
 

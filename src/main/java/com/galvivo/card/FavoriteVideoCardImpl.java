@@ -42,7 +42,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
     private CardItemData cardData;
 
     @Override
-    public void onSwitch(boolean isOpen) {
+    public void onSwitcherChanged(boolean isOpen) {
         // cardData is null until the first bindData call.
         if (cardData != null) {
             cardData.setExpanded(isOpen);

@@ -59,7 +59,7 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
         if (listBean  == null) {
             return;
         }
-        ImageLoaderUtils.loadImageWithPlaceholder(holder.image, listBean.getCover(),R.color.b);
+        ImageLoaderUtils.loadImage(holder.image, listBean.getCover(),R.color.b);
         holder.image.setTag(listBean.getId());
         holder.title.setText(listBean.getTitle());
         holder.subtitle.setText(listBean.getDes());

@@ -224,7 +224,7 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         if (topicBean == null || topicBean.getList() == null || topicBean.getList().isEmpty()) {
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (topicBean.getList() != null) {
             String ss[] = topicBean.getList().split(",");
             // The page count is the ceiling of ids ÷ pageSize: 14 ids with pageSize 6 gives 2 + 1
@@ -236,8 +236,8 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         } else {
             page = 1;
         }
-        params.put("page", page);
-        params.put("pagesize",pageSize);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
         params.put("vodIds",topicBean.getList());
         // This flag is cleared on both success and failure. It only blocks further "next page"
         // taps.
@@ -246,10 +246,10 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         if (lastDrama == null || lastDrama.getCode() != 200 || lastDrama.getData() == null) {
             setVisibility(GONE);
         }
-        CommApiService.getDataApi().loadDramaList(params, CommonFormatUtils.getRequestArgument()).compose(RxTransformer.ioToMainFlowable)
+        CommApiService.getDataApi().getDramaList(params, CommonFormatUtils.getRequestParam()).compose(RxTransformer.ioToMainFlowable)
                 .subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override
-                    public boolean onFail(Throwable error) {
+                    public boolean onFailure(Throwable error) {
                         // A failed load hides the section even if an earlier page was showing.
                         setVisibility(GONE);
                         loading = false;
@@ -269,7 +269,7 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
                         }
                         // Rendering must follow the same style split as bindData, which created
                         // the view that each branch writes into.
-                        switch (topicBean.getStyle()) {
+                        switch (gridView != null ? 0 : topicBean.getStyle()) {
                             case 0:
                             case 1:
                             case 2:

@@ -33,7 +33,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
 
     @Override
     protected int getLayoutId() {
-        return R.layout.o;
+        return R.layout.home_o;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             ImageLoader.getInstance().preload(getContext(), ((ConfigIndexCarousel.ListBean) carouselConfig.getList().get(i)).getCover());
         }
 
-        if(carouselConfig.getRandom()) {
+        if(Boolean.TRUE.equals(carouselConfig.getRandom())) {
             // Shuffled on every refresh when random is set, so the order can change from one
             // refresh to the next.
             Collections.shuffle(items);

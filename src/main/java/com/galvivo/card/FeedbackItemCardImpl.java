@@ -65,7 +65,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
         if (CollectionUtil.isEmpty(feedbackData.getChildren())) {
             holder.itemsContainer.setVisibility(View.GONE);
             holder.actionButton.setVisibility(feedbackData.getType() == 1 ? View.VISIBLE : View.GONE);
-            applyTopMargin(feedbackData.getType() == 1 ? 32 * density : 6 * density);
+            applyTopMargin(feedbackData.getType() == 1 ? 32 * dp : 6 * dp);
 
         } else {
             holder.itemsContainer.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
             // Rows are removed before being re-added, so rebinding, including the rebind after
             // replies arrive, never duplicates them.
             holder.itemsContainer.removeAllViews();
-            applyTopMargin(6 * density);
+            applyTopMargin(6 * dp);
 
             for (int i = 0; i < feedbackData.getChildren().size(); i++) {
                 ItemViewHolder itemViewHolder = new ItemViewHolder();
@@ -92,7 +92,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
             // whatever item is bound when it arrives.
             final int feedbackId = feedbackData.getId();
 
-            CommApiService.getDataApi().getFeedback(feedbackId)
+            CommApiService.getDataApi().getFeedbackList(feedbackId)
                     .compose(RxTransformer.ioToMainFlowable)
                     .subscribe(new OnHttpListener<RespFeedback>() {
                         @Override

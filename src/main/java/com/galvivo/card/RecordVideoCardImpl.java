@@ -82,7 +82,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements
             holder.switcher.setSwitchStatus(cardData.isExpanded());
 
         } else {
-            performAction(1, videoRecord);
+            notifyItemAction(1, videoRecord);
         }
     }
 

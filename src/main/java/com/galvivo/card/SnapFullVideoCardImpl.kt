@@ -24,6 +24,8 @@ import com.galvivo.net.data.DramaUserFavoriteBean
 import com.galvivo.net.image.GlideApp
 import com.galvivo.player.HiveVideoPlayer
 import com.galvivo.player.PlayerAdapter
+import com.galvivo.plugin.ComponentManager
+import com.galvivo.plugin.provider.IDanmuManagerProvider
 import com.galvivo.user.UserProvider
 import com.galvivo.utils.ImageLoaderUtils
 import com.galvivo.utils.OnHttpStateListener
@@ -178,7 +180,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
     }
 
     private fun onFavoriteClick(view: View) {
-        AnimUtils.playClickAnimation(view)
+        AnimUtils.playClickAnim(view)
         toggleFavorite()
     }
 
@@ -197,6 +199,8 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
             it.addView(videoView, layoutParams)
         }
         videoView.post {
+            // Danmu are kept per drama (movieId) and video (movieKey).
+            ComponentManager.getInstance().getProvider(IDanmuManagerProvider::class.java)?.config?.let { it.movieId = mDramaBean.id; it.movieKey = mDramaBean.videos?.get(0)?.path }
             videoView.setVideoPath(mDramaBean.videos?.get(0)?.path)
             DLog.d("******************************************")
             DLog.e("播放链接:  ", mDramaBean.videos?.get(0)?.path)
@@ -218,7 +222,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
         // The icon's selected state decides whether this adds or deletes.
         if (!findViewById<ImageView>(R.id.t)!!.isSelected) {
             CommApiService.getDataApi().addFavorite("${mDramaBean.id}").subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : OnHttpStateListener<BaseResult<String>>() {
                     override fun onSuccess(result: BaseResult<String>?) {
@@ -237,7 +241,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
                 })
         } else {
             CommApiService.getDataApi().deleteFavorite("$userFavoriteId").subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : OnHttpStateListener<Any>() {
                     override fun onSuccess(o: Any?) {
@@ -276,12 +280,12 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
     }
 
     fun loadCover() {
-        GlideApp.c(context)
-            .s(mDramaBean.coverImage.thumbnailPath)
-            .X(true)
-            .f(DiskCacheStrategy.b)
-            .R(Priority.LOW)
-            .x0()
+        GlideApp.with(context)
+            .load(mDramaBean.coverImage.thumbnailPath)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .priority(Priority.LOW)
+            .preload()
     }
 
     fun showCover() {

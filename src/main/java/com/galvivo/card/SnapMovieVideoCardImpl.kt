@@ -26,6 +26,8 @@ import com.galvivo.net.image.GlideApp
 import com.galvivo.pay.ActivityPay
 import com.galvivo.player.HiveVideoPlayer
 import com.galvivo.player.PlayerAdapter
+import com.galvivo.plugin.ComponentManager
+import com.galvivo.plugin.provider.IDanmuManagerProvider
 import com.galvivo.utils.CommonVipControl
 import com.galvivo.utils.GlobalApp
 import com.galvivo.utils.ShareUtils
@@ -95,7 +97,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
         // Only the first video bean feeds the cover, title, unlock check and playback path. An
         // empty or null list leaves these null.
         val videoPath: String? = mVideoBeans?.firstOrNull()?.path
-        GlideApp.with(getContext()).load(videoPath).H0().into(
+        GlideApp.with(getContext()).load(videoPath).centerCrop().into(
             DrawableImageViewTarget(
                 findViewById<ImageView>(
                     R.id.v
@@ -114,14 +116,14 @@ class SnapMovieVideoCardImpl(context: Context?) :
 
     override fun initView(view: View?) {
         val params: RelativeLayout.LayoutParams =
-            findViewById<FrameLayout>(R.id.B).getLayoutParams() as RelativeLayout.LayoutParams
+            findViewById<FrameLayout>(R.id.B)!!.getLayoutParams() as RelativeLayout.LayoutParams
         params.width = realWidth
         params.height = realHeight
-        findViewById<FrameLayout>(R.id.B).setLayoutParams(params)
+        findViewById<FrameLayout>(R.id.B)!!.setLayoutParams(params)
         findViewById<PreviewSeekBar?>(R.id.U)?.setGlobalTouchEnable(true)
         findViewById<PreviewSeekBar?>(R.id.U)?.setState(State.Loading)
         findViewById<PreviewSeekBar?>(R.id.U)?.setOnStatusChangedListener(object : OnSeekBarStateListener {
-            public override fun onStateChanged(action: Action, position: Float) {
+            public override fun onActionChanged(action: Action, position: Float) {
                 if (action == Action.FinishTracking) {
                     val adapter = videoPlayer?.playerAdapter
                     if (adapter != null) {
@@ -181,8 +183,8 @@ class SnapMovieVideoCardImpl(context: Context?) :
      * the pay screen opens and no dialog is shown.
      */
     private fun tryConsumeCountAndPoints(onSuccess: () -> Unit) {
-        val needCoin = CommonVipControl.getConsumePoints(3)
-        val myCoin = CommonVipControl.getUserPoints()
+        val needCoin = CommonVipControl.getConsumePrice(3)
+        val myCoin = CommonVipControl.getUserLevel()
 
         if (myCoin < needCoin) {
             ActivityPay.start(context)
@@ -207,11 +209,11 @@ class SnapMovieVideoCardImpl(context: Context?) :
                                 val videoTitle = mVideoBeans?.firstOrNull()?.title
                                 // The unlock record stores the same cost that was consumed, keyed
                                 // by drama id and the first video's title.
-                                CommonVipControl.saveUnlockRecord(channelId, videoTitle, CommonVipControl.getConsumePoints(3))
+                                CommonVipControl.savePurchase(channelId, videoTitle, CommonVipControl.getConsumePrice(3))
                                 onSuccess()
                             }
 
-                            override fun onConsumeFailed(msg: String?) {
+                            override fun onConsumeError(msg: String?) {
                                 CommonToast.show("购买失败！")
                             }
                         })
@@ -231,7 +233,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
                 val videoFolder: String? = mVideoBeans?.firstOrNull()?.path
                 // Saves the follow with the first video's path and zero for both float fields.
                 VideoFollowService.saveFollow(bean, videoFolder, 0f, 0f)
-                CommonToast.getInstance().showToast("追剧成功！");
+                CommonToast.showToast("追剧成功！");
             } else {
                 VideoFollowService.removeById(bean.id)
             }
@@ -246,18 +248,18 @@ class SnapMovieVideoCardImpl(context: Context?) :
         val dramaBean = mDramaBean!!
         val follow = VideoFollowService.getFollowById(dramaBean.id)
         val tint: Int = context.getResources().getColor(if (follow == null) R.color.e else R.color.g)
-        findViewById<TextDrawableView>(R.id.a0).setDrawableColor(tint)
-        findViewById<TextDrawableView>(R.id.a0).setSelected(follow != null)
-        findViewById<TextDrawableView>(R.id.a0).setTextColor(tint)
-        findViewById<TextDrawableView>(R.id.a0).setText(if (follow == null) "追剧" else "已追")
+        findViewById<TextDrawableView>(R.id.a0)!!.setDrawableColor(tint)
+        findViewById<TextDrawableView>(R.id.a0)!!.setSelected(follow != null)
+        findViewById<TextDrawableView>(R.id.a0)!!.setTextColor(tint)
+        findViewById<TextDrawableView>(R.id.a0)!!.setText(if (follow == null) "追剧" else "已追")
     }
 
     private fun showMenu() {
         // The context must be an Activity, and both drama and video list must already be bound.
-        VideoMenuDialog.show(
+        VideoMenuDialog.show2(
            context as Activity, mDramaBean!!, mVideoBeans!!
         ) { dialog, videoBean ->
-            notifyCardEvent(100, videoBean);
+            notifyItemAction(100, videoBean);
             dialog.dismiss()
         };
     }
@@ -304,7 +306,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
     }
 
     private fun canWatch(): Boolean {
-        return CommonVipControl.isUnlocked(mDramaBean, mVideoBeans?.firstOrNull())
+        return CommonVipControl.canPlayVideo(mDramaBean, mVideoBeans?.firstOrNull())
     }
 
     private fun playIfUnlocked() {
@@ -376,6 +378,8 @@ class SnapMovieVideoCardImpl(context: Context?) :
 
     private fun preparePlayback(videoView: HiveVideoPlayer) {
         val path: String? = mVideoBeans?.firstOrNull()?.path;
+        // Danmu are kept per drama (movieId) and video (movieKey).
+        ComponentManager.getInstance().getProvider(IDanmuManagerProvider::class.java)?.config?.let { it.movieId = mDramaBean?.id ?: -1; it.movieKey = path }
         videoView.setVideoPath(path)
         DLog.d("******************************************")
         val text: String? = mVideoBeans?.firstOrNull()?.path
@@ -389,9 +393,9 @@ class SnapMovieVideoCardImpl(context: Context?) :
 
     fun preloadCover() {
         val folder: String? = mVideoBeans?.firstOrNull()?.path
-        GlideApp.with(context).load(folder).X(true).diskCacheStrategy(
-            DiskCacheStrategy.b
-        ).priority(Priority.LOW).x0()
+        GlideApp.with(context).load(folder).skipMemoryCache(true).diskCacheStrategy(
+            DiskCacheStrategy.ALL
+        ).priority(Priority.LOW).preload()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -43,14 +43,14 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
 
     override fun initView(v: View?) {
         provider = ComponentManager.getInstance().getProvider(ICastProvider::class.java) as ICastProvider
-        findViewById<ImageView>(R.id.f).setOnClickListener(this)
-        findViewById<ImageView>(R.id.d).setOnClickListener(this)
-        findViewById<ImageView>(R.id.b).setOnClickListener(this)
-        findViewById<ImageView>(R.id.c).setOnClickListener(this)
-        findViewById<ImageView>(R.id.g).setOnClickListener(this)
-        findViewById<DLNACastProgress>(R.id.l).setOnProgressChanged(this)
+        findViewById<ImageView>(R.id.f)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.d)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.b)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.c)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.g)!!.setOnClickListener(this)
+        findViewById<DLNACastProgress>(R.id.l)!!.setOnProgressChanged(this)
         // Selected means playing, so the first tap on this button pauses.
-        findViewById<ImageView>(R.id.d).isSelected = true
+        findViewById<ImageView>(R.id.d)!!.isSelected = true
     }
 
     override fun onClick(v: View) {
@@ -71,20 +71,20 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
 
     private fun togglePlayback() {
         try {
-            if (findViewById<ImageView>(R.id.d).isSelected) {
+            if (findViewById<ImageView>(R.id.d)!!.isSelected) {
                 // The icon and selected state change only once the provider reports success. With
                 // no provider, nothing happens.
                 provider?.pause(object : ICastCallback {
                     override fun onSuccess() {
-                        findViewById<ImageView>(R.id.d).isSelected = false
-                        findViewById<ImageView>(R.id.d).setImageResource(R.mipmap.b)
+                        findViewById<ImageView>(R.id.d)!!.isSelected = false
+                        findViewById<ImageView>(R.id.d)!!.setImageResource(R.mipmap.b)
                     }
                 })
             } else {
                 provider?.play(object : ICastCallback {
                     override fun onSuccess() {
-                        findViewById<ImageView>(R.id.d).isSelected = true
-                        findViewById<ImageView>(R.id.d).setImageResource(R.mipmap.a)
+                        findViewById<ImageView>(R.id.d)!!.isSelected = true
+                        findViewById<ImageView>(R.id.d)!!.setImageResource(R.mipmap.a)
                     }
                 })
             }
@@ -141,8 +141,8 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
         layoutParams?.width = width
         layoutParams?.height = height
         windowManager?.updateViewLayout(this, layoutParams)
-        layoutParams?.y = (ScreenUtils.getScreenHeight() / 2) - width
-        layoutParams?.x = (ScreenUtils.getScreenWidth() / 2) - height
+        layoutParams?.y = (ScreenUtils.getScreenHeight() / 2) - height / 2
+        layoutParams?.x = (ScreenUtils.getScreenWidth() / 2) - width / 2
         windowManager?.updateViewLayout(this, layoutParams)
     }
 
@@ -189,8 +189,8 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
         val height = DP * 160
         layoutParams?.width = width
         layoutParams?.height = height
-        layoutParams?.y = (ScreenUtils.getScreenHeight() / 2) - width
-        layoutParams?.x = (ScreenUtils.getScreenWidth() / 2) - height
+        layoutParams?.y = (ScreenUtils.getScreenHeight() / 2) - height / 2
+        layoutParams?.x = (ScreenUtils.getScreenWidth() / 2) - width / 2
         windowManager?.addView(this, layoutParams)
         return true
     }
@@ -232,7 +232,7 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
             // which hides the progress bar and time.
             e.onNext(duration?.toLong() ?: 0L)
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ d ->
                     duration = d

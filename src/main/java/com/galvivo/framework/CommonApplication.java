@@ -17,6 +17,7 @@ import com.galvivo.base.BaseApplication;
 import com.galvivo.base.BaseFragmentActivity;
 import com.galvivo.base.BaseSplashActivity;
 import com.galvivo.config.BuildConfigHelper;
+import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.NetConfig;
 import com.galvivo.net.OnHttpListener;
@@ -35,7 +36,7 @@ import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.encrypt.Md5Utils;
 import com.galvivo.utils.utils.AppFrontBackHelper;
 import com.galvivo.utils.utils.ColorUtils;
-import com.galvivo.utils.utils.DeviceCompatHelper;
+import com.galvivo.utils.DeviceCompatHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -155,7 +156,7 @@ public abstract class CommonApplication extends BaseApplication
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (repluginProvider != null) {
-            repluginProvider.onConfigurationChanged(newConfig);
+            repluginProvider.onConfigChanged(newConfig);
         }
     }
 
@@ -180,7 +181,7 @@ public abstract class CommonApplication extends BaseApplication
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (repluginProvider != null) {
-            repluginProvider.onTrimMemory(level);
+            repluginProvider.onTrimMemoryLevel(level);
         }
     }
 
@@ -215,6 +216,10 @@ public abstract class CommonApplication extends BaseApplication
         BaseConfig.baseUrlRes = BuildConfigHelper.getStringOrNull("baseUrlRes");
         BaseConfig.baseUrlStatistic = BuildConfigHelper.getStringOrNull("baseUrlStatistic");
         BaseConfig.baseUrlOther = BuildConfigHelper.getStringOrNull("baseUrlOther");
+        BaseConfig.DEFAULT_DOMAIN_DATA = BaseConfig.baseUrlData;
+        BaseConfig.DEFAULT_DOMAIN_RES = BaseConfig.baseUrlRes;
+        BaseConfig.DEFAULT_DOMAIN_STATISTIC = BaseConfig.baseUrlStatistic;
+        BaseConfig.DEFAULT_DOMAIN_OTHER = BaseConfig.baseUrlOther;
 
         // NetConfig takes the same four URLs as BaseConfig; change both together.
         NetConfig.baseUrlData = BuildConfigHelper.getStringOrNull("baseUrlData");
@@ -238,6 +243,7 @@ public abstract class CommonApplication extends BaseApplication
     private void initBackgroundTasks() {
         // Runs in sequence on one background thread; initSubModules comes last so subclass modules
         // run after the ad providers are wired.
+        GlobalConfig.getInstance();
         ensureUserLogin();
         initAppFrontBack();
         initAdmob();
@@ -260,7 +266,7 @@ public abstract class CommonApplication extends BaseApplication
         String unicode = getUserUnicodeKey();
         UserProvider.getInstance().requestRegisterByUncode(unicode, new OnHttpListener<BaseResult<UserModel>>() {
             @Override
-            public void onResult(BaseResult<UserModel> result) throws Throwable {
+            public void onSuccess(BaseResult<UserModel> result) throws Throwable {
                 // Login is attempted whatever the registration result was.
                 UserProvider.getInstance().requestLoginByUncode(unicode, false, null);
             }

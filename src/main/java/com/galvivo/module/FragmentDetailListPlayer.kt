@@ -57,7 +57,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
 
     override fun getCardFactory(): ICardItemFactory<CardItemData, AbsCardItemView> {
         return object : ICardItemFactory<CardItemData, AbsCardItemView> {
-            override fun createCard(context: Context?, viewType: Int): SnapMovieVideoCardImpl {
+            override fun createCardItemView(context: Context?, viewType: Int): SnapMovieVideoCardImpl {
                 return SnapMovieVideoCardImpl(context)
             }
         }
@@ -73,11 +73,12 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
     fun onUserUpdateEvent(event: UserUpdateEvent?) {
         // Re-attaching the player to the last active card refreshes that card after a user update.
         mVideoView?.let {
-            oldTargetView?.attachVideoPlayer(it)
+            oldTargetView?.ensureAddVideoView(it)
         }
     }
 
     override fun doInitialize() {
+        isIndexHidden = false
         EventBus.getDefault().register(this)
         mGson = GsonWrapper.getGson()
         snapHelper = object : PagerSnapHelper() {
@@ -109,7 +110,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mVideoView!!.setupController(4)
         // Taps on the controller mask go to the currently active card.
         mShortPlayerController.getViewMask().setOnClickListener {
-            mCurrentView?.onMaskClick()
+            mCurrentView?.togglePlayback()
         }
 
         layoutState = view?.findViewById(R.id.L)
@@ -138,10 +139,10 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         DLog.e("loadMovie", "movieId=$movieId")
         CommApiService.getDataApi().getDramaDetail(
             movieId.toString(),
-            CommonFormatUtils.getFormatParam()
+            CommonFormatUtils.getRequestParam()
         )
-            .u(Schedulers.b())
-            .i(
+            .subscribeOn(Schedulers.io())
+            .observeOn(
                 AndroidSchedulers.mainThread()
             )
             .subscribe(object : OnHttpStateListener<BaseResult<DramaBean?>?>() {
@@ -184,11 +185,13 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         // An existing follow entry is updated, but no follow is created for an unfollowed drama.
         if (VideoFollowService.getFollowById(dramaBean.id) != null)
             VideoFollowService.saveFollow(dramaBean, videoId, 0f, 0f)
+        // Saved as the card becomes current, before its video has loaded: the player still
+        // reports the previous video, so the new one is recorded from its start.
         VideoRecordService.saveRecordInBackground(
             dramaBean,
             videoId
-            , player.currentPosition,
-            player.duration
+            , 0f,
+            0f
         )
     }
 
@@ -205,17 +208,17 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         layoutManager?.run {
             for (i in 0 until childCount) {
                 (getChildAt(i) as SnapMovieVideoCardImpl).let {
-                    it.resetState()
+                    it.preloadCover()
                     if (it == targetView)
                         return@let
-                    it.onDeselected()
+                    it.showCover()
                 }
             }
         }
         // The player is re-attached and a watch record saved only when the target card changes, so
         // repeated snaps onto the same page neither restart playback nor duplicate records.
         if (oldTargetView != targetView) {
-            targetView.attachVideoPlayer(mVideoView!!)
+            targetView.ensureAddVideoView(mVideoView!!)
             val dramaBean = targetView.mDramaBean!!
             saveRecord(dramaBean)
         }
@@ -318,6 +321,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mListHelper.mRecyclerView?.postDelayed({
             val rv = requireView().findViewById<RecyclerView>(R.id.T)
             setTargetVideoView(rv?.layoutManager, position)
+            maskResumeFlag = false
         }, 200L)
     }
 
@@ -358,7 +362,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
     override fun onUserEvent(event: UserEvent?) {
     }
 
-    override fun onTabEvent(event: TabEvent?) {
+    fun onTabEvent(event: TabEvent?) {
     }
 
     override fun onRequestFailed(requestCode: Int, e: Throwable) {

@@ -50,7 +50,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
      * follow entry is re-saved with zero position values. The playback record gets the live
      * position and duration.
      */
-    private fun saveRecord(bean: DramaBean?) {
+    private fun saveRecord(bean: DramaBean?, live: Boolean) {
 
         val player = mVideoView?.player
         if (player == null || bean == null) {
@@ -63,8 +63,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         }
 
         VideoRecordService.saveRecordInBackground(
-            bean, path, player.currentPosition,
-            player.duration
+            bean, path, if (live) player.currentPosition.toFloat() else 0f,
+            if (live) player.duration.toFloat() else 0f
         )
 
     }
@@ -117,8 +117,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         // gives 1790. The first request starts here because isStartRequest returns false.
         view?.postDelayed({
             val rootView = requireView()
-            pageWidth = rootView.findViewById<StatefulLayout>(R.id.L).measuredWidth
-            pageHeight = rootView.findViewById<StatefulLayout>(R.id.L).measuredHeight
+            pageWidth = rootView.findViewById<StatefulLayout>(R.id.L)!!.measuredWidth
+            pageHeight = rootView.findViewById<StatefulLayout>(R.id.L)!!.measuredHeight
             pageHeight = pageHeight - requireView().paddingBottom
             pageHeight = pageHeight - requireView().paddingTop
             mListHelper.requestData(1, true)
@@ -135,13 +135,13 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             0,
             SystemProperty.getStatusBarHeight(GlobalApp.getContext()),
             0,
-            TabHelper.Companion.getTabHeightForActivity(activity)
+            TabHelper.getTabHeightForActivity(activity)
         )
     }
 
     override fun getCardFactory(): ICardItemFactory<CardItemData, AbsCardItemView> {
         return object : ICardItemFactory<CardItemData, AbsCardItemView> {
-            override fun createView(context: Context?, type: Int): SnapFullVideoCardImpl {
+            override fun createCardItemView(context: Context?, type: Int): SnapFullVideoCardImpl {
                 return SnapFullVideoCardImpl(context)
             }
         }
@@ -279,8 +279,11 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         }
         // saveRecord also runs only when the target card changes.
         if (oldTargetView != baseMediaView) { // 避免重复设置
-            baseMediaView.bindPlayer(mVideoView!!)
-            saveRecord(baseMediaView.mDramaBean!!)
+            // The player still holds the card being left: record it with its own position, and
+            // the new card from its start.
+            oldTargetView?.let { saveRecord(it.mDramaBean, true) }
+            baseMediaView.bindVideoPlayer(mVideoView!!)
+            saveRecord(baseMediaView.mDramaBean!!, false)
         }
         oldTargetView = baseMediaView
         if (isLoadMoreEnable()) {

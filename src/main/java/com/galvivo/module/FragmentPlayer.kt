@@ -35,8 +35,8 @@ class FragmentPlayer : FragmentPagePlayer() {
         // here.
         requireView().findViewById<StatefulLayout>(R.id.L)
             ?.postDelayed({
-                pageWidth = requireView().findViewById<StatefulLayout>(R.id.L).measuredWidth
-                pageHeight = requireView().findViewById<StatefulLayout>(R.id.L).measuredHeight
+                pageWidth = requireView().findViewById<StatefulLayout>(R.id.L)!!.measuredWidth
+                pageHeight = requireView().findViewById<StatefulLayout>(R.id.L)!!.measuredHeight
                 // Fills the list from parseData. scrollToPosition does not fling, so the card is
                 // bound manually after another delay.
                 mListHelper.notifyData(true)

@@ -75,7 +75,7 @@ public class BaseHttpService {
             DLog.d("bmp after size=" + bitmap.getByteCount());
             emitter.onNext(new File(BitmapUtils.saveToFile(bitmap)));
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> {
                     List<FormFile> files = new ArrayList<>();

@@ -25,17 +25,11 @@ public class CacheManager {
     }
 
     public static void clearAppCache(Context context, OnCacheListener listener){
-        Observable.create((ObservableOnSubscribe<Long>) emitter -> {
-            // Deletes the whole app data directory, not only the cache dir. Reports -1 because no
-            // size is measured.
-            File dataDir = new File("/data/data/" + context.getPackageName() + "/");
-            FileUtils.deleteDir(dataDir);
-            emitter.onNext(-1L);
-            emitter.onComplete();
-        }).compose(RxTransformer.ioToMainObservable)
+        // Clears the cache dir only (AppCacheCleaner); reports -1 because no size is measured.
+        Observable.create(new AppCacheCleaner()).compose(RxTransformer.ioToMainObservable)
                 .subscribe(size -> {
                     if (listener != null){
-                        listener.onCacheCleared(size);
+                        listener.onCacheCleared((Long) size);
                     }
                 });
     }

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import org.reactivestreams.Publisher;
 
 /**
- * Shared Rx transformers for network streams. Each one subscribes on Schedulers.b() and delivers
+ * Shared Rx transformers for network streams. Each one subscribes on Schedulers.io() and delivers
  * on the Android main thread, so downstream callbacks can touch views.
  */
 public class RxTransformer {
@@ -33,7 +33,7 @@ public class RxTransformer {
         ioToMainFlowable = new FlowableTransformer<Object, Object>() {
             @Override
             public Publisher<Object> apply(Flowable<Object> upstream) {
-                return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
 
@@ -41,7 +41,7 @@ public class RxTransformer {
         new FlowableTransformer() {
             @Override
             public Publisher apply(Flowable upstream) {
-                return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return null;
@@ -53,7 +53,7 @@ public class RxTransformer {
         ioToMainObservable = new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

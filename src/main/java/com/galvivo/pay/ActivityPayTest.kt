@@ -54,12 +54,12 @@ class ActivityPayTest : BaseActivity() {
             Base64.DEFAULT
         )
         val ggPlayProductInfoS = String(ggPlayProductInfo)
-        val ggProductModel = GGProductModel.fromJson2(ggPlayProductInfoS)
+        val ggProductModel = GGProductModel.parseJson(ggPlayProductInfoS)
         // The callback receives each purchase and returns true whether or not the purchase is
         // valid.
-        GGBillingProvider.instance.initialize(ggProductModel) {
+        GGBillingProvider.getInstance().initialize(ggProductModel) {
             val validForConsume: Boolean =
-                GGBillingProvider.instance.isValidPurchase(it)
+                GGBillingProvider.getInstance().isValidPurchase(it)
             if (validForConsume) {
                 /**
                  * 业务逻辑
@@ -78,6 +78,6 @@ class ActivityPayTest : BaseActivity() {
         }
         // Called after initialize, so the purchase callback is already set up when existing
         // purchases are checked.
-        GGBillingProvider.instance.checkPurchase(this)
+        GGBillingProvider.getInstance().checkPurchase(this)
     }
 }

@@ -19,7 +19,7 @@ public class PermissionsUtils {
     private static HashMap<String, String> permissionLabels = new HashMap<String, String>();
 
     static {
-        permissionLabels.put("android.permission.ACCESS_CHECKIN_PROPERTIES", getAppString(R.string.permission_label_access_coarse_location));
+        permissionLabels.put("android.permission.ACCESS_CHECKIN_PROPERTIES", getAppString(R.string.permission_label_access_checkin_properties));
         permissionLabels.put("android.permission.ACCESS_COARSE_LOCATION", getAppString(R.string.permission_label_access_coarse_location));
         permissionLabels.put("android.permission.ACCESS_FINE_LOCATION", getAppString(R.string.permission_label_access_fine_location));
         permissionLabels.put("android.permission.ACCESS_LOCATION_EXTRA_COMMANDS", getAppString(R.string.permission_label_access_location_extra_commands));

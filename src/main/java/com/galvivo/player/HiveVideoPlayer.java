@@ -264,7 +264,9 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
 
     public void updateDlnaProgress(int position, int duration) {
         if (dlnaView != null) {
-            dlnaView.setDlnaProgress(position);
+            // While casting, the bar follows the device's position.
+            ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
+            dlnaView.setDlnaProgress(dlnaVisible && castProvider != null ? (int) castProvider.getPosition() : position);
         }
     }
 
@@ -405,7 +407,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
         if(getContext() instanceof Activity){
             return (Activity) getContext();
         }
-        return PlayerContextProvider.instance.getTopActivity2();
+        return PlayerContextProvider.INSTANCE.getTopActivity2();
     }
 
     public class ViewHolder {

@@ -112,7 +112,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
                     case 2:
                     case 3:
                         // Hides the mask that openVideo shows.
-                        videoView.getMaskView_2().setVisibility(View.GONE);
+                        videoView.getMaskView().setVisibility(View.GONE);
                         controller.setPlayStatus(false);
                         controller.setLoadingVisibility(false);
                         controller.setPlayMode(false, -1);
@@ -136,7 +136,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             // Both values are ints cast to float, so a zero duration gives NaN or Infinity rather
             // than an exception.
             progress = (float) player.getCurrentPosition() / player.getDuration();
-            videoView.updateDlnaProgress(player.getDuration(), player.getCurrentPosition());
+            videoView.updateDlnaProgress(player.getCurrentPosition(), player.getDuration());
             // A buffer percentage of 45 becomes 0.45, the same 0..1 scale as progress.
             bufferPercent = (float) (player.getBufferPercentage()) / 100;
             if (controller != null) {
@@ -209,7 +209,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         // null-checked here. The same holds for setCastEnabled, setCastVisible, setVideoName,
         // setFreeTime and refreshOrientation.
         this.videoUrl = videoPath;
-        videoView.getMaskView_2().setVisibility(View.VISIBLE);
+        videoView.getMaskView().setVisibility(View.VISIBLE);
         player.safePlay(videoPath);
         controller.setPlayMode(false, 0);
         controller.setLoadingVisibility(true);
@@ -402,6 +402,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             url = castUrl;
             castProvider.startActivity(context, url, videoName, player.getCurrentPosition());
         }
+        // The TV plays it now: the player shows its DLNA bar and pauses.
+        videoView.setDlnaVisibility(true);
+        pausePlayback();
         return true;
     }
 
@@ -652,7 +655,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         if (this.floatHandler == null) {
             throw new RuntimeException("Not found float player handler ,Please implements FloatPlayerHandler");
         }
-        this.floatHandler.showFloatPlayer(videoView);
+        this.floatHandler.showFloat(videoView);
         return true;
     }
 

@@ -94,7 +94,7 @@ public class UpgradeHelper extends OnHttpListener<BaseResult<VersionInfoResp>> i
             }
         } else {
             busy = false;
-            notifyResult(true);
+            notifyResult(false);
             EventBus.getDefault().post(new UpgradeEvent(UpgradeEvent.Type.Prompt_Download, versionInfo));
         }
     }
@@ -217,7 +217,7 @@ public class UpgradeHelper extends OnHttpListener<BaseResult<VersionInfoResp>> i
                 processVersion(versionInfo);
             }
         } else {
-            notifyResult(false);
+            notifyResult(true);
         }
         busy = false;
     }

@@ -63,7 +63,7 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
         if (TextUtils.isEmpty(mNick)) {
             throw BaseException("昵称不能为空")
         }
-        if (mNick!!.length > 10 && TextUtils.isEmpty(mEmail)) {
+        if (mNick!!.length > 10) {
             throw BaseException("昵称不能超过10个字符！")
         }
 
@@ -103,7 +103,7 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
             view!!.findViewById<StatefulLayout>(R.id.layout_stateful)?.showLoading()
 
             UserProvider.getInstance().requestBindPassword(
-                mEmail, mPass, mNick, object : OnHttpListener<BaseResult<UserModel>> {
+                mEmail, mPass, mNick, object : OnHttpListener<BaseResult<UserModel>>() {
                     override fun onFailure(e: Throwable): Boolean {
                         CommonToast.getInstance().showError(e.message)
                         view!!.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()

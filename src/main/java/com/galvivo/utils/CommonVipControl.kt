@@ -21,13 +21,15 @@ import com.galvivo.user.UserProvider
 import com.galvivo.user.net.UserModel
 import com.galvivo.user.net.UserResp
 import com.galvivo.views.widgets.CommonToast
+import com.android.billingclient.api.Purchase
 import kotlin.jvm.JvmStatic
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import io.reactivex.FlowableTransformer
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 
 object CommonVipControl {
@@ -46,10 +48,10 @@ object CommonVipControl {
         if (!UserProvider.getInstance().isLogin) {
             return false
         }
-        CommApiService.getDataApi().consumePoints(consumeType)
-            .compose(RxTransformer.ioToMainFlowable)
+        CommApiService.getDataApi().consumePoint(consumeType)
+            .compose(RxTransformer.ioToMainFlowable as FlowableTransformer<RespConsumePoint, RespConsumePoint>)
             .subscribe(object : OnHttpStateListener<RespConsumePoint>(listener) {
-                override fun onError(e: Throwable): Boolean {
+                override fun onFailure(e: Throwable): Boolean {
                     if (listener == null) {
                         return false
                     }
@@ -70,6 +72,7 @@ object CommonVipControl {
                         var pointResult = userResp.pointResult
                         if (pointResult == null) {
                             pointResult = UserResp.PointResultBean()
+                            userResp.pointResult = pointResult
                         }
                         pointResult.level = respConsumePoint.data.level
                         pointResult.points = respConsumePoint.data.points
@@ -121,19 +124,20 @@ object CommonVipControl {
     fun loadProductInfo(): GGProductModel{
         val productStr = BuildConfigHelper.getStringOrNull("ggPlayProductInfo")
         val decode = Base64.decode(productStr, Base64.DEFAULT)
-        val productInfo = GGProductModel.fromJson2(String(decode))
+        val productInfo = GGProductModel.parseJson(String(decode))
 
-        val buyed = Ref.BooleanRef()
         GGBillingProvider.getInstance().initialize(productInfo) { purchase ->
+            var handled = true
             if (GGBillingProvider.getInstance().isValidPurchase(purchase)) {
-                observePurchases2(buyed)
-                GlobalScope.launch(Dispatchers.IO) {
-                    ActivityPay.close2()
+                // Runs on an IO thread; a coin pack is consumed only after the server credited it.
+                handled = applyPurchase(purchase)
+                GlobalScope.launch(Dispatchers.Main) {
+                    ActivityPay.close()
                 }
             }
-            true
+            handled
         }
-        observePurchases2(buyed)
+        observePurchases2()
         return productInfo
     }
 
@@ -214,37 +218,11 @@ object CommonVipControl {
         KeyValueCacheService.put(key, "$price")
     }
 
-    private fun observePurchases2(ref: Ref.BooleanRef) {
+    private fun observePurchases2() {
         GGBillingProvider.getInstance().getAllPurchases { list ->
-            val purchases = list.filter { it.c() == 1 } // 只拿购买成功的订单
-            val updateCoinsProducts = purchases.firstOrNull { it.b().contains("gold_good_1") }   // 更新金币的订单
-            val lifetimeProducts = purchases.firstOrNull { it.b().contains("life_good_1") }      // 终身会员
-            val subscriptionProducts = purchases.firstOrNull { it.b().contains("subs_video_1") } // 订阅
-
-            if (updateCoinsProducts != null) {
-                if (!ref.element) {
-                    ref.element = true
-                    CommApiService.getDataApi().rechargeGold()
-                        .compose(RxTransformer.ioToMainFlowable)
-                        .subscribe(object : OnHttpStateListener<BaseResult<String?>?>() {
-                            override fun onError(e: Throwable): Boolean {
-                                ref.element = false
-                                return false
-                            }
-
-                            override fun onSuccess(result: BaseResult<String?>?) {
-                                CommonToast.show("充值成功")
-                                UserProvider.getInstance()
-                                    .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
-                                        override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
-                                            EventBus.getDefault().post(UserUpdateEvent())
-                                        }
-                                    })
-                                ref.element = false
-                            }
-                        })
-                }
-            }
+            val purchases = list.filter { it.purchaseState == 1 } // 只拿购买成功的订单
+            val lifetimeProducts = purchases.firstOrNull { it.products.contains("life_good_1") }      // 终身会员
+            val subscriptionProducts = purchases.firstOrNull { it.products.contains("subs_video_1") } // 订阅
 
             if (lifetimeProducts != null) {
                 recordLifetimePurchase()
@@ -255,7 +233,47 @@ object CommonVipControl {
             } else {
                 resetSubsPurchased()
             }
+            // Purchases left unprocessed (e.g. a coin pack not yet credited and consumed) go
+            // through the purchase handler now.
+            GlobalScope.launch(Dispatchers.IO) {
+                GGBillingProvider.getInstance().billingClient.checkUnProcessedPurchase(list)
+            }
         }
+    }
+
+    /** Tokens of coin packs credited in this process, so one purchase is never credited twice. */
+    private val creditedTokens: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /**
+     * Applies one completed purchase; false leaves it unconsumed so a later check retries it.
+     */
+    private fun applyPurchase(purchase: Purchase): Boolean {
+        if (purchase.products.contains("life_good_1")) {
+            recordLifetimePurchase()
+        }
+        if (purchase.products.contains("subs_video_1")) {
+            recordSubsPurchase()
+        }
+        if (!purchase.products.contains("gold_good_1") || !creditedTokens.add(purchase.purchaseToken)) {
+            return true
+        }
+        val result = try {
+            CommApiService.getDataApi().chargePoint().blockingFirst()
+        } catch (e: Exception) {
+            null
+        }
+        if (result?.code != 200) {
+            creditedTokens.remove(purchase.purchaseToken)
+            return false
+        }
+        CommonToast.show("充值成功")
+        UserProvider.getInstance()
+            .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
+                override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
+                    EventBus.getDefault().post(UserUpdateEvent())
+                }
+            })
+        return true
     }
 
     @JvmStatic

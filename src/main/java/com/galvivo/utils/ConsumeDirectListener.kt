@@ -7,7 +7,7 @@ import com.galvivo.views.widgets.CommonToast
 
 class ConsumeDirectListener : OnHttpStateListener<RespConsumePoint>() {
     var listener: CommonVipControl.OnConsumeListener? = null
-    override fun onError(e: Throwable): Boolean {
+    override fun onFailure(e: Throwable): Boolean {
         if (listener == null) {
             return false
         }
@@ -28,6 +28,7 @@ class ConsumeDirectListener : OnHttpStateListener<RespConsumePoint>() {
             var pointResult = userResp.pointResult
             if (pointResult == null) {
                 pointResult = UserResp.PointResultBean()
+                userResp.pointResult = pointResult
             }
             pointResult.level = respConsumePoint.data.level
             pointResult.points = respConsumePoint.data.points

@@ -30,4 +30,14 @@ public class SPConst {
      */
     public static String signPoints = "user_sign_points";
 
+    /**
+     * 游客的用户等级
+     */
+    public static String USER_LEVEL = "user_level";
+
+    /**
+     * 上次签到检查时间
+     */
+    public static String LAST_CHECK_TIME = "last_check_time";
+
 }

@@ -3,12 +3,19 @@ package com.galvivo.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import com.arialyy.aria.core.Aria;
 
 import com.galvivo.adv.model.AdvItemModel;
 import com.galvivo.adv.utils.AdStatisticHelper;
+import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.utils.net.NetworkUtils;
 import com.galvivo.views.SampleDialog;
+
+import java.io.File;
 
 public class SchemaCenter {
 
@@ -20,17 +27,33 @@ public class SchemaCenter {
         if (!NetworkUtils.isWifi(activity)) {
             SampleDialog dialog = new SampleDialog(activity);
             dialog.setTitleText("下载提示");
-            dialog.setContent("在非wifi网络下载？");
+            dialog.setContentText("在非wifi网络下载？");
             dialog.setCancelText("取消");
             dialog.setConfirmText("下载");
             dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                 @Override
-                public void onClick(boolean isConfirmed) {
+                public void onResult(boolean isConfirmed) {
                     dialog.dismiss();
+                    if (isConfirmed) {
+                        download(activity, downloadUrl);
+                    }
                 }
             });
             dialog.show();
+        } else {
+            download(activity, downloadUrl);
         }
+    }
+
+    /**
+     * Queues the file with Aria (the download settings apply) into the app's external Downloads
+     * folder, replacing a file of the same name.
+     */
+    private static void download(Activity activity, String downloadUrl) {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                URLUtil.guessFileName(downloadUrl, null, null));
+        AriaDownloadHandler.getInstance(); // starts Aria if the download provider has not yet
+        Aria.download(GlobalApp.getApp()).load(downloadUrl).setFilePath(file.getPath(), true).create();
     }
 
     /**

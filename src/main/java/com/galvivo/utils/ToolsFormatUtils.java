@@ -14,8 +14,8 @@ public class ToolsFormatUtils {
         if (!UserProvider.getInstance().isLogin()) {
             return;
         }
-        CommApiService.getDataApi().fetchInviteCode(UserProvider.getInstance().read().getUser().getUserId())
-                .c(RxTransformer.unwrapBaseResult())
+        CommApiService.getDataApi().getInviteCode(String.valueOf(UserProvider.getInstance().read().getUser().getUserId()))
+                .compose(RxTransformer.unwrapBaseResult())
                 .subscribe(new OnHttpStateListener<String>() {
                     @Override
                     public boolean onFailure(Throwable e) {

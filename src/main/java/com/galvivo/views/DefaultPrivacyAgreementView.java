@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.galvivo.base.R;
 import com.galvivo.net.NetHelper;
+import com.galvivo.third.web.ActivityCommonWeb;
 import com.galvivo.utils.GlobalApp;
 
 public class DefaultPrivacyAgreementView extends RelativeLayout {
@@ -84,9 +85,9 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
         @Override
         public void onClick(@NonNull View widget) {
             if (type == 2) {
-                ActivitySimpleWeb.start(getContext(), NetHelper.resolveUrl(privacyUrl) + "?name=" + GlobalApp.getAppContext().getString(R.string.r1));
+                ActivityCommonWeb.start(getContext(), NetHelper.resolveUrl(privacyUrl) + "?name=" + GlobalApp.getAppContext().getString(R.string.r1));
             } else if (type == 1) {
-                ActivitySimpleWeb.start(getContext(), NetHelper.resolveUrl(agreementUrl) + "?name=" + GlobalApp.getAppContext().getString(R.string.r1));
+                ActivityCommonWeb.start(getContext(), NetHelper.resolveUrl(agreementUrl) + "?name=" + GlobalApp.getAppContext().getString(R.string.r1));
             }
         }
 

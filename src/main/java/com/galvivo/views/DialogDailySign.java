@@ -38,7 +38,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
      * 弹出签到框，返回是否已弹出
      */
     public static boolean showIfNeeded(Context context) {
-        if (CommonVipControl.Companion.hasSignedToday()) {
+        if (CommonVipControl.INSTANCE.isCheckedToday()) {
             return false;
         }
         new DialogDailySign(context).show();
@@ -57,8 +57,9 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         mViewHolder.signButton.setOnClickListener(this);
         // signModel may be null, so every use below checks it first.
         signModel = ConfigSignModel.load();
+        mViewHolder.signButton.setText("签到领金币");
         if (signModel != null && !TextUtils.isEmpty(signModel.getImg())) {
-            ImageLoader.getInstance().loadImage(getContext(), mViewHolder.avatarView, signModel.getImg());
+            ImageLoader.getInstance().displayImage(getContext(), mViewHolder.avatarView, signModel.getImg());
         }
         if (signModel != null && !TextUtils.isEmpty(signModel.getMsg())) {
             mViewHolder.titleText.setText(signModel.getMsg());
@@ -66,7 +67,6 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         if (signModel != null && !TextUtils.isEmpty(signModel.getBtnTxt())) {
             mViewHolder.signButton.setText(signModel.getBtnTxt());
         }
-        mViewHolder.signButton.setText("签到领金币");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
             // Guests never reach the network; the sign is recorded locally and the dialog closes
             // at once.
             if (!UserProvider.getInstance().isLogin()) {//游客状态下点击签到
-                CommonVipControl.guestSign();
+                CommonVipControl.updateUserLevel();
                 CommonToast.show("签到成功！");
                 dismiss();
                 return;
@@ -90,7 +90,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
             // toast and SignEvent.
             dismiss();
             //调用签到接口
-            CommApiService.getDataApi().createDataApi().compose(RxTransformer.ioToMainFlowable).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+            CommApiService.getDataApi().dailySign().compose(RxTransformer.ioToMainFlowable).subscribe(new OnHttpStateListener<BaseResult<String>>() {
                 @Override
                 public boolean onFailure(Throwable t) {
                     return false;
@@ -102,7 +102,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
                     if (baseResult.getCode() != 200) {
                         throw new Exception("签到失败！");
                     }
-                    CommonVipControl.onSignSuccess();
+                    CommonVipControl.saveLastCheckTime();
                     CommonToast.show("签到成功！");
                     // Other screens learn of a completed sign-in through this event.
                     EventBus.getDefault().post(new SignEvent());

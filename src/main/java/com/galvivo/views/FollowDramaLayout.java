@@ -19,7 +19,7 @@ import com.galvivo.video.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.qcode.qskinloader.base.utils.CollectionUtils;
+import com.galvivo.utils.utils.CollectionUtil;
 
 /**
  * Horizontal strip of followed dramas, loaded from the local database rather than over the
@@ -79,7 +79,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
         mListHelper.onRequestSuccess(GsonHelper.getInstance().toJson(result), true);
         // Returns to the first card after every reload.
         mViewHolder.recyclerView.scrollTo(0, 0);
-        if (result != null && !CollectionUtils.isEmpty(result)) {
+        if (result != null && !CollectionUtil.isEmpty(result)) {
             mViewHolder.statefulLayout.showContent();
         } else {
             // A null or empty result shows the empty state with its own message.

@@ -39,8 +39,8 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
 
     private fun clearSelection() {
         // The cast assumes every child of this row came from createEpisodeView.
-        for (i in 0 until findViewById<LinearLayout>(R.id.x).childCount) {
-            val child = findViewById<LinearLayout>(R.id.x).getChildAt(i) as TextView
+        for (i in 0 until findViewById<LinearLayout>(R.id.x)!!.childCount) {
+            val child = findViewById<LinearLayout>(R.id.x)!!.getChildAt(i) as TextView
             child.isSelected = false
         }
     }
@@ -85,7 +85,7 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
         findViewById<ListRecyclerView>(R.id.R)?.let {
             val list = dramaBean.videoTree!![key]
             // Each grid cell is one inner list of videos; an unknown key shows an empty grid.
-            it.submitDataSets(list?.values?.toList() ?: arrayListOf())
+            it.submitDataSets(list?.values?.toList() ?: arrayListOf<List<DramaVideosBean>>())
         }
 
         findViewById<ListRecyclerView>(R.id.R)?.notifyDataSetChanged()
@@ -135,8 +135,8 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
     }
 
     private fun refreshTabStyles() {
-        for (i in 0 until findViewById<LinearLayout>(R.id.x).childCount) {
-            val child = findViewById<LinearLayout>(R.id.x).getChildAt(i) as TextView
+        for (i in 0 until findViewById<LinearLayout>(R.id.x)!!.childCount) {
+            val child = findViewById<LinearLayout>(R.id.x)!!.getChildAt(i) as TextView
             child.typeface = if (child.isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             child.setTextColor(
                 this.context.resources.getColor(
@@ -166,7 +166,7 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
                     onItemClick(this@VideoMenuDialog, itemData, it)
                 }
                 // Selected marks an episode the current user cannot play.
-                imageView.isSelected = CommonVipControl.instance.canPlayVideo(dramaBean, itemData.first()).not()
+                imageView.isSelected = CommonVipControl.canPlayVideo(dramaBean, itemData.first()).not()
             }
 
             fun getItemRootView(): View {
@@ -207,15 +207,15 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
         clearSelection()
         val index = findSelectedIndex()
         // getChildAt returns null for -1 or an out-of-range index, leaving no tab selected.
-        findViewById<LinearLayout>(R.id.x).getChildAt(index)?.isSelected = true
+        findViewById<LinearLayout>(R.id.x)!!.getChildAt(index)?.isSelected = true
 
         refreshTabStyles()
 
         findViewById<ListRecyclerView>(R.id.R)?.let {
             // With no selected tab the tag lookup uses a null key, which falls back to an empty
             // list.
-            val list = dramaBean.videoTree!![findViewById<LinearLayout>(R.id.x).getChildAt(index)?.tag as String?]
-            it.submitDataSets(list?.values?.toList() ?: arrayListOf())
+            val list = dramaBean.videoTree!![findViewById<LinearLayout>(R.id.x)!!.getChildAt(index)?.tag as String?]
+            it.submitDataSets(list?.values?.toList() ?: arrayListOf<List<DramaVideosBean>>())
         }
 
         findViewById<ListRecyclerView>(R.id.R)?.notifyDataSetChanged()

@@ -4,15 +4,15 @@ package com.galvivo.adapter.core;
  * Holds one list item's payload with its view type and its own selection and expansion state.
  * Constructors without a viewType leave it at 0.
  */
-public class CardItemData<T> {
+public class CardItemData {
     public int viewType = 0;
     public boolean expanded = false;
     public boolean selected = false;
     public Object extraData;
 
-    public T data;
+    public Object data;
 
-    public T getData() {
+    public Object getData() {
         return data;
     }
 
@@ -29,12 +29,12 @@ public class CardItemData<T> {
 
     }
 
-    public CardItemData(int viewType, T data) {
+    public CardItemData(int viewType, Object data) {
         this.viewType = viewType;
         this.data = data;
     }
 
-    public void setData(T data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
@@ -51,7 +51,7 @@ public class CardItemData<T> {
         return expanded;
     }
 
-    public CardItemData(T data) {
+    public CardItemData(Object data) {
         this.data = data;
     }
 

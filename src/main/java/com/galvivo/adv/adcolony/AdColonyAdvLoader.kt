@@ -13,7 +13,7 @@ import com.galvivo.plugin.provider.IAdColonyProvider
  * absent, the call does nothing or returns null.
  */
 class AdColonyAdvLoader : IThirdAdvLoader {
-    override fun getAdType(): Int {
+    override fun getProviderType(): Int {
         return 4
     }
 
@@ -26,7 +26,7 @@ class AdColonyAdvLoader : IThirdAdvLoader {
     /**
      * This loader never produces icon, native or custom views.
      */
-    override fun createIconView(itemModel: AdvItemModel, placeLayout: ViewGroup): View? {
+    override fun createNativeAdView(itemModel: AdvItemModel, placeLayout: ViewGroup): View? {
         return null
     }
 
@@ -34,11 +34,11 @@ class AdColonyAdvLoader : IThirdAdvLoader {
         return null
     }
 
-    override fun createCustomView(itemModel: AdvItemModel, placeLayout: ViewGroup): View? {
+    override fun createNativeAdPlayView(itemModel: AdvItemModel, placeLayout: ViewGroup): View? {
         return null
     }
 
-    override fun prepareView(itemModel: AdvItemModel, placeLayout: ViewGroup) {
+    override fun inflateNativeAd(itemModel: AdvItemModel, placeLayout: ViewGroup) {
 
     }
 
@@ -56,7 +56,7 @@ class AdColonyAdvLoader : IThirdAdvLoader {
         provider?.showRewardAd(null, callback, itemModel.adReward)
     }
 
-    override fun showInsertAd(itemModel: AdvItemModel) {
+    override fun showInterstitial(itemModel: AdvItemModel) {
         val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java) as IAdColonyProvider?
         provider?.showInsertAd(null, false)
     }

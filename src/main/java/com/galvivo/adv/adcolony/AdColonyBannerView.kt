@@ -29,7 +29,7 @@ class AdColonyBannerView(context: Context?, var zoneId: String, position: Int) :
             val listener = object : AdColonyAdViewListener() {
                 // The delivered view is kept for release on detach. If ad_container is missing, it
                 // is stored but never shown.
-                override fun k(ad: AdColonyAdView) {
+                override fun onRequestFilled(ad: AdColonyAdView) {
                     adView = ad
                     val adContainer = findViewById<FrameLayout>(R.id.ad_container)
                     if (adContainer != null) {
@@ -46,19 +46,19 @@ class AdColonyBannerView(context: Context?, var zoneId: String, position: Int) :
                     }
                 }
 
-                override fun g(view: AdColonyAdView?) {
-                    super.g(view)
+                override fun onClicked(view: AdColonyAdView?) {
+                    super.onClicked(view)
                     // Qualified to reach the banner's listener field. Events raised before
                     // setThirdListener is called are dropped.
                     this@AdColonyBannerView.listener?.onClick("banner")
                 }
 
-                override fun j(view: AdColonyAdView?) {
-                    super.j(view)
+                override fun onOpened(view: AdColonyAdView?) {
+                    super.onOpened(view)
                     this@AdColonyBannerView.listener?.onShow("banner")
                 }
             }
-            AdColony.requestAdView(zoneId, listener, AdColonyAdSize.c)
+            AdColony.requestAdView(zoneId, listener, AdColonyAdSize.BANNER)
         }
     }
 
@@ -70,7 +70,7 @@ class AdColonyBannerView(context: Context?, var zoneId: String, position: Int) :
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        adView?.h()
+        adView?.destroy()
     }
 
     fun setThirdListener(listener: IThirdAdListener?) {

@@ -65,10 +65,10 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     fun showInoutAd(activity: Activity?, isFaceApp: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
-                acInterstitialZoneId?.let {
+                interstitialZoneId?.let {
                     AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
-                        override fun i(ad: AdColonyInterstitial) {
-                            ad.R()
+                        override fun onRequestFilled(ad: AdColonyInterstitial) {
+                            ad.show()
                         }
                     })
                 }
@@ -83,10 +83,10 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     override fun showInsertAd(activity: Activity?, isFaceApp: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
-                acInterstitialZoneId?.let {
+                interstitialZoneId?.let {
                     AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
-                        override fun i(ad: AdColonyInterstitial) {
-                            ad.R()
+                        override fun onRequestFilled(ad: AdColonyInterstitial) {
+                            ad.show()
                         }
                     })
                 }
@@ -102,31 +102,31 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
         if (config != null && config?.adColonyBean != null) {
             config?.adColonyBean?.apply {
                 rewardZoneId?.let {
-                    val adOptions = AdColonyAdOptions().a(true).b(true)
+                    val adOptions = AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true)
                     // Reward events are not used
                     AdColony.setRewardListener {
 
                     }
                     AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
-                        override fun j(zone: AdColonyZone?) {
-                            super.j(zone)
+                        override fun onRequestNotFilled(zone: AdColonyZone?) {
+                            super.onRequestNotFilled(zone)
                         }
 
                         // d reports closed; c reports failure with the passed reward.
-                        override fun d(interstitial: AdColonyInterstitial?) {
-                            super.d(interstitial)
+                        override fun onClosed(interstitial: AdColonyInterstitial?) {
+                            super.onClosed(interstitial)
                             callback.onAdClosed()
                         }
 
-                        override fun c(interstitial: AdColonyInterstitial?) {
-                            super.c(interstitial)
+                        override fun onClicked(interstitial: AdColonyInterstitial?) {
+                            super.onClicked(interstitial)
                             callback.onAdFailed(reward)
                         }
 
                         // onAdRewarded follows R directly and does not depend on the reward
                         // listener.
-                        override fun i(ad: AdColonyInterstitial) {
-                            ad.R()
+                        override fun onRequestFilled(ad: AdColonyInterstitial) {
+                            ad.show()
                             callback.onAdRewarded()
                         }
 

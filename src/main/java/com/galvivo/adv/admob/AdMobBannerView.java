@@ -29,7 +29,7 @@ public class AdMobBannerView extends AdvBaseView {
     private ViewHolder mViewHolder;
 
     /**
-     * size 0 and size 1 each pick a fixed ad size. Any other value leaves the size unset.
+     * size 1 picks the medium rectangle; any other value the standard banner.
      */
     public AdMobBannerView(Context context, AdmobConfig.AdmobBean admobBean,
                            int size) {
@@ -39,11 +39,11 @@ public class AdMobBannerView extends AdvBaseView {
             return;
         mViewHolder = new ViewHolder(this);
         adView = new AdView(getContext());
-        if (size == 0)
-            adView.setAdSize(AdSize.m);
+        if (size != 1)
+            adView.setAdSize(AdSize.BANNER);
         else if (size == 1) {
             /// 添加banner广告
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         }
 
         // The listener and ad unit id are set before adView is added to the container.
@@ -62,7 +62,7 @@ public class AdMobBannerView extends AdvBaseView {
 
     public void loadAdv() {
 
-        AdRequest adRequest = new AdRequest.Builder().c(AdmobProvider.mTestDeviceId).d();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdmobProvider.mTestDeviceId).build();
 
         adView.loadAd(adRequest);
         // onShow fires right after the request is sent, not when the ad finishes loading.
@@ -80,7 +80,7 @@ public class AdMobBannerView extends AdvBaseView {
         super.onDetachedFromWindow();
         // The null check is needed because adView stays null when there is no banner id.
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 
     /**
@@ -96,15 +96,15 @@ public class AdMobBannerView extends AdvBaseView {
         }
 
         @Override
-        public void J() {
-            super.J();
+        public void onAdLoaded() {
+            super.onAdLoaded();
         }
 
         // This callback is the only place that reports "banner" to mAdmobListener.onClick.
         @Override
-        public void N() {
+        public void onAdOpened() {
 
-            super.N();
+            super.onAdOpened();
 
             if (mAdmobListener != null) {
                 mAdmobListener.onClick("banner");

@@ -59,64 +59,64 @@ public class AdmobNativeView extends AdvBaseView {
         this.adView.setStoreView(this.adView.findViewById(R.id.ad_store));
         this.adView.setAdvertiserView(this.adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) this.adView.getHeadlineView()).setText(unifiedNativeAd.d());
-        this.adView.getMediaView().setMediaContent(unifiedNativeAd.g());
+        ((TextView) this.adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        this.adView.getMediaView().setMediaContent(unifiedNativeAd.getMediaContent());
         // If there is no body asset, hide the accompanying TextView.
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             // INVISIBLE keeps the slot's space, so the layout does not shift. Only the icon uses
             // GONE and gives up its space.
             this.adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             this.adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) this.adView.getBodyView()).setText(unifiedNativeAd.b());
+            ((TextView) this.adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
         // If there is no call to action asset, hide the accompanying Button.
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             this.adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             this.adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) this.adView.getCallToActionView()).setText(unifiedNativeAd.c());
+            ((Button) this.adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
         // If there is no icon asset, hide the accompanying ImageView.
-        if (unifiedNativeAd.e() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             this.adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) this.adView.getIconView()).setImageDrawable(
-                    unifiedNativeAd.e().a());
+                    unifiedNativeAd.getIcon().getDrawable());
             this.adView.getIconView().setVisibility(View.VISIBLE);
         }
         // If there is no price asset, hide the accompanying TextView.
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             this.adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             this.adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) this.adView.getPriceView()).setText(unifiedNativeAd.h());
+            ((TextView) this.adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
         // If there is no store asset, hide the accompanying TextView.
-        if (unifiedNativeAd.j() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             this.adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             this.adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) this.adView.getStoreView()).setText(unifiedNativeAd.j());
+            ((TextView) this.adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
         // If there is no star rating asset, hide the accompanying RatingBar.
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             this.adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) this.adView.getStarRatingView()).setRating(
-                    unifiedNativeAd.i().floatValue());
+                    unifiedNativeAd.getStarRating().floatValue());
             this.adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // If there is no advertiser asset, hide the accompanying TextView.
-        if (unifiedNativeAd.a() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             this.adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) this.adView.getAdvertiserView()).setText(unifiedNativeAd.a());
+            ((TextView) this.adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             this.adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Assign native ad object to the native view.
         this.adView.setNativeAd(unifiedNativeAd);
         // The returned video controller is not used.
-        unifiedNativeAd.k();
+        unifiedNativeAd.getVideoController();
     }
 }

@@ -34,10 +34,10 @@ public class AdmobNativeViewForPause extends AdmobNativeTemplatesView {
      */
     public void play() {
         if (mUnifiedNativeAd != null) {
-            VideoController vc = mUnifiedNativeAd.k();
+            VideoController vc = mUnifiedNativeAd.getVideoController();
         /// 播放视频
-            vc.a();
-            vc.c();
+            vc.getVideoDuration();
+            vc.play();
         }
 
     }
@@ -45,7 +45,7 @@ public class AdmobNativeViewForPause extends AdmobNativeTemplatesView {
     public float getVideoDuration() {
         if (mUnifiedNativeAd != null)
             /// 获取视频时长
-            return mUnifiedNativeAd.k().a();
+            return mUnifiedNativeAd.getVideoController().getVideoDuration();
         // -1 means no ad is bound, which keeps it apart from a real duration.
         return -1;
     }
@@ -54,15 +54,15 @@ public class AdmobNativeViewForPause extends AdmobNativeTemplatesView {
         // Returns false when nothing is bound or the media content is null.
         if (mUnifiedNativeAd == null)
             return false;
-        return mUnifiedNativeAd.g() != null && mUnifiedNativeAd.g().X();
+        return mUnifiedNativeAd.getMediaContent() != null && mUnifiedNativeAd.getMediaContent().hasVideoContent();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         /// 暂停播放
-        if (mUnifiedNativeAd != null && mUnifiedNativeAd.k() != null) {
-            mUnifiedNativeAd.k().e();
+        if (mUnifiedNativeAd != null && mUnifiedNativeAd.getVideoController() != null) {
+            mUnifiedNativeAd.getVideoController().pause();
         }
     }
 

@@ -32,10 +32,10 @@ public class AdmobNativeViewForPlay extends AdmobNativeTemplatesView {
     public void play() {
         // Does nothing until bindAdView has stored an ad.
         if (mUnifiedNativeAd != null) {
-            VideoController vc = mUnifiedNativeAd.k();
+            VideoController vc = mUnifiedNativeAd.getVideoController();
         /// 播放视频
-            vc.a();
-            vc.c();
+            vc.getVideoDuration();
+            vc.play();
         }
 
     }
@@ -43,7 +43,7 @@ public class AdmobNativeViewForPlay extends AdmobNativeTemplatesView {
     public float getVideoDuration() {
         if (mUnifiedNativeAd != null)
             /// 获取视频时长
-            return mUnifiedNativeAd.k().a();
+            return mUnifiedNativeAd.getVideoController().getVideoDuration();
         // -1 means no ad is bound, which keeps it apart from a real duration.
         return -1;
     }
@@ -51,15 +51,15 @@ public class AdmobNativeViewForPlay extends AdmobNativeTemplatesView {
     public boolean isVideo() {
         if (mUnifiedNativeAd == null)
             return false;
-        return mUnifiedNativeAd.g() != null && mUnifiedNativeAd.g().X();
+        return mUnifiedNativeAd.getMediaContent() != null && mUnifiedNativeAd.getMediaContent().hasVideoContent();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         /// 暂停播放
-        if (mUnifiedNativeAd != null && mUnifiedNativeAd.k() != null) {
-            mUnifiedNativeAd.k().e();
+        if (mUnifiedNativeAd != null && mUnifiedNativeAd.getVideoController() != null) {
+            mUnifiedNativeAd.getVideoController().pause();
         }
     }
 

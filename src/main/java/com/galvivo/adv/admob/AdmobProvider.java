@@ -77,7 +77,7 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
     @Override
     public void init(Context context) {
         mAdmobConfig=AdmobConfig.create();
-        MobileAds.a(context, mAdmobConfig.getAdmobBean().getAppId());
+        MobileAds.initialize(context, mAdmobConfig.getAdmobBean().getAppId());
         mAdmobSplashManager=new AdmobSplashManager((Application) GlobalApp.getContext(), mAdmobConfig.getAdmobBean());
         mAdmobInteritialManager=new AdmobInterstitialManager(context, mAdmobConfig.getAdmobBean());
         mAdmobRewardManager=new AdmobRewardManager(context, mAdmobConfig.getAdmobBean());
@@ -89,9 +89,9 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
         // The advertising-ID lookup is only logged. Any exception is caught so the managers above
         // stay usable.
         try {
-            AdvertisingIdClient.Info adInfo =  AdvertisingIdClient.a(context);
+            AdvertisingIdClient.Info adInfo =  AdvertisingIdClient.getAdvertisingIdInfo(context);
 
-            DLog.e("AdmobProvider","广告ID:"+adInfo.a());
+            DLog.e("AdmobProvider","广告ID:"+adInfo.getId());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -131,19 +131,19 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
     public void showRewardAd(Activity current, IThirdAdCallback thirdCallback,int ecpm) {
         mAdmobRewardManager.showRewardedAd(new RewardedAdCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onRewardedAdClosed() {
+                super.onRewardedAdClosed();
                 if (thirdCallback!=null)thirdCallback.onAdClosed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onRewardedAdOpened() {
+                super.onRewardedAdOpened();
                 if (thirdCallback!=null)thirdCallback.onAdRewarded();
             }
 
             @Override
-            public void e(@NonNull RewardItem rewardItem) {
+            public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 // User earned reward.
                 if (thirdCallback!=null)thirdCallback.onAdFailed(ecpm);
             }

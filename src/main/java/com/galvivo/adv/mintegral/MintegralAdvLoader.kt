@@ -52,13 +52,13 @@ class MintegralAdvLoader : IThirdAdvLoader {
     }
 
     /**
-     * Placement and unit ids come from parentData, not from the item itself. The result is added
-     * straight to placeLayout, and nothing is added on null.
+     * The ad is sized to placeLayout's measured size. The result is added straight to
+     * placeLayout, and nothing is added on null.
      */
     override fun inflateNativeAd(itemModel: AdvItemModel, placeLayout: ViewGroup) {
         DLog.e("loadAdvNative", "inflateMtAds")
         val view = ComponentManager.getInstance().getProvider(IMintegralProvider::class.java)?.createAdView(placeLayout.context,
-            itemModel.parentData.placementId,itemModel.parentData.unitId,itemModel.adTypeStyle)
+            placeLayout.measuredWidth,placeLayout.measuredHeight,itemModel.adTypeStyle)
         view?.let { placeLayout.addView(it) }
     }
 

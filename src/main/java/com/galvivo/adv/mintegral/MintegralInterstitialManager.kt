@@ -31,7 +31,7 @@ class MintegralInterstitialManager (
          * Kotlin's default lazy is synchronized, so concurrent first calls still build only one
          * instance.
          */
-        private val instanceHolder = lazy { MintegralInterstitialManager(GlobalApp.context, MintegralAdConfig.read().mt) }
+        private val instanceHolder = lazy { MintegralInterstitialManager(GlobalApp.getContext(), MintegralAdConfig.read().mt) }
         fun getInstance(): MintegralInterstitialManager {
             return instanceHolder.value
         }

@@ -75,7 +75,7 @@ class MintegralNativeView(context: Context?, var config: MintegralAdConfig.MtBea
         override fun onLoadSuccessed(ids: MBridgeIds?) {
             DLog.e("Mintegral","onLoadSuccessed=$ids")
             // Attached with the container's default layout params.
-            findViewById<ViewGroup>(R.id.layout_container).addView(mAdvancedNativeView)
+            findViewById<ViewGroup>(R.id.layout_container)?.addView(mAdvancedNativeView)
         }
 
         override fun onLoadFailed(ids: MBridgeIds?, msg: String?) {

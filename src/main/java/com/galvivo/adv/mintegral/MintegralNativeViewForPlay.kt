@@ -86,8 +86,8 @@ class MintegralNativeViewForPlay(context: Context?, var config: MintegralAdConfi
         override fun onLoadSuccessed(ids: MBridgeIds?) {
             DLog.e("Mintegral","onLoadSuccessed=$ids")
             findViewById<ViewGroup>(R.id.layout_container)
-                .addView(mAdvancedNativeView, FrameLayout.LayoutParams(-1, -1).also {
-                    setGravity(Gravity.CENTER)
+                ?.addView(mAdvancedNativeView, FrameLayout.LayoutParams(-1, -1).also {
+                    it.gravity = Gravity.CENTER
                 })
         }
 

@@ -51,8 +51,8 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
         initialized = true
         // The managers get the listener held at this moment, which is null if setThirdAdListener
         // has not run yet.
-        MintegralInterstitialManager.instanceHolder.setListener(listener)
-        MintegralRewardManager.lazyInstance.setListener(listener)
+        MintegralInterstitialManager.getInstance().listener = listener
+        MintegralRewardManager.getInstance().listener = listener
         // The native preload runs only after a successful init.
         preloadNativeAd(config.mt.mtNativePId, config.mt.mtNativeUId)
         DLog.e("MintegralProvider", "onInitSuccess")
@@ -74,7 +74,7 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
 
     override fun createVideoAd(context: Context?, backColor: Int, placeLayout: ViewGroup)
         : View {
-        return MintegralBannerView(context, MintegralAdConfig.read().mt, backColor)
+        return MintegralBannerView(context, MintegralAdConfig.read().mt, backColor).apply { setThirdListener(listener) }
     }
 
     override fun createFeedAd(context: Context?, backColor: Int, placeLayout: ViewGroup?)
@@ -101,7 +101,7 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
     override fun showInsertAd(activity: Activity?, isVideo: Boolean) {
         val atSet = trySetDialogActivity(activity)
         if (atSet) {
-            MintegralInterstitialManager.instanceHolder.showAd(isVideo)
+            MintegralInterstitialManager.getInstance().showAd(isVideo)
             NotDoElse(atSet)
         } else {
             DoElse(atSet)
@@ -112,7 +112,7 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
         // Uses the current top activity, not a caller-supplied one.
         val atSet = trySetDialogActivity(getTopActivity())
         if (atSet) {
-            MintegralRewardManager.lazyInstance.showReward(true, object :IThirdAdCallback{
+            MintegralRewardManager.getInstance().showReward(true, object :IThirdAdCallback{
                 override fun onAdClosed() {
                     listener?.onAdClosed()
                 }
@@ -141,7 +141,7 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
         var atSet = false
         if (getTopActivity() != null)  // 尝试设置一次
         {
-            MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(activity))
+            MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(WeakReference(activity ?: getTopActivity()))
             atSet = true
         }
         return atSet

@@ -18,14 +18,14 @@ import com.mbridge.msdk.out.RewardVideoListener
 class MintegralRewardManager(private var context: Context?, private var config: MintegralAdConfig.MtBean?) {
     private var callback: IThirdAdCallback? = null
     private var rewardVideoHandler: MBRewardVideoHandler? = null
-    private val placementId: String = config?.v() ?: ""
-    private val unitId: String = config?.w() ?: ""
+    private val placementId: String = config?.rewardPlacementId ?: ""
+    private val unitId: String = config?.rewardUnitId ?: ""
     var listener: IThirdAdListener? = null
     private var showWhenReady = false
 
     companion object {
         private val lazyInstance = lazy {
-            MintegralRewardManager(GlobalApp.a, MintegralAdConfig.read().mt)
+            MintegralRewardManager(GlobalApp.getContext(), MintegralAdConfig.read().mt)
         }
 
         fun getInstance(): MintegralRewardManager {

@@ -21,8 +21,7 @@ class MintegralSplashView(context: Context?, var config: MintegralAdConfig.MtBea
      */
     private var mbSplashHandler: MBSplashHandler? = null
 
-    override val layoutId: Int
-        get() = R.layout.p
+    override fun getLayoutId(): Int = R.layout.p
 
     companion object {
         val TAG = "Mintegral"
@@ -38,10 +37,10 @@ class MintegralSplashView(context: Context?, var config: MintegralAdConfig.MtBea
 
     fun loadAdv() {
         // Until the provider reports ready, this checks again every 1000 ms with no retry limit.
-        if (MintegralProvider.isInstance) {
+        if (MintegralProvider.isInitialized()) {
             //获取 splash ad_id
-            val placementId = config?.x() ?: ""
-            val unitId = config?.y() ?: ""
+            val placementId = config?.splashPlacementId ?: ""
+            val unitId = config?.splashUnitId ?: ""
             mbSplashHandler = MBSplashHandler(placementId, unitId).apply {
                 // Load timeout of 2000 ms.
                 setLoadTimeOut(2000)

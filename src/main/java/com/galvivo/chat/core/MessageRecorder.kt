@@ -18,6 +18,13 @@ class MessageRecorder {
         return messagesById.get(typeId)
     }
 
+    /**
+     * Appends a message to typeId's list, creating the list on first use.
+     */
+    fun addMessage(typeId: Int, data: MessageData) {
+        messagesById.getOrPut(typeId) { ArrayList() }!!.add(data)
+    }
+
     companion object {
         /**
          * lazy is synchronized by default, so every thread gets the same single recorder.

@@ -35,7 +35,7 @@ public class MessageImageLoader {
             if (circle) {
                 request.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             }
-            request.P(R.drawable.chat_default_image).into(new DrawableImageViewTarget(view));
+            request.error(R.drawable.chat_default_image).into(new DrawableImageViewTarget(view));
         }
     }
 
@@ -61,12 +61,12 @@ public class MessageImageLoader {
             GlideRequest<Drawable> request = GlideApp.with(view.getContext()).load(imageUrl);
             request.transition(DrawableTransitionOptions.withCrossFade());
             if (placeHolder != null) {
-                request.Q(placeHolder);
+                request.placeholder(placeHolder);
             }
             if (circle) {
                 request.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             }
-            request.P(R.drawable.chat_default_image).into(new DrawableImageViewTarget(view));
+            request.error(R.drawable.chat_default_image).into(new DrawableImageViewTarget(view));
         }
     }
 }

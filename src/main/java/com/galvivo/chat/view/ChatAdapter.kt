@@ -9,7 +9,7 @@ import com.galvivo.utils.utils.CollectionUtil
 class ChatAdapter(context: Context?) : RecyclerListAdapter(context) {
 
     init {
-        factory = ChatCardFactory.instance
+        factory = ChatCardFactory.getInstance()
     }
 
     //========================== MessageList 方法 ==================

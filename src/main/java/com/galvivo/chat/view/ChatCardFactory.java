@@ -42,7 +42,7 @@ public class ChatCardFactory implements ICardItemFactory {
     }
 
     @Override
-    public AbsCardItemView createCardView(@NonNull Context context, int cardType) {
+    public AbsCardItemView createCardItemView(@NonNull Context context, int cardType) {
         switch (cardType) {
             case 2: {
                 return new EmojinItemCard(context);

@@ -228,13 +228,13 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
             viewHolder.emojiHost.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setHeight(viewHolder.menuLayout, (int) GlobalApp.getAppResources()
+                    ViewUtils.setViewHeight(viewHolder.menuLayout, (int) GlobalApp.getAppResources()
                             .getDimension(R.dimen.chat_input_height_expanded));
                     viewHolder.emojiHost.setVisibility(View.VISIBLE);
                 }
             }, 100);
         } else {
-            ViewUtils.setHeight(viewHolder.menuLayout, (int) GlobalApp.getAppResources()
+            ViewUtils.setViewHeight(viewHolder.menuLayout, (int) GlobalApp.getAppResources()
                     .getDimension(R.dimen.chat_input_height));
             viewHolder.emojiHost.setVisibility(View.GONE);
         }

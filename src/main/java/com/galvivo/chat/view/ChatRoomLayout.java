@@ -304,8 +304,8 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
         this.roomId = roomId;
         this.roomCode = userCode;
         //1、 加载缓存中的消息
-        List<MessageData> recorderList = MessageRecorder.getInstance().getMessages(this.roomId);
-        if (recorderList != null && shouldLoadHistory()) {
+        List<MessageData> recorderList = MessageRecorder.getShared().getMessages(this.roomId);
+        if (recorderList != null && shouldLoadHistory() && adapter.getItemCount() == 0) {
             adapter.addMessage(recorderList, getMessageStyle());
         }
         //2、 连接服务器

@@ -1,5 +1,7 @@
 package com.galvivo.chat.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +20,8 @@ public final class ChatRoomLayoutWhite extends ChatRoomLayout {
     @NotNull
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    protected ChatRoomLayoutWhite() {
-        super(null, null);
+    public ChatRoomLayoutWhite(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -159,12 +159,12 @@ public class DanmuPresenter implements IDanmuPresenter {
         map.put("danmuAttrs", extInfo.toJson());
 
         DanmuApiService.getInstance().sendDanmu(NetHelper.toRequestBody(map))
-                .c(RxTransformer.ioToMainFlowable)
+                .compose(RxTransformer.ioToMainFlowable)
                 .subscribe(new OnHttpStateListener<BaseResult<String>>(){
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onFailure(Throwable throwable) {
                         CommonToast.show("评论失败，请稍后重试！");
-                        return super.onError(throwable);
+                        return super.onFailure(throwable);
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         }
 
         DanmuApiService.getInstance().getDanmuList(map)
-                .c(RxTransformer.unwrapBaseResult())
+                .compose(RxTransformer.unwrapBaseResult())
                 .subscribe(new OnHttpStateListener<List<DanmuResp>>() {
 
                     @Override
@@ -254,7 +254,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // Fetch failures are silent; the next window fetches again.
                         return true;
                     }

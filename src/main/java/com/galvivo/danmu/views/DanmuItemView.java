@@ -26,7 +26,7 @@ public class DanmuItemView implements IDanmuItemView {
     private IDanmuView danmuView;
 
     private boolean isLandscape() {
-        return GlobalApp.i().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return GlobalApp.getAppResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static DanmuItemView create(IDanmuView danmuView, DanmuItemModel model) {

@@ -10,6 +10,7 @@ import com.galvivo.utils.utils.GsonHelper;
 import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -28,7 +29,37 @@ public class VideoFollowService {
 	}
 
 	/**
-	 * The listener is called on the main thread once the query finishes.
+	 * Deletes follows by row id (VideoFollow_Table.id), not by dramaId. Ids that are already gone are
+	 * skipped. The listener is called on the main thread with null once all deletes finish.
+	 */
+	public static void removeByIds(ArrayList<Integer> ids,OnLoadListener listener){
+		new AsyncTask<Void,Void,Void>(){
+
+			@Override
+			protected Void doInBackground(Void... voids) {
+
+				for(int i =0;i<ids.size();i++){
+					VideoFollow videoFollow = SQLite.select().from(VideoFollow.class)
+							.where(VideoFollow_Table.id.eq(ids.get(i)))
+							.querySingle();
+					if(videoFollow != null){
+						videoFollow.delete();
+					}
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void r) {
+				super.onPostExecute(r);
+				// Completion only; the listener always receives null here.
+				listener.onSuccess(null);
+			}
+		}.execute();
+	}
+
+	/**
+	 * The listener is called on the main thread once the query finishes, newest first.
 	 */
 	public static void loadFollows(int page,int limit,OnLoadListener listener){
 		new AsyncTask<Void,Void,List<VideoFollow>>(){
@@ -36,8 +67,8 @@ public class VideoFollowService {
 			@Override
 			protected List<VideoFollow> doInBackground(Void... voids) {
 				return SQLite.select().from(VideoFollow.class)
-						.offset(page * page).limit(limit)
-						.orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTime.getNameAlias()))
+						.offset(page * limit).limit(limit)
+						.orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTime.getNameAlias()).descending())
 						.queryList();
 			}
 

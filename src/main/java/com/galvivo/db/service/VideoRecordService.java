@@ -68,7 +68,7 @@ public class VideoRecordService {
 	}
 
 	/**
-	 * The listener is called on the main thread with the loaded list.
+	 * The listener is called on the main thread with the loaded list, newest first.
 	 */
 	public static void loadRecords(int page,int limit,OnLoadListener listener){
 		new AsyncTask<Void,Void,List<VideoRecord>>(){
@@ -76,8 +76,8 @@ public class VideoRecordService {
 			@Override
 			protected List<VideoRecord> doInBackground(Void... voids) {
 				return SQLite.select().from(VideoRecord.class)
-						.offset(page * page).limit(limit)
-						.orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()))
+						.offset(page * limit).limit(limit)
+						.orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()).descending())
 						.queryList();
 			}
 

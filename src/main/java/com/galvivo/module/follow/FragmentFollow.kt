@@ -93,7 +93,7 @@ class FragmentFollow : PagerListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Top padding keeps content below the status bar; bottom padding leaves room for the tab
         // bar.
-        view.setPadding(0,SystemProperty.getStatusBarHeight(GlobalApp.getContext()),0, TabHelper.instance.getTabHeight())
+        view.setPadding(0,SystemProperty.getStatusBarHeight(GlobalApp.getContext()),0, TabHelper.getTabHeight())
         val decorationParams = HashMap<String,Int>()
         // Only horizontal spacing of 6dp per side; top and bottom stay zero.
         decorationParams["top_decoration"] = 0 * DP
@@ -152,7 +152,7 @@ class FragmentFollow : PagerListFragment() {
          * 如果初次请求失败或者刷新失败
          */
         if (requestType == 0 || requestType == 1) {
-            mViewHolder.statusLayout.showError()
+            mViewHolder.statefulLayout.showError()
         }
     }
 }

@@ -11,6 +11,7 @@ import com.galvivo.TabHelper
 import com.galvivo.adapter.core.CardItemData
 import com.galvivo.card.CardFactoryImpl
 import com.galvivo.card.FeedIndexDynamicCardWrapImpl
+import com.galvivo.card.FeedIndexDynamicCardImpl
 import com.galvivo.net.data.RespDrama
 import com.galvivo.utils.DeviceCompatHelper
 import com.galvivo.utils.GlobalApp
@@ -44,10 +45,10 @@ class FragmentIndex : PagerListFragment() {
             mTopicsLayout = mHeadView!!.findViewById(R.id.layout_topics)
             mTopicsLayout?.refreshChildren()
             mTopicsLayout?.setOnDynamicDataLoadListener(object :
-                FeedIndexDynamicCardWrapImpl.OnDynamicDataLoadListener {
+                FeedIndexDynamicCardImpl.OnDynamicDataLoadListener {
                 // When the topics header finishes loading, the page switches to content even if
                 // the list request has not finished or has failed.
-                override fun onComplete(data: RespDrama?) {
+                override fun onDynamicDataLoaded(data: RespDrama?) {
                     if (mViewHolder == null) {
                         return
                     }
@@ -139,7 +140,7 @@ class FragmentIndex : PagerListFragment() {
                 GlobalApp.getContext()
             ),
             0,
-            TabHelper.instance.tabHeight
+            TabHelper.getTabHeight()
         )
         // Only left and right gaps of DP * 4 are added between grid items. Top and bottom stay at
         // zero.

@@ -17,6 +17,7 @@ import com.galvivo.net.OnHttpListener
 import com.galvivo.net.resp.UploadResp
 import com.galvivo.permissions.PermissionsCallback
 import com.galvivo.permissions.PermissionsChecker
+import com.galvivo.user.UserBindActivity
 import com.galvivo.user.UserProvider
 import com.galvivo.user.event.UserEvent
 import com.galvivo.user.net.UserModel
@@ -60,6 +61,7 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btn_avatar).setOnClickListener(this)
         findViewById<Button>(R.id.btn_logout).setOnClickListener(this)
         findViewById<Button>(R.id.btn_edit).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_bind)!!.setOnClickListener(this)
         // Keeps the bottom buttons 10 dp above the navigation bar.
         findViewById<LinearLayout>(R.id.layout_bottom).setPadding(
             0, 0, 0,
@@ -161,6 +163,9 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
         if (view.id == R.id.btn_avatar) {
             pickImage()
         }
+        if (view.id == R.id.btn_bind) {
+            startActivity(Intent(this, UserBindActivity::class.java))
+        }
         if (view.id == R.id.btn_logout) {
             exitAccount()
         }
@@ -183,6 +188,7 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
             map,
             object : OnHttpListener<BaseResult<UserModel>?>() {
                 override fun onFailure(throwable: Throwable): Boolean {
+                    findViewById<StatefulLayout>(R.id.stateful_layout)!!.showContent()
                     CommonToast.show("修改失败！")
                     return true
                 }

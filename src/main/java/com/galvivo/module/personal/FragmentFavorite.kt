@@ -50,7 +50,7 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
     private var mGson: Gson? = null
 
     private val mDrawerListener = object : DrawerListener {
-        override fun onDrawerClosed(drawerView: View) {
+        override fun onClosed(drawerView: View) {
             // The listener only acts when the drawer's new state matches edit mode, so the margin
             // and the edit icon follow mEditModel.
             if (!mEditModel) {
@@ -59,7 +59,7 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
             }
         }
 
-        override fun onDrawerOpened(drawerView: View) {
+        override fun onOpened(drawerView: View) {
             if (mEditModel) {
                 adjustBottom()
                 requireView().findViewById<ImageView>(R.id.s).isSelected = true
@@ -110,7 +110,7 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
     override fun getCardFactory(): ICardItemFactory<*, *> {
 
         return object : ICardItemFactory<CardItemData, ICardItemView<*>> {
-            override fun createView(context: Context, viewType: Int): ICardItemView<*> {
+            override fun createCardItemView(context: Context, viewType: Int): ICardItemView<*> {
                 return FavoriteVideoCardImpl(context)
             }
         }
@@ -118,7 +118,7 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
 
 
     override fun getRequestUrl(): String {
-        return "/api/v3/favorites/getFavorites"
+        return "api/v3/favorites/getFavorites"
     }
 
     override fun parseData(json: String?): List<CardItemData>? {
@@ -173,18 +173,18 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
 
         videoList?.let { s ->
             //获取视频详情后进入播放页面
-            s[realPlayPos]?.let { s ->
-                CommApiService.api().getDramaDetail(s.id.toString(), CommonFormatUtils.getRequestParam())
+            s.getOrNull(realPlayPos)?.let { s ->
+                CommApiService.getDataApi().getDramaDetail(s.id.toString(), CommonFormatUtils.getRequestParam())
                     .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()
                     ).subscribe(object : OnHttpStateListener<BaseResult<DramaBean?>?>() {
                         override fun onSuccess(dataBaseResult: BaseResult<DramaBean?>?) {
-                            if (dataBaseResult != null) {
-                                val data: MutableList<DramaBean?> = ArrayList<DramaBean?>()
-                                data.add(dataBaseResult.data)
+                            dataBaseResult?.data?.let { drama ->
+                                val data = ArrayList<DramaBean>()
+                                data.add(drama)
                                 // The player gets a one-item list holding only the fetched drama,
                                 // so its start index is always 0.
-                                FragmentPlayer.launch(requireContext(), "我的收藏", data, 0)
+                                FragmentPlayer.start(requireContext(), "我的收藏", data, 0)
                             }
                         }
                     })
@@ -254,7 +254,7 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEditEvent(event: EditEvent) {
-        if (event.editEventCode == 0) {
+        if (event.editType == 0) {
             mEditModel = !mEditModel
             for (i in 0 until getData().size) {
                 // isSelected follows edit mode here; the deletion marks in isExpanded are left as
@@ -263,9 +263,9 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
             }
             notifyDataSetChanged()
             if (mEditModel) {
-                requireView().findViewById<DrawerView>(R.id.g).openDrawer(mDrawerListener)
+                requireView().findViewById<DrawerView>(R.id.g).open(mDrawerListener)
             } else {
-                requireView().findViewById<DrawerView>(R.id.g).closeDrawer(mDrawerListener)
+                requireView().findViewById<DrawerView>(R.id.g).close(mDrawerListener)
             }
         }
     }
@@ -275,25 +275,22 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
      */
     private fun deleteFavorites() {
         requireView().findViewById<StatefulLayout>(R.id.L).showLoading()
-        var arr = ""
+        val ids = ArrayList<String>()
         for (i in 0 until getData().size) {
             // Only items marked with isExpanded are sent. Example: with three items where items 0
             // and 2 are marked with favoriteIds 5 and 9, arr becomes "5,9".
             if (getData()[i].isExpanded) {
                 //取出要删除的收藏ID
-                arr += (getData()[i].data as DramaBean).favoriteId
-
-                if (i != getData().size - 1) {
-                    arr += ","
-                }
+                ids.add("" + (getData()[i].data as DramaBean).favoriteId)
             }
         }
-        CommApiService.api().deleteFavorites(arr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val arr = ids.joinToString(",")
+        CommApiService.getDataApi().deleteFavorite(arr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : OnHttpStateListener<BaseResult<String?>?>() {
-                override fun onError(e: Throwable): Boolean {
+                override fun onFailure(e: Throwable): Boolean {
                     // A failed delete replaces the loading view with the error view.
                     requireView().findViewById<StatefulLayout>(R.id.L).showError()
-                    return super.onError(e)
+                    return super.onFailure(e)
                 }
 
                 override fun onSuccess(dataBaseResult: BaseResult<String?>?) {

@@ -13,6 +13,7 @@ import com.galvivo.event.SignEvent
 import com.galvivo.event.TabEvent
 import com.galvivo.event.UserUpdateEvent
 import com.galvivo.extension.setVisibleOrGone
+import com.galvivo.net.NetHelper
 import com.galvivo.net.data.ConfigPolicyAgreement
 import com.galvivo.pay.ActivityPay
 import com.galvivo.setting.feedback.FragmentFeedbackHost
@@ -91,11 +92,11 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 }
             }
         } else if (v.id == R.id.D) {
-            FragmentFavorite.startIfLoggedIn(context)
+            FragmentFavorite.start(context)
         } else if (v.id == R.id.I) {
             FragmentRecord.start(context)
         } else if (v.id == R.id.H) {
-            val shareUtils = ShareUtils.getInstance(context)
+            val shareUtils = ShareUtils.with(context)
             val format =
                 "我正在使用%sAPP，非常好用，去Google Play商店搜索下载吧！".format(requireContext().getString(R.string.a))
             shareUtils.shareText(format)
@@ -106,21 +107,21 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
             // The app name is appended as the "name" query parameter.
             ActivityCommonWeb.start(
                 context,
-                configPolicyAgreement.agreement + "?name=" + GlobalApp.getApp().getString(R.string.a)
+                NetHelper.resolveBackupUrl(configPolicyAgreement.privacy) + "?name=" + GlobalApp.getApp().getString(R.string.a)
             )
         } else if (v.id == R.id.G) {
             val configPolicyAgreement = ConfigPolicyAgreement.load();
             ActivityCommonWeb.start(
                 context,
-                configPolicyAgreement.privacy + "?name=" + GlobalApp.getApp().getString(R.string.a)
+                NetHelper.resolveBackupUrl(configPolicyAgreement.agreement) + "?name=" + GlobalApp.getApp().getString(R.string.a)
             )
         } else if (v.id == R.id.M) {
             showSignDialog()
         } else if (v.id == R.id.C0) {
             // Both gold and VIP entries open the same pay screen.
-            ActivityPay.start4(requireActivity())
+            ActivityPay.start(requireActivity())
         } else if (v.id == R.id.l0) {
-            ActivityPay.start4(
+            ActivityPay.start(
                 requireActivity(),
             )
         }
@@ -248,11 +249,11 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
     }
 
     private fun updateVipInfo() {
-        val vipTipText = CommonVipControl.getVipTip()
+        val vipTipText = CommonVipControl.getUserLevelName()
         // Once signed today, the reward amount is hidden and the label reads "已签到".
-        if (CommonVipControl.isSignedToday()) {
+        if (CommonVipControl.isCheckedToday()) {
             requireView().findViewById<TextView>(R.id.F0).text =
-                "" + CommonVipControl.getSignReward()
+                "" + CommonVipControl.getUserLevelBonus()
             requireView().findViewById<TextView>(R.id.F0).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.G0).text =
                 "已签到"
@@ -262,7 +263,7 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 .setTextColor(context!!.resources.getColor(R.color.h));
         } else {
             requireView().findViewById<TextView>(R.id.F0).text =
-                "+" + CommonVipControl.getSignReward()
+                "+" + CommonVipControl.getUserLevelBonus()
             requireView().findViewById<TextView>(R.id.G0).text =
                 "签到领金币"
             requireView().findViewById<TextView>(R.id.F0).visibility = View.VISIBLE
@@ -273,7 +274,7 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
         }
         requireView().findViewById<TextView>(R.id.l0).text = vipTipText
         requireView().findViewById<TextView>(R.id.g0).text =
-            "" + StringUtils.formatCount(CommonVipControl.getGoldCount())
+            "" + StringUtils.formatCount(CommonVipControl.getUserLevel())
         // Refresh first so the remaining-times value read below is current.
         CountCountHelper.refresh()
         // A negative remaining-times value means unlimited use, shown as "不限".
@@ -285,18 +286,18 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
         }
         // Lifetime is checked before subscription, so a lifetime member gets the lifetime texts
         // even if also subscribed.
-        if (CommonVipControl.isLifetimeVip()) {
+        if (CommonVipControl.hasLifetimePurchase()) {
             // The upgrade entry is hidden for lifetime and subscribed users, but its text is still
             // set so it is correct if it becomes visible again.
-            setVisibleOrGone(requireView().findViewById<TextDrawableView?>(R.id.C0), false)
+            requireView().findViewById<TextDrawableView?>(R.id.C0)?.setVisibleOrGone(false)
             requireView().findViewById<TextDrawableView>(R.id.C0).text = "您已经是终身会员"
             // This replaces the VIP tip set into l0 above.
             requireView().findViewById<TextView?>(R.id.l0)?.text = "终身会员"
-        } else if (CommonVipControl.isSubscribed()) {
-            setVisibleOrGone(requireView().findViewById<TextDrawableView?>(R.id.C0), false)
+        } else if (CommonVipControl.hasSubsPurchase()) {
+            requireView().findViewById<TextDrawableView?>(R.id.C0)?.setVisibleOrGone(false)
             requireView().findViewById<TextDrawableView>(R.id.C0).text = "您已订阅功能"
         } else {
-            setVisibleOrGone(requireView().findViewById<TextDrawableView?>(R.id.C0), true)
+            requireView().findViewById<TextDrawableView?>(R.id.C0)?.setVisibleOrGone(true)
             requireView().findViewById<TextDrawableView>(R.id.C0).text = "升级会员/购买金币"
         }
     }

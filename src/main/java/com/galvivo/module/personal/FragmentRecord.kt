@@ -91,7 +91,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
 
     override fun getCardFactory(): ICardItemFactory<*, *> {
         return object : ICardItemFactory<CardItemData, ICardItemView<*>> {
-            override fun createCardView(context: Context, viewType: Int): ICardItemView<*> {
+            override fun createCardItemView(context: Context, viewType: Int): ICardItemView<*> {
                 return RecordVideoCardImpl(context)
             }
         }
@@ -104,7 +104,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     override fun parseData(data: String): MutableList<CardItemData> {
         val cardItems = ArrayList<CardItemData>()
         val videoRecords =
-            GsonHelper.instance().fromJsonList(data, VideoRecord::class.java)
+            GsonHelper.getInstance().parseList(data, VideoRecord::class.java)
 
         for (i in videoRecords.indices) {
             val cardItemData = CardItemData()
@@ -127,37 +127,29 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         when (eventType) {
             1 -> {
                 val record = o as VideoRecord
-                // Stays 0 when mRecords is still null.
+                // Passes the player the whole history, not just the tapped record. A record whose
+                // dramaJson parses to null is left out, so the start index counts the kept ones.
                 var itemPosition = 0
-
-                // -1 when the clicked record is not in the loaded list
+                val dramaBeans =
+                    arrayListOf<DramaBean>()
                 mRecords?.let {
-                    itemPosition = -1
                     for (i in it.indices) {
-                        val r = it[i]
-                        if (record.id == r.id) {
-                            itemPosition = i
-                            break
+                        val record1 = it[i]
+                        val episodeBean = GsonHelper.getInstance()
+                            .fromJson(record1.dramaJson, DramaBean::class.java)
+                        if (episodeBean != null) {
+                            if (record.id == record1.id) {
+                                itemPosition = dramaBeans.size
+                            }
+                            dramaBeans.add(episodeBean)
                         }
                     }
                 }
-
-                // Passes the player the whole history, not just the tapped record. A record whose
-                // dramaJson parses to null is left out.
-                val records =
-                    mRecords
-                val dramaBeans =
-                    arrayListOf<DramaBean>()
-                records?.let {
-                    for (i in it.indices) {
-                        val record1 = it[i]
-                        val episodeBean = GsonHelper.instance()
-                            .fromJson(record1.dramaJson, DramaBean::class.java)
-                        episodeBean?.let { it1 -> dramaBeans.add(it1) }
-                    }
+                if (dramaBeans.isEmpty()) {
+                    return
                 }
 
-                FragmentPlayer.launch(
+                FragmentPlayer.start(
                     requireContext(),
                     "历史记录",
                     dramaBeans,
@@ -236,7 +228,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         VideoRecordService.loadRecords(0, 100) { records ->
             mRecords = records
             mListHelper.onRequestSuccess(
-                GsonHelper.instance().toJson(records),
+                GsonHelper.getInstance().toJson(records),
                 true
             )
         }
@@ -248,7 +240,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     private fun deleteFavorites() {
         // Deletes the records whose cards have the expanded flag set. The loading view is hidden
         // and the list reloaded only in the removal callback.
-        mViewHolder.contentLayout.showLoading()
+        mViewHolder.statefulLayout.showLoading()
         val ids = arrayListOf<Int?>()
         for (i in 0 until data.size) {
             if ((data.get(i) as CardItemData).isExpanded()) {
@@ -258,7 +250,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         }
 
         VideoRecordService.removeByIds(ids) {
-            mViewHolder.contentLayout.hideLoading()
+            mViewHolder.statefulLayout.showContent()
             loadData()
         }
     }
@@ -289,9 +281,9 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
      */
     fun adjustBottom() {
         val params: RelativeLayout.LayoutParams =
-            mViewHolder.contentLayout.getLayoutParams() as RelativeLayout.LayoutParams
+            mViewHolder.statefulLayout.getLayoutParams() as RelativeLayout.LayoutParams
         params.bottomMargin =
             if (mEditModel) resources.getDimension(R.dimen.bottom_bar_height).toInt() - DP * 10 else 0
-        mViewHolder.contentLayout.setLayoutParams(params)
+        mViewHolder.statefulLayout.setLayoutParams(params)
     }
 }

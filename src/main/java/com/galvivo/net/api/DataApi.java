@@ -1,13 +1,17 @@
 package com.galvivo.net.api;
 
+import com.galvivo.danmu.model.DanmuResp;
+import com.galvivo.global.GlobalConfigModel;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.RespConsumePoint;
 import com.galvivo.net.data.RespDrama;
 import com.galvivo.net.data.RespFeedback;
+import com.galvivo.user.net.UserModel;
 
 import io.reactivex.Flowable;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -112,4 +116,76 @@ public interface DataApi {
     @GET("/api/v3/drama/getDetail")
     @Headers({"Content-Type: application/json;", "Accept: application/json"})
     @NotNull Flowable<BaseResult<DramaBean>> getDramaDetail(@Query("id") @Nullable String id, @HeaderMap @Nullable Map<String, String> customHeader);
+
+    /**
+     * 获取全部云控配置
+     */
+    @GET("/api/v1/config/getAll")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<GlobalConfigModel> getAllConfig();
+
+    /**
+     * 用设备标识注册
+     */
+    @POST("/api/v2/user/registerByUnicode")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<UserModel>> registerByUnicode(@Query("unicode") @Nullable String unicode);
+
+    /**
+     * 用设备标识登录，返回的用户带 token
+     */
+    @POST("/api/v2/user/loginByUnicode")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<UserModel>> loginByUnicode(@Query("unicode") @Nullable String unicode, @Query("force") boolean force);
+
+    /**
+     * 绑定邮箱与密码，body 为 {email,password,nickname}
+     */
+    @POST("/api/v2/user/bindPassword")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<UserModel>> bindPassword(@Body @Nullable RequestBody body);
+
+    /**
+     * 修改用户资料，body 为 {nickname} 或 {avatar}
+     */
+    @POST("/api/v2/user/editUser")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<UserModel>> editUser(@Body @Nullable RequestBody body);
+
+    /**
+     * 获取当前用户信息
+     */
+    @GET("/api/v2/user/userInfo")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<UserModel>> userInfo();
+
+    /**
+     * 退出登录
+     */
+    @POST("/api/v2/user/logout")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<String>> logout();
+
+    /**
+     * 发送弹幕，body 为 {movieId,movieKey,danmuContent,danmuTime,danmuAttrs}
+     */
+    @POST("/api/v1/danmu/send")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<String>> sendDanmu(@Body @Nullable RequestBody body);
+
+    /**
+     * 获取弹幕列表，参数 movieId,movieKey,danmuStart,danmuEnd（毫秒）
+     */
+    @GET("/api/v1/danmu/list")
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @NotNull
+    Flowable<BaseResult<List<DanmuResp>>> getDanmuList(@QueryMap @Nullable Map<String, Object> params);
 }

@@ -78,36 +78,34 @@ class GGBillingClient(private val products: GGProductModel, private val processP
         }
     }
 
-    private fun retryConnection(onSuccess: () -> Unit): Boolean {
-        var result = false
-        do {
-            try {
+    private suspend fun retryConnection(onSuccess: () -> Unit): Boolean {
+        // Each attempt waits for its setup result before the next one starts.
+        while (retryCount <= maxRetries) {
+            val code = try {
                 // 连接失败时进行重试
-                billingClient.startConnection(object : BillingClientStateListener {
-                    override fun onBillingServiceDisconnected() {
-                        DLog.e(tag, "服务断开连接")
-                    }
-
-                    override fun onBillingSetupFinished(billingResult: BillingResult) {
-                        DLog.e(tag, "服务连接成功 ${billingResult.responseCode}")
-                        when (billingResult.responseCode) {
-                            BillingClient.BillingResponseCode.OK -> {
-                                result = true
-                                onSuccess()
-                            }
-                            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-                                result = true
-                            }
+                suspendCoroutine<Int> { continuation ->
+                    billingClient.startConnection(object : BillingClientStateListener {
+                        override fun onBillingServiceDisconnected() {
+                            DLog.e(tag, "服务断开连接")
                         }
-                    }
-                })
+
+                        override fun onBillingSetupFinished(billingResult: BillingResult) {
+                            DLog.e(tag, "服务连接成功 ${billingResult.responseCode}")
+                            continuation.resume(billingResult.responseCode)
+                        }
+                    })
+                }
             } catch (e: Exception) {
                 e.message?.let { DLog.e(tag, it) }
-                // retryCount advances only when startConnection throws.
-                retryCount++
+                BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
             }
-        } while (retryCount <= maxRetries && !result)
-        return result
+            if (code == BillingClient.BillingResponseCode.OK) {
+                onSuccess()
+                return true
+            }
+            retryCount++
+        }
+        return false
     }
 
     fun queryAllProducts(onSuccess: (productDetailsList: List<ProductDetails>) -> Unit, onError: (reason: String) -> Unit) {
@@ -200,7 +198,7 @@ class GGBillingClient(private val products: GGProductModel, private val processP
                     // Perform retry operation here
                     billingClient.startRetryBillingServiceConnection({
                         billingClient.queryProducts(productsList, productType, onSuccess, onError)
-                    }, {})
+                    }, { onError(GlobalApp.getString(R.string.gg_billing_service_unavailable)) })
                 }
 
                 else -> {
@@ -225,7 +223,7 @@ class GGBillingClient(private val products: GGProductModel, private val processP
                 productDetailsParamsBuilder.setProductDetails(productDetails)
                 // An offer token is set only when an offer with this offerId exists; in-app
                 // products have no subscriptionOfferDetails, so they never get one.
-                val offerToken = productDetails.subscriptionOfferDetails?.find { it.offerId == offerId }?.offerToken
+                val offerToken = productDetails.subscriptionOfferDetails?.find { it.basePlanId == offerId }?.offerToken
                 if (offerToken != null) {
                     productDetailsParamsBuilder.setOfferToken(offerToken)
                 }

@@ -81,7 +81,7 @@ class GGBillingProvider : IGGPurchaseHandler {
     fun isValidPurchase(purchase: Purchase): Boolean {
         // Rejects only when f() holds and the product is not consumable. Everything else counts as
         // valid.
-        if (purchase.f() && !getInstance().isConsumableProduct(purchase.products.single())) return false
+        if (purchase.isAcknowledged && !getInstance().isConsumableProduct(purchase.products.single())) return false
         return true
     }
 
@@ -166,7 +166,7 @@ class GGBillingProvider : IGGPurchaseHandler {
         }
         billingClient.connectToPlay({
             GlobalScope.launch(Dispatchers.IO) {
-                billingClient.queryPurchasesAsync()
+                billingClient.checkUnProcessedPurchase()
                 withContext(Dispatchers.Main) {
                     if (showLoading) {
                         hiddenLoading()

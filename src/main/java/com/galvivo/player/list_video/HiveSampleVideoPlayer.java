@@ -33,7 +33,7 @@ public class HiveSampleVideoPlayer extends HiveVideoPlayer {
             DLog.d("play url is null!!!!!");
             return;
         }
-         adapter.play(url);
+         adapter.openVideo(url);
     }
 
     @Override

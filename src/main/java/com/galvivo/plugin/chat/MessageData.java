@@ -115,6 +115,10 @@ public class MessageData {
         return userData;
     }
 
+    public void setData(String data) {
+        this.data = data;
+    }
+
     public void setCallId(int callId) {
         this.callId = callId;
     }

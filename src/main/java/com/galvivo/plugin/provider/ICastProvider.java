@@ -19,4 +19,9 @@ public interface ICastProvider extends IComponentProvider {
     void play(ICastCallback cb);
 
     String getDeviceInfo();
+
+    /**
+     * The device's played position in ms.
+     */
+    long getPosition();
 }

@@ -62,6 +62,16 @@ public interface IRepluginProvider extends IComponentProvider {
 
     void onTrimMemoryLevel(int level);
 
+    void attachBaseContext(Context base);
+
+    void onCreate();
+
+    void onAppInit();
+
+    void onProcessInit();
+
+    void onLowMemory();
+
     void clearPluginCache();
 
     void refreshPlugins();

@@ -147,12 +147,12 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         params.put("contact", mContact);
         // Statistics are reported before the login check, so they go out whether or not the
         // request is sent.
-        StatisticsHelper.Companion.reportFeedback(params);
-        mViewHolder.statefulLayout.showProgress();
+        StatisticsHelper.INSTANCE.reportFeedback(params);
         if (!UserProvider.getInstance().isLogin()) {
             return;
         }
-        CommApiService.getDataApi().submitFeedback(NetHelper.toRequestBody(params))
+        mViewHolder.statefulLayout.showProgress();
+        CommApiService.getDataApi().postFeedback(NetHelper.toRequestBody(params))
                 .compose(RxTransformer.ioToMainFlowable)
                 .subscribe(new OnHttpListener<BaseResult>() {
                     @Override

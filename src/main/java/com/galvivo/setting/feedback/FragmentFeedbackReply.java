@@ -19,7 +19,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
 
     @Override
     public ICardItemFactory getCardFactory() {
-        return ToolsCardItemFactory.companion.getInstance();
+        return ToolsCardItemFactory.Companion.getInstance();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galvivo.third.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -71,6 +72,13 @@ public class ActivityCommonWeb extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back)
             finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000)
+            mViewHolder.webView.onFileChosen(resultCode, data);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.galvivo.third.web;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -74,5 +75,9 @@ public class HiveWebView extends WebView implements IWebController {
 
     public void setWebViewClientListener(IWebClientListener listener) {
         webViewClientProxy.setListener(listener);
+    }
+
+    public void onFileChosen(int resultCode, Intent data) {
+        chromeClientProxy.onFileChosen(resultCode, data);
     }
 }

@@ -13,6 +13,7 @@ import com.galvivo.utils.utils.IntentUtils;
 public class WebChromeClientProxy extends WebChromeClient {
     private HiveWebView webView;
     private IWebChromeClientListener listener;
+    private ValueCallback<Uri[]> filePathCallback;
 
     public WebChromeClientProxy(HiveWebView webView) {
         this.webView = webView;
@@ -79,6 +80,11 @@ public class WebChromeClientProxy extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        // A chooser still open gets no file, so the page can ask again.
+        if (this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(null);
+        }
+        this.filePathCallback = filePathCallback;
         launchFileChooser();
         return true;
     }
@@ -94,5 +100,15 @@ public class WebChromeClientProxy extends WebChromeClient {
     @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         launchFileChooser();
+    }
+
+    /**
+     * Hands the chooser's result (request 10000) to the page; a cancelled chooser gives null.
+     */
+    public void onFileChosen(int resultCode, Intent data) {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
     }
 }

@@ -1,14 +1,33 @@
 package com.bumptech.glide.integration.framesequence;
 
+import android.graphics.Bitmap;
 import android.support.rastermillv2.FrameSequence;
 import android.support.rastermillv2.FrameSequenceDrawable;
 
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class LazyFsDrawableResource implements Resource<FrameSequenceDrawable> {
 
     private FrameSequenceDrawable.BitmapProvider b;
     private FrameSequence a;
+
+    public LazyFsDrawableResource(FrameSequence frameSequence, final BitmapPool bitmapPool) {
+        a = frameSequence;
+        b = new FrameSequenceDrawable.BitmapProvider() {
+            @Override
+            public Bitmap acquireBitmap(int i, int i2) {
+                // Always asks for ARGB_8888, the four bytes per pixel that getSize assumes.
+                return bitmapPool.getDirty(i, i2, Bitmap.Config.ARGB_8888);
+            }
+
+            @Override
+            public void releaseBitmap(Bitmap bitmap) {
+                // Frames go back to the same pool they came from.
+                bitmapPool.put(bitmap);
+            }
+        };
+    }
 
     @Override
     public Class<FrameSequenceDrawable> getResourceClass() {

@@ -31,6 +31,11 @@ public class StreamFsDecoder implements ResourceDecoder<InputStream, FrameSequen
     private ArrayPool b;
     private List<ImageHeaderParser> a;
 
+    public StreamFsDecoder(List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
+        a = parsers;
+        b = arrayPool;
+    }
+
     @Nullable
     @Override
     public Resource<FrameSequence> decode(@NonNull final InputStream source, final int width, final int height, @NonNull final Options options) throws IOException {
@@ -64,7 +69,7 @@ public class StreamFsDecoder implements ResourceDecoder<InputStream, FrameSequen
 
                     boolean shouldAnimate = !options.get(GifOptions.DISABLE_ANIMATION);
                     if (shouldAnimate) {
-                        return WebpHeaderParser.e(webpImageType);
+                        return WebpHeaderParser.isAnimatedWebpType(webpImageType);
                     }
                 }
 

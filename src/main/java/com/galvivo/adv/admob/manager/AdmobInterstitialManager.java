@@ -25,23 +25,23 @@ public class AdmobInterstitialManager {
     private AdListener adListener=new AdListener() {
 
         @Override
-        public void I() {
-            super.I();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
             if (thirdAdListener!=null)thirdAdListener.onClick("interstitial");
 
         }
 
         @Override
-        public void J() {
-            super.J();
-            if (interstitialAd.b()&&pendingShow){
-                interstitialAd.i();
+        public void onAdLoaded() {
+            super.onAdLoaded();
+            if (interstitialAd.isLoaded()&&pendingShow){
+                interstitialAd.show();
             }
         }
 
         @Override
-        public void N() {
-            super.N();
+        public void onAdOpened() {
+            super.onAdOpened();
             if (thirdAdListener!=null)thirdAdListener.onShow("interstitial");
         }
     };
@@ -49,15 +49,15 @@ public class AdmobInterstitialManager {
         interstitialAdUnitId=admobBean.getInterstitialId();
         if (interstitialAdUnitId==null)return;
         interstitialAd=new InterstitialAd(context);
-        interstitialAd.f(interstitialAdUnitId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
     }
 
     public void loadAd(){
         if (interstitialAdUnitId==null)return;
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // The test device id is added only when it is non-empty.
-        if (!TextUtils.isEmpty(AdmobProvider.mTestDeviceId))adRequestBuilder.c(AdmobProvider.mTestDeviceId);
-        interstitialAd.c(adRequestBuilder.d());
+        if (!TextUtils.isEmpty(AdmobProvider.mTestDeviceId))adRequestBuilder.addTestDevice(AdmobProvider.mTestDeviceId);
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
     public void setThirdAdListener(IThirdAdListener admobListener) {
         thirdAdListener=admobListener;
@@ -70,10 +70,11 @@ public class AdmobInterstitialManager {
     public void showAd(Activity current,boolean back){
         pendingShow=back;
         if (interstitialAdUnitId==null)return;
-        if (interstitialAd.b()){
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
+            pendingShow=false;
         }
         loadAd();
-        interstitialAd.d(adListener);
+        interstitialAd.setAdListener(adListener);
     }
 }

@@ -27,7 +27,7 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
     private List<AdvNativeRef> nativeAds=new LinkedList<>();
     private IThirdAdListener thirdAdListener;
     @Override
-    public void u(UnifiedNativeAd unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         nativeAds.add(new AdvNativeRef(unifiedNativeAd,1));
     }
 
@@ -45,8 +45,8 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         nativeAdUnitId=admobBean.getNativeId();
         if (nativeAdUnitId==null)return;
         adLoader = new AdLoader.Builder(context, nativeAdUnitId)
-                .e(this).f(adListener)
-                .g(new NativeAdOptions.Builder().a()).a();
+                .forUnifiedNativeAd(this).withAdListener(adListener)
+                .withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
     }
     private AdListener adListener=new AdListener() {
 
@@ -58,8 +58,8 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         }
 
         @Override
-        public void H() {
-            super.H();
+        public void onAdImpression() {
+            super.onAdImpression();
             if (thirdAdListener!=null)thirdAdListener.onShow("native");
         }
     };
@@ -69,9 +69,9 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         if (nativeAds.size()>0)return;
         AdRequest adRequest=null;
         // The test device id is attached only when it is non-empty and at least 5 characters long.
-        if (!TextUtils.isEmpty(AdmobProvider.mTestDeviceId)&&AdmobProvider.mTestDeviceId.length()>=5)adRequest= new AdRequest.Builder().c(AdmobProvider.mTestDeviceId).d();
-        else adRequest= new AdRequest.Builder().d();
-        adLoader.c(adRequest,3);
+        if (!TextUtils.isEmpty(AdmobProvider.mTestDeviceId)&&AdmobProvider.mTestDeviceId.length()>=5)adRequest= new AdRequest.Builder().addTestDevice(AdmobProvider.mTestDeviceId).build();
+        else adRequest= new AdRequest.Builder().build();
+        adLoader.loadAds(adRequest,3);
     }
     /**
      * needVideo 1 takes the first ad whose k().b() is true. 0 takes the first where it is false,
@@ -84,12 +84,12 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         // An empty pool returns null now and may start a load, so the caller has to ask again
         // later.
         if (nativeAds.isEmpty()){
-            if (!adLoader.a())loadAds();
+            if (!adLoader.isLoading())loadAds();
             return ad;
         }
         int pos=-1;
         for (int i=0;i<nativeAds.size();i++){
-            boolean b = nativeAds.get(i).ad.k().b();
+            boolean b = nativeAds.get(i).ad.getVideoController().hasVideoContent();
             if (needVideo==1){
                 if (b){
                     ad=nativeAds.get(i).ad;

@@ -36,20 +36,20 @@ public class AdmobRewardManager implements Application.ActivityLifecycleCallback
     }
     public void showRewardedAd(final RewardedAdCallback callback) {
         if (rewardedAd==null)return;
-        if (rewardedAd.a()) {
-            rewardedAd.c(currentActivity, callback);
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show(currentActivity, callback);
         } else {
             // If the load fails, the failure override is empty and the given callback receives no
             // event.
-            rewardedAd.b(new AdRequest.Builder().c(AdmobProvider.mTestDeviceId).d(),new RewardedAdLoadCallback() {
+            rewardedAd.loadAd(new AdRequest.Builder().addTestDevice(AdmobProvider.mTestDeviceId).build(),new RewardedAdLoadCallback() {
                 @Override
-                public void b(LoadAdError loadAdError) {
+                public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
 
                 }
 
                 @Override
-                public void c() {
-                    rewardedAd.c(currentActivity, callback);
+                public void onRewardedAdLoaded() {
+                    rewardedAd.show(currentActivity, callback);
                 }
             });
         }

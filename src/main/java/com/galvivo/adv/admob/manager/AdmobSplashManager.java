@@ -40,7 +40,7 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
         application.registerActivityLifecycleCallbacks(this);
     }
     private AdRequest createAdRequest() {
-        return new AdRequest.Builder().c(AdmobProvider.mTestDeviceId).d();
+        return new AdRequest.Builder().addTestDevice(AdmobProvider.mTestDeviceId).build();
     }
     public void loadAd(){
         if (splashAdUnitId==null)return;
@@ -48,17 +48,17 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
         if (isAdLoaded())return;
         loadCallback =new AppOpenAd.AppOpenAdLoadCallback(){
             @Override
-            public void c(final AppOpenAd ad) {
+            public void onAppOpenAdLoaded(final AppOpenAd ad) {
                 // This stored ad is what isAdLoaded checks and what showAd displays.
                 AdmobSplashManager.this.appOpenAd = ad;
             }
             @Override
-            public void b(LoadAdError err) {
+            public void onAppOpenAdFailedToLoad(LoadAdError err) {
                 DLog.e("AdmobProvider", GsonHelper.getInstance().toJson(err));
             }
         };
         AdRequest request = createAdRequest();
-        AppOpenAd.a(
+        AppOpenAd.load(
                 application, splashAdUnitId, request, 1, loadCallback);
     }
 
@@ -76,18 +76,18 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
             // With a loaded ad but no tracked activity, nothing is shown and no load starts.
             if (currentActivity!=null){
                 // Set the fullscreen callback.
-                appOpenAd.b(currentActivity, new FullScreenContentCallback() {
+                appOpenAd.show(currentActivity, new FullScreenContentCallback() {
                     @Override
-                    public void b(AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                     }
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         isShowing = true;
                         if (thirdAdListener!=null)thirdAdListener.onShow("splash");
                     }
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         appOpenAd = null;
                         isShowing = false;
                         loadAd();

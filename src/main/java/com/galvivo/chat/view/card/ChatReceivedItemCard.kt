@@ -18,7 +18,7 @@ open class ChatReceivedItemCard(context: Context?) : AbsCardItemView(context) {
         return R.layout.chat_received_item_card
     }
 
-    override fun initViews(v: View) {
+    override fun initView(v: View) {
         viewHolder =
             ViewHolder(v)
     }
@@ -28,11 +28,11 @@ open class ChatReceivedItemCard(context: Context?) : AbsCardItemView(context) {
         messageData = data.data as MessageData
         val holder = viewHolder
         // initViews must run before bindData, or this throws.
-        holder!!.nameView.text = formatName(messageData!!.uData.uName)
-        holder.msgView.text = formatMessage(messageData!!.mMsg)
+        holder!!.nameView.text = formatName(messageData!!.userData.userName)
+        holder.msgView.text = formatMessage(messageData!!.msg)
         MessageImageLoader.loadColorImage(
             holder.thumbView,
-            messageData!!.uData.avatarUrl
+            messageData!!.userData.userIcon
         )
     }
 
@@ -50,11 +50,11 @@ open class ChatReceivedItemCard(context: Context?) : AbsCardItemView(context) {
     }
 
     inner class ViewHolder(v: View) {
-        var thumbView: ImageView = v.findViewById(R.id.iv_thumb)
+        var thumbView: ImageView = v.findViewById(R.id.iv_thumb)!!
             private set
-        var nameView: TextView = v.findViewById(R.id.tv_name)
+        var nameView: TextView = v.findViewById(R.id.tv_name)!!
             private set
-        var msgView: TextView = v.findViewById(R.id.tv_msg)
+        var msgView: TextView = v.findViewById(R.id.tv_msg)!!
             private set
     }
 

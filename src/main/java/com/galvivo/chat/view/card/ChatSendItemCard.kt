@@ -19,7 +19,7 @@ open class ChatSendItemCard(context: Context?) : AbsCardItemView(context) {
         return R.layout.chat_send_item_card
     }
 
-    override fun initViews(v: View) {
+    override fun initView(v: View) {
         viewHolder =
             ViewHolder(v)
     }
@@ -29,11 +29,11 @@ open class ChatSendItemCard(context: Context?) : AbsCardItemView(context) {
         messageData = data.data as MessageData
         val holder = viewHolder
         // initViews must run before bindData, or this throws.
-        holder!!.nameView.text = formatName(messageData!!.uData.uName)
-        holder.msgView.text = formatMessage(messageData!!.mMsg)
+        holder!!.nameView.text = formatName(messageData!!.userData.userName)
+        holder.msgView.text = formatMessage(messageData!!.msg)
         MessageImageLoader.loadColorImage(
             holder.thumbView,
-            messageData!!.uData.avatarUrl
+            messageData!!.userData.userIcon
         )
     }
 
@@ -50,17 +50,17 @@ open class ChatSendItemCard(context: Context?) : AbsCardItemView(context) {
         return URLDecoder.decode("$name:")
     }
 
-    override fun initAttrs(attrs: AttributeSet?) {
+    override fun initAttributes(attrs: AttributeSet?) {
         // Adds nothing to the parent's handling.
-        super.initAttrs(attrs)
+        super.initAttributes(attrs)
     }
 
     inner class ViewHolder(v: View) {
-        var thumbView: ImageView = v.findViewById(R.id.iv_thumb)
+        var thumbView: ImageView = v.findViewById(R.id.iv_thumb)!!
             private set
-        var nameView: TextView = v.findViewById(R.id.tv_name)
+        var nameView: TextView = v.findViewById(R.id.tv_name)!!
             private set
-        var msgView: TextView = v.findViewById(R.id.tv_msg)
+        var msgView: TextView = v.findViewById(R.id.tv_msg)!!
             private set
     }
 

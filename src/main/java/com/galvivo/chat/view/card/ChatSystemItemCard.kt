@@ -16,7 +16,7 @@ open class ChatSystemItemCard(context: Context?) : AbsCardItemView(context) {
         return R.layout.chat_system_item_card
     }
 
-    override fun initViews(v: View) {
+    override fun initView(v: View) {
         viewHolder = ViewHolder(v)
     }
 
@@ -26,11 +26,11 @@ open class ChatSystemItemCard(context: Context?) : AbsCardItemView(context) {
         val holder = viewHolder
         // The text is URL-decoded, unlike the tip card, so "+" becomes a space and a malformed %
         // sequence throws.
-        holder!!.msgView.text = URLDecoder.decode(messageData!!.mMsg)
+        holder!!.msgView.text = URLDecoder.decode(messageData!!.msg)
     }
 
     inner class ViewHolder(v: View) {
-        var msgView: TextView = v.findViewById(R.id.tv_msg)
+        var msgView: TextView = v.findViewById(R.id.tv_msg)!!
             private set
     }
 

@@ -15,7 +15,7 @@ open class ChatTipItemCard(context: Context?) : AbsCardItemView(context) {
         return R.layout.chat_tip_item_card
     }
 
-    override fun initViews(v: View) {
+    override fun initView(v: View) {
         viewHolder = ViewHolder(v)
     }
 
@@ -24,11 +24,11 @@ open class ChatTipItemCard(context: Context?) : AbsCardItemView(context) {
         messageData = data.data as MessageData
         val holder = viewHolder
         // Shown exactly as stored, with no URL decoding, unlike the system card.
-        holder!!.msgView.text = messageData!!.mMsg
+        holder!!.msgView.text = messageData!!.msg
     }
 
     inner class ViewHolder(v: View) {
-        var msgView: TextView = v.findViewById(R.id.tv_msg)
+        var msgView: TextView = v.findViewById(R.id.tv_msg)!!
             private set
     }
 

@@ -16,7 +16,7 @@ open class EmojinItemCard(context: Context?) : AbsCardItemView(context),
         return R.layout.emojin_item_card
     }
 
-    override fun initViews(v: View) {
+    override fun initView(v: View) {
         emojiView = v.findViewById(R.id.tv_emoji)
         // The whole card is the click target, not only the emoji text.
         this.setOnClickListener(this)
@@ -30,6 +30,6 @@ open class EmojinItemCard(context: Context?) : AbsCardItemView(context),
 
     override fun onClick(v: View) {
         // Sends event 0 with the bound emoji; before any bind this is null.
-        dispatchEvent(0, emojicon)
+        notifyItemAction(0, emojicon)
     }
 }

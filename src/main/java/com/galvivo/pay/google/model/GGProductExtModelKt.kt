@@ -11,8 +11,8 @@ fun GGProductModel.ProductsDTO.resetExtState() {
     subsBases?.forEach { it.ext?.active = false }
 }
 
-fun GGProductModel.ProductsDTO.isExtActive() =
-    (ext?.active ?: false)
+val GGProductModel.ProductsDTO.isExtActive: Boolean
+    get() = (ext?.active ?: false)
 
 fun GGProductModel.ProductsDTO.SubsBasesDTO.bindSubsBaseExt(sd: ProductDetails?) {
     ext = GGProductExtModel().apply {

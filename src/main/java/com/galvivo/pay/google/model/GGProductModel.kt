@@ -1,7 +1,9 @@
 package com.galvivo.pay.google.model
 
 import com.galvivo.annotation.NotProguard
+import com.galvivo.pay.R
 import com.galvivo.pay.google.GGBillingProvider
+import com.galvivo.utils.GlobalApp
 import com.galvivo.utils.utils.GsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,14 +32,19 @@ class GGProductModel : Serializable {
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val err =
-                        GGBillingProvider.getInstance().connectToPlay()
+                        GGBillingProvider.getInstance().connectToPlaySuspend()
                     // A connection error ends the run before purchases or details are fetched.
                     if (null != err) {
                         onError(err)
                         return@launch
                     }
-                    val ps = GGBillingProvider.getInstance().getPurchases()
-                    val sd = GGBillingProvider.getInstance().getProductDetails()
+                    val ps = GGBillingProvider.getInstance().getPurchaseSuspend()
+                    val sd = GGBillingProvider.getInstance().getProductDetailsSuspend()
+                    // No product details known to Play: nothing can be bought, so show the error.
+                    if (sd.isEmpty()) {
+                        onError(GlobalApp.getString(R.string.gg_billing_query_failed))
+                        return@launch
+                    }
                     products.forEach {
                         // If no details match, the product is still bound, with price 0.0.
                         val skuDetail = sd.find { pd ->
@@ -53,7 +60,7 @@ class GGProductModel : Serializable {
                     // This is reached only after every product in the list has been bound.
                     onSuccess()
                 } catch (e: Exception) {
-                    // failures are silently ignored
+                    onError(e.message ?: GlobalApp.getString(R.string.gg_billing_query_failed))
                 }
             }
         }

@@ -51,8 +51,8 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
         requireView().findViewById<ListRecyclerView>(R.id.rv_products)
             ?.setLayoutManager(LinearLayoutManager(requireActivity()))
 
-        GGBillingProvider.getInstance().setBillingUpdateListener(this)
-        requireView().findViewById<Button>(R.id.btn_pay).setOnClickListener {
+        GGBillingProvider.getInstance().setOnBillingUpdateListener(this)
+        requireView().findViewById<Button>(R.id.btn_pay)?.setOnClickListener {
             findSelectedItem().let {
                 startPay(it.first, it.second)
             }
@@ -76,11 +76,11 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
         products.forEach { it.resetExtState() }
         if (item is ProductsDTO) {
             products.find { it == item }?.apply {
-                ext?.setSelected(true)
+                ext?.active = true
             }
         } else if (item is ProductsDTO.SubsBasesDTO) {
             products.flatMap { it.subsBases ?: emptyList() }.find { it == item }?.apply {
-                ext?.setSelected(true)
+                ext?.active = true
             }
         }
         requireView().findViewById<ListRecyclerView>(R.id.rv_products)?.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
 
     private fun loadProducts() {
         showProgress()
-        GGProductModel.refreshPurchaseInfo2(products, {
+        GGProductModel.refreshPurchaseInfo(products, {
             updateGroupDataByProducts()
             selectDefaultProduct()
             val rv = requireView().findViewById<ListRecyclerView>(R.id.rv_products)
@@ -109,8 +109,8 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
     }
 
     private fun findSelectedItem(): Pair<ProductsDTO?, ProductsDTO.SubsBasesDTO?> {
-        var product = products.find { it.ext?.isSelected() == true }
-        val subBase = products.flatMap { it.subsBases ?: listOf() }.find { it.ext?.isSelected() == true }
+        var product = products.find { it.ext?.active == true }
+        val subBase = products.flatMap { it.subsBases ?: listOf() }.find { it.ext?.active == true }
         // When only a subscription base is selected, its parent product is found here so startPay
         // still gets a pId.
         if (product == null) product = products.find { pp -> pp.subsBases?.any { sp -> sp == subBase } ?: false }
@@ -119,11 +119,11 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
 
     private fun getSelectedPrice(): String {
         val selectedItem = findSelectedItem()
-        return (selectedItem.first?.ext?.getPrice() ?: "")
+        return (selectedItem.first?.ext?.priceText ?: "")
             .let {
                 // A selected subscription base's price overrides the product's price; with nothing
                 // selected the text is empty.
-                if (selectedItem.second?.ext != null) selectedItem.second?.ext?.getPrice() else it
+                if (selectedItem.second?.ext != null) selectedItem.second?.ext?.priceText else it
             } ?: ""
     }
 
@@ -131,8 +131,8 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
         val selectedItem = findSelectedItem()
         // The product's own state wins; the base's state is used only when the product has no ext
         // or state.
-        return selectedItem.first?.ext?.getPurchaseState()
-            ?: selectedItem.second?.ext?.getPurchaseState()
+        return selectedItem.first?.ext?.purchaseState
+            ?: selectedItem.second?.ext?.purchaseState
     }
 
     /** 默认选中第一个未购买，或pType为1的商品 */
@@ -140,11 +140,11 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
         // Only the first match in groupProduct order is selected: grouped items with pType other
         // than 0 come before single pType 0 items.
         groupProduct.flatMap { it.second }.forEach {
-            val hasActive = it.ext?.getPurchaseState() == 1
+            val hasActive = it.ext?.purchaseState == 1
             // Purchase state 1 marks an active purchase; such an item is still chosen when its
             // pType is 1.
             if (!hasActive || it.pType == 1) {
-                it.ext?.setSelected(true)
+                it.ext?.active = true
                 return@selectDefaultProduct
             }
         }
@@ -153,7 +153,8 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
     private fun startPay(product: ProductsDTO?, subBase: ProductsDTO.SubsBasesDTO?) {
         // Needs a selected product with a non-null pId; subBase is optional and only adds its
         // baseId.
-        GGBillingProvider.getInstance().launchPurchase(activity!!, product!!.pId!!, subBase?.baseId)
+        val pId = product?.pId ?: return
+        GGBillingProvider.getInstance().launchPurchase(activity!!, pId, subBase?.baseId)
     }
 
     private fun updateGroupDataByProducts() {
@@ -162,7 +163,7 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
         products
             .let { prods ->
                 if (isShowPurchased) prods else prods.filter {
-                    val hasPurchased = it.ext?.getPurchaseState() == 1
+                    val hasPurchased = it.ext?.purchaseState == 1
                     //隐藏订阅中，未到期的非变更场景Product
                     !hasPurchased || it.pType == 1
                 }

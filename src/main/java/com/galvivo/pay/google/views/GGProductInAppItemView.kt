@@ -40,26 +40,26 @@ class GGProductInAppItemView(context: Context, onEventListener: AbsListItemView.
             baseView.findCachedView<TextView>(R.id.l)?.text = dto.ext?.priceText
             // Status 1 disables the tile and dims it to 60%. Any other status, or a missing ext,
             // leaves it active.
-            val isStart = dto.ext?.status == 1
+            val isStart = dto.ext?.purchaseState == 1
             baseView.setEnabled(!isStart)
             baseView.setAlpha(if (isStart) 0.6f else 1f)
             baseView.findCachedView<TextView>(R.id.m)?.isEnabled = !isStart
             // Button text depends on the product type and its status
-            if (dto.pType == 1 && dto.ext?.status == 2) {
+            if (dto.pType == 1 && dto.ext?.purchaseState == 2) {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.l)
                 return
             }
-            if (dto.pType == 1 && dto.ext?.status == 1) {
+            if (dto.pType == 1 && dto.ext?.purchaseState == 1) {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.j)
                 return
             }
-            if (dto.pType == 1 && dto.ext?.status == 0) {
+            if (dto.pType == 1 && dto.ext?.purchaseState == 0) {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.j)
                 return
             }
             // This is reached for other types or an unmatched status. A missing ext counts as not
             // 1.
-            if (dto.ext?.status == 1) {
+            if (dto.ext?.purchaseState == 1) {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.i)
             } else {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.k)

@@ -33,8 +33,8 @@ class GGProductSubsBaseItemView(context: Context, onEventListener: AbsListItemVi
         subsBase = subBaseDTO
         // Status 1 disables the option. A missing ext or isSelected counts as enabled and not
         // selected.
-        baseView.setEnabled(subBaseDTO.ext?.status != 1)
-        baseView.setSelected(subsBase?.ext?.isSelected ?: false)
+        baseView.setEnabled(subBaseDTO.ext?.purchaseState != 1)
+        baseView.setSelected(subsBase?.ext?.active ?: false)
         subsBase?.let { baseBean ->
             baseView.findCachedView<TextView>(R.id.g)?.text = baseBean.baseDes
             baseView.findCachedView<TextView>(R.id.f)?.text = baseBean.ext?.priceText

@@ -47,13 +47,13 @@ class GGProductSubsView(context: Context) : AbsListItemView(context), IListViewF
         productData?.let { dto ->
             baseView.findCachedView<TextView>(R.id.n)?.text = dto.pName
             baseView.findCachedView<TextView>(R.id.j)?.text = dto.pDes
-            isStart = dto.ext?.status == 1
+            isStart = dto.ext?.purchaseState == 1
             // Status 1 dims the grid and button to 60% and disables the button, which then shows
             // R.string.m.
             baseView.findCachedView<ListRecyclerView>(R.id.e)!!.setAlpha(if (isStart) 0.6f else 1f)
             baseView.findCachedView<TextView>(R.id.m)?.setAlpha(if (isStart) 0.6f else 1f)
             baseView.findCachedView<TextView>(R.id.m)?.isEnabled = !isStart
-            if (dto.ext?.status == 1) {
+            if (dto.ext?.purchaseState == 1) {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.m)
             } else {
                 baseView.findCachedView<TextView>(R.id.m)?.text = context.getString(R.string.n)

@@ -4,7 +4,7 @@ import android.os.Message
 
 import com.galvivo.views.seekbar.IPreviewImageProvider
 import com.galvivo.views.seekbar.sprite.SpriteImageManager
-import com.galvivo.views.utils.WorkHandler
+import com.galvivo.utils.WorkHandler
 
 class DefaultPreviewImageProvider : IPreviewImageProvider, WorkHandler.IWorkHandler {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.galvivo.utils.debug.DLog
 import com.galvivo.views.seekbar.IPreviewImageProvider
 import com.galvivo.views.seekbar.VideoInfoData
-import com.galvivo.views.utils.WorkHandler
+import com.galvivo.utils.WorkHandler
 
 import java.io.IOException
 

@@ -165,7 +165,7 @@ open class DefaultPreviewSeekBarGlue(
      * @return 预览视图在屏幕的位置
      */
     open fun computePreviewPosition(clipWidth: Int, clipHeight: Int): Point {
-        val content = activity.findViewById<View>(android.R.id.content)
+        val content = activity.findViewById<View>(android.R.id.content)!!
         // Centers horizontally. A content width of 1080 and a clip width of 142 give x = 469.
         val x = content.measuredWidth / 2 - clipWidth / 2
         // The preview's bottom edge sits 200 * scale above the content bottom. A content height of

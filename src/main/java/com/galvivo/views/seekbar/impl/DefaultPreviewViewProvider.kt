@@ -47,7 +47,7 @@ class DefaultPreviewViewProvider(
 
     override fun loadPreview(progress: Float) {
 
-        previewImageProvider.retrieveBitmap(progress, object : IPreviewImageProvider.OnRetrieveListener {
+        previewImageProvider.requestPreview(progress, object : IPreviewImageProvider.OnRetrieveListener {
             override fun onRetrieve(bmp: Bitmap) {
                 floatView.setPreviewBitmap(bmp)
             }

@@ -1,5 +1,6 @@
 package com.galvivo.views.seekbar.impl
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.FrameLayout
@@ -9,7 +10,15 @@ import com.galvivo.views.R
 /**
  * 视频预览视图, 作为悬浮布局, 悬于主布局之上.
  */
-class VideoPreviewFloatView protected constructor() : FrameLayout(null) {
+class VideoPreviewFloatView(context: Context) : FrameLayout(context) {
+
+    init {
+        // The preview picture, filled by setPreviewBitmap.
+        addView(ImageView(context).apply {
+            id = R.id.i
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
 
     val layoutView: View? = null
 

@@ -17,6 +17,11 @@ import java.nio.ByteBuffer;
 public class LabByteBufferBitmapWebpStaiticDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
     private LabWebpStaticDownsampler a;
+
+    public LabByteBufferBitmapWebpStaiticDecoder(LabWebpStaticDownsampler downsampler) {
+        a = downsampler;
+    }
+
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) throws IOException {
         // Options reach this check, unlike the plain bitmap decoder, whose check takes only the

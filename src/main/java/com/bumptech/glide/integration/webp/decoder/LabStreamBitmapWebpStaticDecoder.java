@@ -19,6 +19,10 @@ public class LabStreamBitmapWebpStaticDecoder implements ResourceDecoder<InputSt
 
     private LabWebpStaticDownsampler a;
 
+    public LabStreamBitmapWebpStaticDecoder(LabWebpStaticDownsampler downsampler) {
+        a = downsampler;
+    }
+
     @Override
     public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
         return  a.m(source, options);

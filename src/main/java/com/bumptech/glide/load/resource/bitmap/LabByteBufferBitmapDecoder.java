@@ -17,6 +17,10 @@ public class LabByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, B
 
     private LabDownSampler a;
 
+    public LabByteBufferBitmapDecoder(LabDownSampler downSampler) {
+        a = downSampler;
+    }
+
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
         // Options are not consulted, so the result depends only on the buffer.

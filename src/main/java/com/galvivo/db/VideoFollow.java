@@ -1,0 +1,211 @@
+package com.galvivo.db;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+import java.util.Date;
+
+/**
+ * One followed drama, with where it was last watched. id is assigned by autoincrement on insert.
+ */
+public class VideoFollow extends BaseModel {
+
+    private int id;
+
+    private int dramaId;
+
+    private int playedTime;
+
+    private int duration;
+
+    /**
+     * Stored as an INTEGER column through the Date converter; the list is ordered by it.
+     */
+    private Date updateTime;
+
+    private String brief;
+
+    private String playUrl;
+
+    private String name;
+
+    private int type;
+
+    private String coverThumbnail;
+
+    private String videoPath;
+
+    private String episode;
+
+    private String season;
+
+    /**
+     * The whole DramaBean as JSON.
+     */
+    private String dramaJson;
+
+    /**
+     * The drama has all its episodes out.
+     */
+    private boolean end;
+
+    /**
+     * The drama's remark, shown as the card's badge.
+     */
+    private String remark;
+
+    public String getBrief() {
+        return brief;
+    }
+
+    public String getCoverThumbnail() {
+        return coverThumbnail;
+    }
+
+    public int getDramaId() {
+        return dramaId;
+    }
+
+    public String getDramaJson() {
+        return dramaJson;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPlayedTime() {
+        return playedTime;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public String getSeason() {
+        return season;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
+
+    public String getCover() {
+        return coverThumbnail;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getSubtitle() {
+        return remark;
+    }
+
+    /**
+     * 2 when the episode last watched is known (the card then shows it), else 1 (the card shows
+     * the played time).
+     */
+    public int getWatchType() {
+        return episode != null ? 2 : 1;
+    }
+
+    public String getEpisodeIndex() {
+        return episode;
+    }
+
+    public int getProgress() {
+        return playedTime;
+    }
+
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
+    public void setCoverThumbnail(String coverThumbnail) {
+        this.coverThumbnail = coverThumbnail;
+    }
+
+    public void setDramaId(int dramaId) {
+        this.dramaId = dramaId;
+    }
+
+    public void setDramaJson(String dramaJson) {
+        this.dramaJson = dramaJson;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setEnd(boolean end) {
+        this.end = end;
+    }
+
+    public void setEpisode(String episode) {
+        this.episode = episode;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPlayedTime(int playedTime) {
+        this.playedTime = playedTime;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setSeason(String season) {
+        this.season = season;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+}

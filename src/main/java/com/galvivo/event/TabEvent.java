@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * Main-tab event for the tab fragments.
+ */
+public class TabEvent {
+}

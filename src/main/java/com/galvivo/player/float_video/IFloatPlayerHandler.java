@@ -1,0 +1,25 @@
+package com.galvivo.player.float_video;
+
+import android.view.View;
+
+import com.galvivo.player.esplayer.IFloatPlayerInterface;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Moves a player into a floating window and back.
+ */
+public interface IFloatPlayerHandler {
+    void showFloat(IFloatPlayerInterface playerView);
+
+    boolean restoreFromFloat();
+
+    void closeFloat();
+
+    void bringActivityToFront();
+
+    void onDragResize(float xV, float yV);
+
+    @Nullable
+    View getContentView2();
+}

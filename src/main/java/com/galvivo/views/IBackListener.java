@@ -1,0 +1,8 @@
+package com.galvivo.views;
+
+/**
+ * A page that wants the Back key first; true means it handled it.
+ */
+public interface IBackListener {
+    boolean onBackPressed();
+}

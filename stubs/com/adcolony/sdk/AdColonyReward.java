@@ -1,0 +1,8 @@
+// Stand-in for the AdColony SDK (not served): loads nothing, reports no fill.
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+
+    AdColonyReward() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (not served): connects, knows no product details, owns nothing.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Mintegral SDK (not served): loads nothing, reports no fill.
+package com.mbridge.msdk.out;
+
+public interface MBSplashLoadListener {
+
+    void onLoadSuccessed(MBridgeIds ids, int reqType);
+
+    void onLoadFailed(MBridgeIds ids, String msg, int reqType);
+
+    void isSupportZoomOut(MBridgeIds ids, boolean supported);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Mintegral SDK (not served): loads nothing, reports no fill.
+package com.mbridge.msdk.out;
+
+public interface MBSplashShowListener {
+
+    void onShowSuccessed(MBridgeIds ids);
+
+    void onShowFailed(MBridgeIds ids, String msg);
+
+    void onAdClicked(MBridgeIds ids);
+
+    void onDismiss(MBridgeIds ids, int type);
+
+    void onAdTick(MBridgeIds ids, long remainTime);
+
+    void onZoomOutPlayStart(MBridgeIds ids);
+
+    void onZoomOutPlayFinish(MBridgeIds ids);
+}

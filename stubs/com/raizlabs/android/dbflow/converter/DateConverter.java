@@ -1,0 +1,17 @@
+// Replacement for DBFlow (not served): stores a Date as its epoch milliseconds; null stays null.
+package com.raizlabs.android.dbflow.converter;
+
+import java.util.Date;
+
+public class DateConverter extends TypeConverter<Long, Date> {
+
+    @Override
+    public Long getDBValue(Date model) {
+        return model == null ? null : model.getTime();
+    }
+
+    @Override
+    public Date getModelValue(Long data) {
+        return data == null ? null : new Date(data);
+    }
+}
