@@ -26,6 +26,12 @@ open class VideoApplication : CommonApplication() {
         ComponentManager.getInstance().registerProvider("com.galvivo.files.XFileProvider")
         ComponentManager.getInstance().registerProvider("com.galvivo.EditorProvider")
         ComponentManager.getInstance().registerProvider("com.galvivo.download.AriaDownloadProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.player.PlayerProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.danmu.DanmuManagerProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.videocache.VideoCacheProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.cast.CastProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.chat.ChatProvider")
+        ComponentManager.getInstance().registerProvider("com.galvivo.user.UserProvider")
     }
 
     override fun initPostSuffixModules(suffix: String?) {

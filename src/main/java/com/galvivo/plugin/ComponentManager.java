@@ -27,13 +27,18 @@ public class ComponentManager {
     }
 
     /**
-     * Creates the class by reflection, runs init and indexes it; a class that is not in the app is
-     * logged and skipped.
+     * Creates the class by reflection (a singleton through its static getInstance()), runs init and
+     * indexes it; a class that is not in the app is logged and skipped.
      */
     public void loadProvider(String className) {
         Object provider;
         try {
-            provider = Class.forName(className).newInstance();
+            Class<?> type = Class.forName(className);
+            try {
+                provider = type.getMethod("getInstance").invoke(null);
+            } catch (NoSuchMethodException e) {
+                provider = type.newInstance();
+            }
         } catch (Throwable e) {
             DLog.e(TAG, "provider not available: " + className);
             return;
