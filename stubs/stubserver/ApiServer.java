@@ -60,6 +60,7 @@ public class ApiServer {
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final List<Danmu> danmus = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private int nextUserId = 1;
     private int nextId = 1000;
 
@@ -193,6 +194,25 @@ public class ApiServer {
         return base;
     }
 
+    /** The requests received so far ("GET /path?query"), oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The statistic events received so far ({event, params}), oldest first. */
+    public List<JsonObject> statisticEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    /** The live entry /api/v1/version/check serves; a test may change its fields and put them back. */
+    public JsonObject version() {
+        return version;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -242,7 +262,8 @@ public class ApiServer {
             v.add("videos", videos);
             JsonObject dramaConfig = new JsonObject();
             dramaConfig.addProperty("freeTime", 1);
-            dramaConfig.addProperty("chargeEpisodes", charged.isEmpty() ? -1 : charged.get(0));
+            // The app charges every episode from chargeEpisodes on, so a drama with none charged starts past its last.
+            dramaConfig.addProperty("chargeEpisodes", charged.isEmpty() ? episodes + 1 : charged.get(0));
             v.addProperty("config", gson.toJson(dramaConfig));
             v.addProperty("isSerial", episodes > 1);
             vods.add(v);
@@ -299,6 +320,9 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            synchronized (requests) {
+                requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            }
             if (path.startsWith("/static/") && "GET".equals(ex.getRequestMethod())) {
                 Blob blob = files.get(path);
                 if (blob == null) {
@@ -829,7 +853,9 @@ public class ApiServer {
         if (text(body, "event").isEmpty()) {
             throw bad("missing event");
         }
-        events.add(body);
+        synchronized (events) {
+            events.add(body);
+        }
         return "";
     }
 

@@ -100,6 +100,19 @@ public class ChatServer {
         }
     }
 
+    /**
+     * Closes every client connection (as a dropped network would) but keeps listening, with the
+     * rooms' history.
+     */
+    public synchronized void dropConnections() {
+        for (Member member : members) {
+            try {
+                member.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try {

@@ -34,6 +34,9 @@ public class BillingClient {
                 return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available.");
             }
         }
+        for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList) {
+            BillingStandIn.launched(p);
+        }
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

@@ -16,6 +16,7 @@ public final class BillingStandIn {
     private static final List<ProductDetails> productDetails = new ArrayList<>();
     private static final List<Purchase> owned = new ArrayList<>();
     private static final List<Purchase> history = new ArrayList<>();
+    private static final List<String> launched = new ArrayList<>();
     private static PurchasesUpdatedListener listener;
 
     private BillingStandIn() {
@@ -49,8 +50,23 @@ public final class BillingStandIn {
         }
     }
 
+    /**
+     * The billing flows launched with OK, each as "productId" or "productId/offerToken".
+     */
+    public static synchronized List<String> launchedFlows() {
+        return new ArrayList<>(launched);
+    }
+
+    /**
+     * The purchases still owned (not consumed), as Play reports them to the app.
+     */
+    public static synchronized List<Purchase> ownedPurchases() {
+        return new ArrayList<>(owned);
+    }
+
     public static synchronized void reset() {
         productDetails.clear();
+        launched.clear();
         owned.clear();
         history.clear();
         listener = null;
@@ -58,6 +74,11 @@ public final class BillingStandIn {
 
     static synchronized void register(PurchasesUpdatedListener purchasesUpdatedListener) {
         listener = purchasesUpdatedListener;
+    }
+
+    static synchronized void launched(BillingFlowParams.ProductDetailsParams params) {
+        launched.add(params.offerToken == null ? params.productDetails.getProductId()
+                : params.productDetails.getProductId() + "/" + params.offerToken);
     }
 
     static synchronized boolean isKnown(ProductDetails details) {

@@ -153,11 +153,11 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
                     // parseData builds the cards from dramaBean's video tree.
                     data?.data?.parseVideoTree()
                     mListHelper.notifyData(true)
-                    // Episode group that contains the requested video
+                    // Episode group that contains the requested video, else the first one
                     val videos = data?.data?.getVideoTree()?.values?.run {
                         flatMap {
                             it.values
-                        }.find { it.find { it.path == videoId } != null }
+                        }.run { find { it.find { it.path == videoId } != null } ?: firstOrNull() }
                     }
                     selectVideo(videos)
                 }

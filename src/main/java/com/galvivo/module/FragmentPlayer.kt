@@ -26,7 +26,7 @@ class FragmentPlayer : FragmentPagePlayer() {
         // screen.
         IjkSettings.getInstance().setUsingMediaCodec(true)
         val textView = requireView().findViewById<TextView>(R.id.J0)
-        textView?.text = activity?.intent?.getStringExtra("title")
+        textView?.text = arguments?.getString("title")
 
         val container = requireView().findViewById<LinearLayout>(R.id.z)
         container?.setOnClickListener { activity?.finish() }

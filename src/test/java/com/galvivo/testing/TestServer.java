@@ -33,6 +33,24 @@ public final class TestServer {
         return server.baseUrl();
     }
 
+    /** The requests ("GET /path?query") the server has received so far, oldest first. */
+    public static synchronized java.util.List<String> requests() {
+        baseUrl();
+        return server.requests();
+    }
+
+    /** The statistic events ({event, params}) the server has received so far. */
+    public static synchronized java.util.List<com.google.gson.JsonObject> statisticEvents() {
+        baseUrl();
+        return server.statisticEvents();
+    }
+
+    /** The live version entry the server answers the version check with (verCode, type, md5, downloadUrl). */
+    public static synchronized com.google.gson.JsonObject version() {
+        baseUrl();
+        return server.version();
+    }
+
     /**
      * Writes the domain preferences the app reads, then runs the app's start work again as a new
      * process would with that setting in place: the remote config is fetched afresh and the guest
@@ -50,6 +68,9 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Reads this test's (fresh) preferences, so a user an earlier test left in memory does not
+        // satisfy the wait below before this test's guest has signed in.
+        UserProvider.getInstance().loadUser();
         ((CommonApplication) RuntimeEnvironment.getApplication()).onAppInit();
         waitFor(() -> !GlobalConfig.getInstance().getString("config.domain.data", "").isEmpty()
                 && UserProvider.getInstance().isLogin());

@@ -210,7 +210,7 @@ class FragmentIndex : PagerListFragment() {
         // detached here.
         if (mView != null) {
             val parent: ViewGroup? = mView!!.parent as ViewGroup?
-            parent!!.removeView(mView)
+            parent?.removeView(mView)
         }
     }
 

@@ -218,6 +218,10 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
 
     // Shows how many replies arrived beyond the locally stored message count
     private fun updateMessage() {
+        // The tab calls onShow right after its add is committed, before the view exists.
+        if (view == null) {
+            return
+        }
         if (UserProvider.getInstance().isLogin()) {
             mUserModel = UserProvider.getInstance().read()
             if (mUserModel?.getUserMessage() != null) {

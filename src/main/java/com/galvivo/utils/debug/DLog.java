@@ -66,7 +66,14 @@ public class DLog {
      */
     public static void dump(Object obj) {
         if (enabled) {
-            Log.d(TAG, obj == null ? "null" : obj.getClass().getSimpleName() + " " + new Gson().toJson(obj));
+            String json;
+            try {
+                json = new Gson().toJson(obj);
+            } catch (RuntimeException | StackOverflowError e) {
+                // Gson cannot write every object (a Throwable in an UpgradeEvent, for one).
+                json = String.valueOf(obj);
+            }
+            Log.d(TAG, obj == null ? "null" : obj.getClass().getSimpleName() + " " + json);
         }
     }
 
