@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvivo.adapter.RecyclerListAdapter;
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.net.ApiClientCreator;
@@ -51,13 +52,21 @@ public class BaseListHelper {
     public interface IListHost extends IBaseEventInterface, IBaseListInterface {
         String getRequestUrl();
 
-        Map<String, String> getRequestParams();
+        default Map<String, String> getRequestParams() {
+            return null;
+        }
 
-        RequestType getRequestType();
+        default RequestType getRequestType() {
+            return RequestType.REQUEST_NET;
+        }
 
-        String[] getPageParamsNames();
+        default String[] getPageParamsNames() {
+            return new String[]{"page", "pagesize"};
+        }
 
-        int getPageSize();
+        default int getPageSize() {
+            return 20;
+        }
 
         RecyclerView.LayoutManager getLayoutManager();
 
@@ -65,18 +74,33 @@ public class BaseListHelper {
 
         List<CardItemData> parseData(String json);
 
-        View getHeaderView();
+        default View getHeaderView() {
+            return null;
+        }
 
-        boolean isLoadMoreEnable();
+        @Override
+        default void onCardEvent(int eventCode, Object data, AbsCardItemView itemView) {
+        }
 
-        boolean isRefreshEnable();
+        default boolean isLoadMoreEnable() {
+            return true;
+        }
+
+        default boolean isRefreshEnable() {
+            return true;
+        }
+
+        default boolean isStartRequest() {
+            return true;
+        }
 
         /**
          * type: 0 first load, 1 refresh, 2 load more.
          */
         void onRequestFailed(int type, Throwable e);
 
-        void onLoadFinished();
+        default void onLoadFinished() {
+        }
     }
 
     /**

@@ -78,51 +78,12 @@ public abstract class PagerListFragment extends PagerFragment implements IRefres
 
     public abstract List<CardItemData> parseData(String json);
 
-    public Map<String, String> getRequestParams() {
-        return null;
-    }
-
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pagesize"};
-    }
-
-    public int getPageSize() {
-        return 20;
-    }
-
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
     }
 
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public void onCardEvent(int eventCode, Object data, AbsCardItemView itemView) {
-    }
-
-    public boolean isLoadMoreEnable() {
-        return true;
-    }
-
-    public boolean isRefreshEnable() {
-        return true;
-    }
-
-    public boolean isStartRequest() {
-        return true;
-    }
-
     public void onRequestFailed(int type, Throwable e) {
         mListHelper.showDefaultError(type);
-    }
-
-    public void onLoadFinished() {
     }
 
     @Override
