@@ -479,7 +479,11 @@ public class ApiServer {
     }
 
     private Object shortVideos(Req r) throws Fail {
-        return listOf(r, ofType(vods, r, "typeId"));
+        JsonObject data = listOf(r, ofType(vods, r, "typeId"));
+        for (JsonElement v : data.getAsJsonArray("list")) {
+            addUserFavorite(r, v.getAsJsonObject());
+        }
+        return data;
     }
 
     private Object dramaDetail(Req r) throws Fail {
@@ -488,6 +492,12 @@ public class ApiServer {
             throw new Fail(404, 404, "no such drama");
         }
         JsonObject copy = v.deepCopy();
+        addUserFavorite(r, copy);
+        return copy;
+    }
+
+    /** The signed-in user's favorite of this drama: "favorite" entries, favoriteId and favoriteAddTime. */
+    private static void addUserFavorite(Req r, JsonObject copy) {
         JsonArray favorite = new JsonArray();
         if (r.user != null) {
             for (long[] f : r.user.favorites) {
@@ -503,7 +513,6 @@ public class ApiServer {
             }
         }
         copy.add("favorite", favorite);
-        return copy;
     }
 
     private static int parseId(String s) throws Fail {

@@ -64,12 +64,15 @@ public final class BillingStandIn {
         return new ArrayList<>(owned);
     }
 
+    /**
+     * Forgets what tests gave and did. The listener of the app's last built client stays: the app
+     * builds its client on its own start thread, which may run before a test's reset.
+     */
     public static synchronized void reset() {
         productDetails.clear();
         launched.clear();
         owned.clear();
         history.clear();
-        listener = null;
     }
 
     static synchronized void register(PurchasesUpdatedListener purchasesUpdatedListener) {

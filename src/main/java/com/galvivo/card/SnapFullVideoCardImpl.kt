@@ -133,6 +133,8 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
     override fun bindData(cardItemData: CardItemData?) {
         mCardItemData = cardItemData
         mDramaBean = cardItemData!!.data as DramaBean
+        // A drama favorited in an earlier session carries its favorite id from the server.
+        userFavoriteId = mDramaBean.userFavorite?.firstOrNull()?.id?.toString()
         ImageLoaderUtils.loadImage(
             findViewById(R.id.v),
             mDramaBean.coverImage.thumbnailPath, R.color.c

@@ -191,7 +191,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 恢复播放
      */
     public void resumePlayback() {
-        player.onResume();
+        player.safeResume();
         if (controller != null) {
             controller.onResume();
         }

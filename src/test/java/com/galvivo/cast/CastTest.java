@@ -108,6 +108,7 @@ public class CastTest {
 
         CastFloatView floating = CastFloatView.Companion.obtainInstance();
         assertTrue(floating.getParent() != null);
+        assertEquals(View.VISIBLE, floating.findViewById(R.id.i).getVisibility());
         DLNACastProgress progress = floating.findViewById(R.id.l);
         runUntil(() -> progress.getVisibility() == View.VISIBLE);
 

@@ -139,8 +139,9 @@ public class ChatInputTest {
 
     @Test
     public void signedOutUserGetsAToastInsteadOfTheDialog() {
-        UserProvider.getInstance().loadUser(); // this test's fresh preferences hold no user
-        assertFalse(UserProvider.getInstance().isLogin());
+        TestServer.pointAppAtServer(); // the app's start-up sign-in is over before the user signs out
+        UserProvider.getInstance().logout();
+        TestServer.waitFor(() -> !UserProvider.getInstance().isLogin());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRoomLayout room = new ChatRoomLayout(activity, null);
         activity.setContentView(room);

@@ -64,6 +64,13 @@ public class DanmuPlayerTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
             }
+            // the player's progress ticks come from a real-time Timer, so the looper clock
+            // must not run ahead of real time or whole seconds of comments are skipped
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }

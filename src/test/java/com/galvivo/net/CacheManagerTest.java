@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.IUserProvider;
 import com.galvivo.testing.TestServer;
 
 import io.reactivex.Observable;
@@ -29,16 +31,20 @@ public class CacheManagerTest {
 
     @Test
     public void theCacheSizeIsMeasuredAndEachCleanerClearsItsOwnCache() throws IOException {
+        // The app's own start-up requests write the HTTP cache too: let them finish first.
+        TestServer.pointAppAtServer();
+        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(IUserProvider.class) != null);
         Application app = RuntimeEnvironment.getApplication();
         File cache = app.getCacheDir();
         long start = Observable.create(new CacheSizeCalculator()).blockingFirst();
-        File http = write(new File(cache, "http_cache/journal"), 100);
+        File http = write(new File(cache, "http_cache/entry.0"), 100);
         File image = write(new File(cache, "image_manager_disk_cache/cover.0"), 200);
         File other = write(new File(cache, "update.apk"), 50);
         File data = write(new File(app.getFilesDir(), "kept.txt"), 10);
         long before = Observable.create(new CacheSizeCalculator()).blockingFirst();
         assertEquals(start + 350, before);
 
+        long cleanedDirs = size(http.getParentFile()) + size(image.getParentFile());
         assertEquals(-1L, (long) Observable.create(new ImageCacheCleaner()).blockingFirst());
         assertFalse(image.getParentFile().exists());
         assertTrue(http.exists());
@@ -46,7 +52,7 @@ public class CacheManagerTest {
         assertEquals(-1L, (long) Observable.create(new HttpCacheCleaner()).blockingFirst());
         assertFalse(http.getParentFile().exists());
         assertTrue(other.exists());
-        assertEquals(before - 300, (long) Observable.create(new CacheSizeCalculator()).blockingFirst());
+        assertEquals(before - cleanedDirs, (long) Observable.create(new CacheSizeCalculator()).blockingFirst());
 
         Long[] cleared = {null};
         CacheManager.clearAppCache(app, size -> cleared[0] = size);
@@ -55,6 +61,15 @@ public class CacheManagerTest {
         assertFalse(other.exists());
         assertEquals(0L, (long) Observable.create(new CacheSizeCalculator()).blockingFirst());
         assertTrue(data.exists());
+    }
+
+    private static long size(File file) {
+        long total = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            total += size(children[i]);
+        }
+        return total;
     }
 
     private static File write(File file, int size) throws IOException {

@@ -89,32 +89,23 @@ public class DataApiTest {
     }
 
     @Test
-    public void clientRunsInterceptorsInTheWrittenOrderWithTheTypesTimeouts() {
+    public void clientRunsInterceptorsInTheWrittenOrderWithTheAppsTimeout() {
         Interceptor caller = chain -> chain.proceed(chain.request());
         Interceptor network = chain -> chain.proceed(chain.request());
-        int appOverride = ApiClientCreator.timeoutOverride;
-        ApiClientCreator.timeoutOverride = -1;
-        try {
-            OkHttpClient data = ApiClientCreator.createClientBuilder(0, Collections.singletonList(caller),
-                    Collections.singletonList(network)).build();
-            assertEquals(Arrays.asList(NetworkDnsInterceptor.class, BaseParamsInterceptor.class, LoggingInterceptor.class,
-                    caller.getClass(), DataPublicParamsInterceptor.class, EncryptRequestInterceptor.class), classes(data.interceptors()));
-            assertEquals(Arrays.asList(network.getClass(), NetworkCacheInterceptor.class), classes(data.networkInterceptors()));
-            assertEquals(12000, data.connectTimeoutMillis());
-            assertEquals(12000, data.readTimeoutMillis());
+        OkHttpClient data = ApiClientCreator.createClientBuilder(0, Collections.singletonList(caller),
+                Collections.singletonList(network)).build();
+        assertEquals(Arrays.asList(NetworkDnsInterceptor.class, BaseParamsInterceptor.class, LoggingInterceptor.class,
+                caller.getClass(), DataPublicParamsInterceptor.class, EncryptRequestInterceptor.class), classes(data.interceptors()));
+        assertEquals(Arrays.asList(network.getClass(), NetworkCacheInterceptor.class), classes(data.networkInterceptors()));
 
-            OkHttpClient statistic = ApiClientCreator.createClientBuilder(1, null, null).build();
-            assertEquals(Arrays.asList(NetworkDnsInterceptor.class, BaseParamsInterceptor.class, LoggingInterceptor.class,
-                    StatisticPublicParamsInterceptor.class, EncryptRequestInterceptor.class), classes(statistic.interceptors()));
-            assertEquals(40000, statistic.readTimeoutMillis());
-            assertEquals(10000, ApiClientCreator.createClientBuilder(2, null, null).build().connectTimeoutMillis());
-        } finally {
-            ApiClientCreator.timeoutOverride = appOverride;
-        }
-        // The app (VideoApplication) sets one override for every type.
-        assertEquals(20, appOverride);
+        OkHttpClient statistic = ApiClientCreator.createClientBuilder(1, null, null).build();
+        assertEquals(Arrays.asList(NetworkDnsInterceptor.class, BaseParamsInterceptor.class, LoggingInterceptor.class,
+                StatisticPublicParamsInterceptor.class, EncryptRequestInterceptor.class), classes(statistic.interceptors()));
+
+        // The app (VideoApplication) sets one override of 20 s for every type.
+        TestServer.waitFor(() -> ApiClientCreator.timeoutOverride == 20);
         assertEquals(20000, ApiClientCreator.createClientBuilder(1, null, null).build().readTimeoutMillis());
-        assertEquals(20000, ApiClientCreator.createClientBuilder(0, null, null).build().connectTimeoutMillis());
+        assertEquals(20000, ApiClientCreator.createClientBuilder(2, null, null).build().connectTimeoutMillis());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2-4: the drama detail player, its episode picker, follow, share and history. */
@@ -108,6 +109,31 @@ public class DetailPlayerTest {
         assertEquals("2", VideoRecordService.getRecordById(1).getEpisode());
         ActivityDetailPlayer resumed = open(() -> ActivityDetailPlayer.startWithRecord(app, 1));
         runUntil(() -> playing(resumed, 2));
+    }
+
+    @Test
+    public void leavingTheDetailScreenPausesAndComingBackPlaysOn() {
+        TestServer.pointAppAtServer();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityDetailPlayer.start(app, 1, episode(2));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<ActivityDetailPlayer> screen = Robolectric.buildActivity(ActivityDetailPlayer.class, intent).setup();
+        ActivityDetailPlayer detail = screen.get();
+        runUntil(() -> playing(detail, 2));
+        HiveVideoPlayer player = player(detail);
+
+        // Another screen on top: the video stops where it was.
+        screen.pause().stop();
+        assertEquals(4, state(player));
+        int left = player.getPlayerAdapter().getCurrentPlayProgress();
+        play(3000);
+        assertEquals(left, player.getPlayerAdapter().getCurrentPlayProgress());
+
+        // Back again: it plays on from there.
+        screen.restart().start().resume();
+        runUntil(() -> state(player) == 3 && player.getPlayerAdapter().getCurrentPlayProgress() > left + 1000);
+        assertTrue(player.getPlayerAdapter().getCurrentPlayProgress() < left + 5000);
+        assertEquals(episode(2), source(player));
     }
 
     @Test

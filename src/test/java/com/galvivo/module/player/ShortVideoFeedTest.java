@@ -18,6 +18,7 @@ import com.galvivo.card.SnapFullVideoCardImpl;
 import com.galvivo.db.VideoRecord;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.FragmentPagePlayer;
+import com.galvivo.net.api.CommApiService;
 import com.galvivo.player.HiveVideoPlayer;
 import com.galvivo.testing.TestServer;
 import com.galvivo.video.R;
@@ -36,15 +37,9 @@ public class ShortVideoFeedTest {
     @Test
     public void feedTabPlaysTheSnappedVideoPausesSeeksPagesRefreshesLoadsMoreAndFavorites() throws Exception {
         TestServer.pointAppAtServer();
-        ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
-        ViewGroup tabs = tab.findViewById(R.id.layout_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("f3".equals(tabs.getChildAt(i).getTag())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        runUntil(() -> tab.getSupportFragmentManager().findFragmentByTag("f3") != null);
-        FragmentPagePlayer feed = (FragmentPagePlayer) tab.getSupportFragmentManager().findFragmentByTag("f3");
+        int adds = countRequests("addFavorite?vodId=101");
+        int deletes = countRequests("deleteFavorite");
+        FragmentPagePlayer feed = openFeed();
         View root = feed.requireView();
         RecyclerView pager = root.findViewById(R.id.T);
         runUntil(() -> first(root, HiveVideoPlayer.class) != null && state(first(root, HiveVideoPlayer.class)) == 3);
@@ -101,11 +96,42 @@ public class ShortVideoFeedTest {
         top.findViewById(R.id.t).performClick();
         runUntil(() -> "已收藏".equals(label.getText().toString()));
         assertTrue(top.findViewById(R.id.t).isSelected());
-        assertEquals(1, countRequests("addFavorite?vodId=101"));
+        assertEquals(adds + 1, countRequests("addFavorite?vodId=101"));
         top.findViewById(R.id.t).performClick();
         runUntil(() -> "收藏".equals(label.getText().toString()));
         assertFalse(top.findViewById(R.id.t).isSelected());
-        assertEquals(1, countRequests("deleteFavorite"));
+        assertEquals(deletes + 1, countRequests("deleteFavorite"));
+    }
+
+    @Test
+    public void aDramaFavoritedEarlierShowsFavoritedAndUnfavoritingDeletesThatFavorite() {
+        TestServer.pointAppAtServer();
+        // Favorited in an earlier session: the server holds it, this session has not added it.
+        String favoriteId = CommApiService.getDataApi().addFavorite("101").blockingFirst().getData();
+        FragmentPagePlayer feed = openFeed();
+        View root = feed.requireView();
+        RecyclerView pager = root.findViewById(R.id.T);
+        runUntil(() -> pager.getLayoutManager().findViewByPosition(0) != null);
+        SnapFullVideoCardImpl top = (SnapFullVideoCardImpl) pager.getLayoutManager().findViewByPosition(0);
+        TextView label = top.findViewById(R.id.o0);
+        assertEquals("已收藏", label.getText().toString());
+        assertTrue(top.findViewById(R.id.t).isSelected());
+
+        top.findViewById(R.id.t).performClick();
+        runUntil(() -> "收藏".equals(label.getText().toString()));
+        assertEquals(1, countRequests("deleteFavorite?favoriteIds=" + favoriteId));
+    }
+
+    private static FragmentPagePlayer openFeed() {
+        ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
+        ViewGroup tabs = tab.findViewById(R.id.layout_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("f3".equals(tabs.getChildAt(i).getTag())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        runUntil(() -> tab.getSupportFragmentManager().findFragmentByTag("f3") != null);
+        return (FragmentPagePlayer) tab.getSupportFragmentManager().findFragmentByTag("f3");
     }
 
     private static long feedPages(int page) {
