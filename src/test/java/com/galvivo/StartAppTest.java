@@ -13,7 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.net.NetConfig;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.IAriaDownloadProvider;
+import com.galvivo.plugin.provider.ICastProvider;
+import com.galvivo.plugin.provider.IChatProvider;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+import com.galvivo.plugin.provider.IPlayerProvider;
+import com.galvivo.plugin.provider.IUserProvider;
+import com.galvivo.plugin.provider.IVideoCacheProvider;
 import com.galvivo.testing.TestServer;
+import com.galvivo.utils.BaseConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +48,14 @@ public class StartAppTest {
     @Test
     public void startsThroughTheSplashToTheTabsWithTheHomeContent() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideoApplication);
+        assertEquals(7626, BaseConfig.versionCode);
+        assertEquals("http://api.example:8090/", NetConfig.baseUrlData);
         TestServer.pointAppAtServer();
+        Class<?>[] providers = {IPlayerProvider.class, IDanmuManagerProvider.class, IVideoCacheProvider.class,
+                ICastProvider.class, IChatProvider.class, IAriaDownloadProvider.class, IUserProvider.class};
+        for (Class<?> provider : providers) {
+            TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(provider) != null);
+        }
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
