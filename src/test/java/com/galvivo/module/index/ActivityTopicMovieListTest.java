@@ -63,6 +63,10 @@ public class ActivityTopicMovieListTest {
         TestServer.waitFor(() -> TestServer.requests().stream().anyMatch(r -> r.contains("page=2") && vodIds(r)));
         assertEquals(4, list.getAdapter().getItemCount());
 
+        // A cover arriving (at once when an earlier test left it in Glide's memory cache) asks for a
+        // layout, and the traversal sizes the page back to the 320x470 window; lay it out again so
+        // the swipe's touches land on the page.
+        layout(topic);
         View root = topic.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         float[] xs = {40, 80, 300, 600, 800};
