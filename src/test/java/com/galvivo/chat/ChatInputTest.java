@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.chat.core.MessageHandler;
 import com.galvivo.chat.view.ChatInputLayout;
 import com.galvivo.chat.view.ChatRoomLayout;
+import com.galvivo.net.ApiDnsManager;
 import com.galvivo.testing.TestServer;
 import com.galvivo.user.UserProvider;
 
@@ -138,10 +139,22 @@ public class ChatInputTest {
     }
 
     @Test
-    public void signedOutUserGetsAToastInsteadOfTheDialog() {
-        TestServer.pointAppAtServer(); // the app's start-up sign-in is over before the user signs out
-        UserProvider.getInstance().logout();
-        TestServer.waitFor(() -> !UserProvider.getInstance().isLogin());
+    public void signedOutUserGetsAToastInsteadOfTheDialog() throws InterruptedException {
+        // The app's own start-up may still be signing the guest in: with the data host closed no new
+        // sign-in can succeed, and the user signs out until no late one has landed for a second.
+        String dataDomain = ApiDnsManager.dataDomain;
+        ApiDnsManager.dataDomain = "http://127.0.0.1:9/";
+        try {
+            for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000; Thread.sleep(20)) {
+                if (UserProvider.getInstance().isLogin()) {
+                    UserProvider.getInstance().logout();
+                    quiet = System.currentTimeMillis();
+                }
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            ApiDnsManager.dataDomain = dataDomain;
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRoomLayout room = new ChatRoomLayout(activity, null);
         activity.setContentView(room);
