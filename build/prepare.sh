@@ -5,6 +5,7 @@
 #    so the compilers and the tests see them.
 # 2. Runs Debian's aapt over src/main/res and each AAR's res/: the R classes of the packages below
 #    and target/resources.ap_, the resource package Robolectric loads.
+#    build/resources.txt then gives each package's R field its own resource where packages differ.
 # 3. Fills target/staging: src/main/java and stubs/, less the files the exclude list names
 #    (paths under src/main/java, or stubs/...).
 # 4. Writes Robolectric's test_config.properties.
@@ -47,8 +48,22 @@ aapt package -f -m -J "$target/r" -M "$base/src/main/AndroidManifest.xml" -S "$b
     -F "$target/resources.ap_"
 
 python3 - "$base" "$target" "$excluded" <<'EOF'
-import os, shutil, sys
+import os, re, shutil, sys
 base, target = sys.argv[1], sys.argv[2]
+# build/resources.txt: each R package's own resource for a name that other packages use for other things.
+for line in open(os.path.join(base, 'build/resources.txt')):
+    if not line.strip() or line.startswith('#'):
+        continue
+    package, kind, name, resource = line.split()
+    path = os.path.join(target, 'r', package.replace('.', '/'), 'R.java')
+    text = open(path).read()
+    start = text.index('public static final class %s {' % kind)
+    end = text.index('\n    }', start)
+    block = text[start:end]
+    value = re.search(r'public static final int %s\s*=\s*(\w+);' % resource, block).group(1)
+    block = re.sub(r'\n\s*public static final int %s\s*=\s*\w+;' % name, '', block)
+    block = block.replace('{', '{\n        public static final int %s=%s;' % (name, value), 1)
+    open(path, 'w').write(text[:start] + block + text[end:])
 excluded = set()
 for line in open(sys.argv[3]):
     line = line.strip()

@@ -115,7 +115,7 @@ public class ActivityTopicMovieList extends SwipeListFragmentActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.home_f;
+        return R.layout.f;
     }
 
 

@@ -46,8 +46,6 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
     @Override
     protected void initView(View view) {
         holder = new ViewHolder(view);
-        // R.layout.h also carries the player menu's panel, which a slide keeps hidden.
-        view.findViewById(R.id.W).setVisibility(GONE);
         holder.image.setOnClickListener(this);
     }
 

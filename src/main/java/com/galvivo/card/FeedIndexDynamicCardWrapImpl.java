@@ -61,7 +61,7 @@ public class FeedIndexDynamicCardWrapImpl extends AbsCardItemView implements
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.a);
 
-        configKey = typedArray.getString(R.styleable.a_b);
+        configKey = typedArray.getString(R.styleable.b);
     }
 
     @Override

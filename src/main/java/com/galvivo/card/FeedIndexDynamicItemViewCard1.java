@@ -14,6 +14,6 @@ public class FeedIndexDynamicItemViewCard1 extends FeedIndexDynamicItemViewCard0
 
     @Override
     protected int getLayoutId() {
-        return R.layout.home_k;
+        return R.layout.k;
     }
 }

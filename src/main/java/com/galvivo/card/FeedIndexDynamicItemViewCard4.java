@@ -32,7 +32,7 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.home_n;
+        return R.layout.n;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
 
     @Override
     protected int getLayoutId() {
-        return R.layout.home_o;
+        return R.layout.o;
     }
 
     @Override

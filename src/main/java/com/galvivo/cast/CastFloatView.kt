@@ -264,9 +264,6 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
             // following calls work on a fresh view.
             obtainInstance().removeFromWindow()
             return if (obtainInstance().addToWindow()) {
-                // Layout e starts with both panels hidden (the player screen shares it), so the
-                // window opens expanded.
-                obtainInstance().expand()
                 // The URL is set only after the view is attached, so the duration lookup can find
                 // its views.
                 obtainInstance().setPlayUrl(playUrl)

@@ -241,7 +241,7 @@ public class MovieImageView extends AppCompatImageView {
         // onSizeChanged check.
         if (attrs!=null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.y0);
-            mRate = ta.getFloat(R.styleable.y0_z0, -1);
+            mRate = ta.getFloat(R.styleable.z0, -1);
             mRoundHelper = new RoundLayoutHelper(false);
             mRoundHelper.init(context, attrs);
             mRoundHelper.setRadius(6*DP,6*DP,6*DP,6*DP);

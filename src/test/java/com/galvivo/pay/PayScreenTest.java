@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingStandIn;
 import com.galvivo.pay.google.views.GGProductInAppView;
 import com.galvivo.pay.google.views.GGProductSubsBaseItemView;
 import com.galvivo.pay.google.views.GGProductSubsView;
+import com.galvivo.player.HiveVideoPlayer;
 import com.galvivo.testing.TestServer;
 
 import org.junit.Before;
@@ -66,11 +67,13 @@ public class PayScreenTest {
         ActivityPay pay = openPayScreen();
         TestServer.waitFor(() -> isShown(pay, R.id.rv_products) && texts(pay).contains("$0.99"));
 
-        // In-app products grouped by category, then the subscription card with its three plans.
+        // In-app products grouped by category (coins, lifetime), then the subscription card with
+        // its three plans; no row holds a player.
         assertEquals(2, find(pay.getWindow().getDecorView(), GGProductInAppView.class).size());
         assertEquals(1, find(pay.getWindow().getDecorView(), GGProductSubsView.class).size());
+        assertEquals(0, find(pay.getWindow().getDecorView(), HiveVideoPlayer.class).size());
         List<String> texts = texts(pay);
-        assertTrue(texts.toString(), texts.containsAll(List.of("购买金币", "购买会员方案",
+        assertTrue(texts.toString(), texts.containsAll(List.of("购买金币", "购买会员方案", "购买终身会员", "$159.0",
                 "按月订阅", "按每个月订阅", "$4.99", "按季度季度订阅", "$12.99", "按年订阅", "$39.99")));
         // The first product is picked by default, with its price by the pay button.
         TextView price = pay.findViewById(R.id.tv_price);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Feedback (FragmentFeedbackHost, opened from the personal tab) against the server replacement. */
@@ -82,6 +85,23 @@ public class FragmentFeedbackHostTest {
         // The first tag is the one chosen by default.
         assertEquals(host.getString(R.string.f), item(0).getTitle());
         assertEquals("", ((EditText) edit.getView().findViewById(R.id.i)).getText().toString());
+    }
+
+    @Test
+    public void theTabsAndTheLastTagShowFeedbackTexts() {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(host.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("我要反馈", "我的反馈", "其他问题")));
+    }
+
+    private static void visibleTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test

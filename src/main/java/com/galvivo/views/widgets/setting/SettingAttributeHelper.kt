@@ -41,20 +41,20 @@ class SettingAttributeHelper {
         val array = context?.obtainStyledAttributes(attrs, R.styleable.S0)
             ?: throw Exception("settingKey 必须设置！！")
         array.run {
-            key = getString(R.styleable.S0_X0)
+            key = getString(R.styleable.X0)
                 ?: throw Exception("settingKey 必须设置！！")
-            title = getString(R.styleable.S0_T0)
-            entries = getTextArray(R.styleable.S0_d1)
-            hint = getString(R.styleable.S0_c1)
-            ratio = getFloat(R.styleable.S0_b1, 1f)
-            subtitle = getString(R.styleable.S0_U0)
-            valueKey = getString(R.styleable.S0_W0)
-            dependency = getString(R.styleable.S0_V0)
+            title = getString(R.styleable.T0)
+            entries = getTextArray(R.styleable.d1)
+            hint = getString(R.styleable.c1)
+            ratio = getFloat(R.styleable.b1, 1f)
+            subtitle = getString(R.styleable.U0)
+            valueKey = getString(R.styleable.W0)
+            dependency = getString(R.styleable.V0)
             // Once attributes are read, minValue and maxValue are never null; absent bounds become
             // 0 and 1.
-            minValue = getFloat(R.styleable.S0_Y0, 0f)
-            maxValue = getFloat(R.styleable.S0_Z0, 1f)
-            checked = getBoolean(R.styleable.S0_a1, false)
+            minValue = getFloat(R.styleable.Y0, 0f)
+            maxValue = getFloat(R.styleable.Z0, 1f)
+            checked = getBoolean(R.styleable.a1, false)
             // inputType comes from the raw AttributeSet in the android namespace, not from the
             // styled array. The fallback 1 equals InputType.TYPE_CLASS_TEXT, matching the field
             // default.
