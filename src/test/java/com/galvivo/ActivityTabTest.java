@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,20 @@ public class ActivityTabTest {
     }
 
     @Test
+    public void leavingAfterTheFollowTabWasOpenedClosesCleanly() {
+        ActivityController<ActivityTab> controller = Robolectric.buildActivity(ActivityTab.class).setup();
+        ActivityTab activity = controller.get();
+        tab(activity, "f4").performClick();
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f4") != null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void firstRunOpensThePlayerForTheFirstBannerItemOnce() {
         SPTools.getInstance().putBoolean("video_first_in", true);
         ActivityTab first = Robolectric.buildActivity(ActivityTab.class).setup().get();
@@ -141,7 +157,11 @@ public class ActivityTabTest {
     @Test
     public void aDownloadLinkOffWifiAsksBeforeDownloading() {
         String url = TestServer.baseUrl() + "static/apk/update.apk";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hive://shortvideo.app?downloadUrl=" + Uri.encode(url)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hive://shortvideo.app?downloadUrl=" + Uri.encode(url)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // The link finds the app's main screen, as a browser's would.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ActivityTab.class.getName(), target.activityInfo.name);
         ActivityTab activity = Robolectric.buildActivity(ActivityTab.class, intent).setup().get();
         SampleDialog dialog = (SampleDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -3,6 +3,7 @@ package com.galvivo.utils
 import android.util.Base64
 import com.galvivo.config.BuildConfigHelper
 import com.galvivo.db.service.KeyValueCacheService
+import com.galvivo.event.SignEvent
 import com.galvivo.event.UserUpdateEvent
 import com.galvivo.global.GlobalConfig
 import com.galvivo.net.BaseResult
@@ -274,6 +275,25 @@ object CommonVipControl {
                 }
             })
         return true
+    }
+
+    /** A guest's daily sign: recorded and credited on this device. */
+    @JvmStatic
+    fun guestSign() {
+        updateUserLevel()
+        EventBus.getDefault().post(SignEvent())
+    }
+
+    /** A signed-in user's daily sign, credited by the server: the stored user is refreshed. */
+    @JvmStatic
+    fun onSignSuccess() {
+        saveLastCheckTime()
+        UserProvider.getInstance()
+            .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
+                override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
+                    EventBus.getDefault().post(UserUpdateEvent())
+                }
+            })
     }
 
     @JvmStatic

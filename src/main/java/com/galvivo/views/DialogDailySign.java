@@ -57,7 +57,6 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         mViewHolder.signButton.setOnClickListener(this);
         // signModel may be null, so every use below checks it first.
         signModel = ConfigSignModel.load();
-        mViewHolder.signButton.setText("签到领金币");
         if (signModel != null && !TextUtils.isEmpty(signModel.getImg())) {
             ImageLoader.getInstance().displayImage(getContext(), mViewHolder.avatarView, signModel.getImg());
         }
@@ -67,6 +66,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         if (signModel != null && !TextUtils.isEmpty(signModel.getBtnTxt())) {
             mViewHolder.signButton.setText(signModel.getBtnTxt());
         }
+        mViewHolder.signButton.setText("签到领金币");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
             // Guests never reach the network; the sign is recorded locally and the dialog closes
             // at once.
             if (!UserProvider.getInstance().isLogin()) {//游客状态下点击签到
-                CommonVipControl.updateUserLevel();
+                CommonVipControl.guestSign();
                 CommonToast.show("签到成功！");
                 dismiss();
                 return;
@@ -102,7 +102,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
                     if (baseResult.getCode() != 200) {
                         throw new Exception("签到失败！");
                     }
-                    CommonVipControl.saveLastCheckTime();
+                    CommonVipControl.onSignSuccess();
                     CommonToast.show("签到成功！");
                     // Other screens learn of a completed sign-in through this event.
                     EventBus.getDefault().post(new SignEvent());

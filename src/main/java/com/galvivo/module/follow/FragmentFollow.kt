@@ -141,9 +141,8 @@ class FragmentFollow : PagerListFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (mView != null) {
-            // The cast requires mView to still have a parent.
-            val parent = mView!!.parent as ViewGroup
-            parent.removeView(mView)
+            val parent: ViewGroup? = mView!!.parent as ViewGroup?
+            parent?.removeView(mView)
         }
     }
 

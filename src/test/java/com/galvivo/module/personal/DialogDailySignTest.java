@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvivo.ActivityTab;
+import com.galvivo.net.ApiDnsManager;
 import com.galvivo.net.api.CommApiService;
 import com.galvivo.testing.TestServer;
 import com.galvivo.user.UserProvider;
@@ -41,9 +41,7 @@ public class DialogDailySignTest {
         return CommApiService.getDataApi().userInfo().blockingFirst().getData().getPointResult().getPoints();
     }
 
-    @Test
-    public void signsOnTheServerOnceADayFromThePersonalTab() {
-        ActivityTab activity = Robolectric.buildActivity(ActivityTab.class).setup().get();
+    private static void openPersonalTab(ActivityTab activity) {
         ViewGroup tabs = activity.findViewById(R.id.layout_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("f1".equals(tabs.getChildAt(i).getTag())) {
@@ -51,8 +49,16 @@ public class DialogDailySignTest {
             }
         }
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f1") != null);
+    }
+
+    @Test
+    public void signsOnTheServerOnceADayFromThePersonalTab() {
+        ActivityTab activity = Robolectric.buildActivity(ActivityTab.class).setup().get();
+        openPersonalTab(activity);
         TextView label = activity.findViewById(R.id.G0);
+        TextView coins = activity.findViewById(R.id.g0);
         assertEquals("签到领金币", label.getText().toString());
+        assertEquals("100", coins.getText().toString());
 
         activity.findViewById(R.id.M).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,6 +68,8 @@ public class DialogDailySignTest {
         TestServer.waitFor(() -> "已签到".equals(label.getText().toString()));
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(110, serverPoints(), 0);
+        // The tab shows the credited coins without being opened again.
+        TestServer.waitFor(() -> "110".equals(coins.getText().toString()));
 
         activity.findViewById(R.id.M).performClick();
         TestServer.waitFor(() -> true);
@@ -72,16 +80,28 @@ public class DialogDailySignTest {
 
     @Test
     public void aGuestSignsLocallyAndYesterdaysSignDoesNotCountForToday() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserProvider.getInstance().save(null);
-        DefaultSPTools.getInstance().putLong(SPConst.LAST_CHECK_TIME, System.currentTimeMillis() - 24L * 3600 * 1000);
-        assertFalse(CommonVipControl.INSTANCE.isCheckedToday());
+        ActivityTab activity = Robolectric.buildActivity(ActivityTab.class).setup().get();
+        // A guest: signed out while the data host can't be reached, so no new sign-in succeeds.
+        String dataDomain = ApiDnsManager.dataDomain;
+        ApiDnsManager.dataDomain = "http://127.0.0.1:9/";
+        try {
+            UserProvider.getInstance().save(null);
+            DefaultSPTools.getInstance().putLong(SPConst.LAST_CHECK_TIME, System.currentTimeMillis() - 24L * 3600 * 1000);
+            assertFalse(CommonVipControl.INSTANCE.isCheckedToday());
+            openPersonalTab(activity);
+            TextView coins = activity.findViewById(R.id.g0);
+            int credited = Integer.parseInt(coins.getText().toString()) + CommonVipControl.INSTANCE.getUserLevelBonus();
 
-        assertTrue(DialogDailySign.showIfNeeded(activity));
-        DialogDailySign dialog = (DialogDailySign) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.k0).performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(CommonVipControl.INSTANCE.isCheckedToday());
-        assertFalse(DialogDailySign.showIfNeeded(activity));
+            activity.findViewById(R.id.M).performClick();
+            DialogDailySign dialog = (DialogDailySign) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.k0).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(CommonVipControl.INSTANCE.isCheckedToday());
+            assertEquals("已签到", ((TextView) activity.findViewById(R.id.G0)).getText().toString());
+            assertEquals(String.valueOf(credited), coins.getText().toString());
+            assertFalse(DialogDailySign.showIfNeeded(activity));
+        } finally {
+            ApiDnsManager.dataDomain = dataDomain;
+        }
     }
 }
