@@ -1,18 +1,16 @@
 #!/usr/bin/env bash
 # Runs from Maven (generate-sources) with the resolved dependency files as $1 (':'-separated),
-# the build folder as $2 and the exclude list as $3.
+# and the build folder as $2.
 # 1. Unpacks each AAR under target/aars/ and its classes (classes.jar, libs/*.jar) into target/classes,
 #    so the compilers and the tests see them.
 # 2. Runs Debian's aapt over src/main/res and each AAR's res/: the R classes of the packages below
 #    and target/resources.ap_, the resource package Robolectric loads.
 #    build/resources.txt then gives each package's R field its own resource where packages differ.
-# 3. Fills target/staging: src/main/java and stubs/, less the files the exclude list names
-#    (paths under src/main/java, or stubs/...).
+# 3. Fills target/staging: src/main/java and stubs/.
 # 4. Writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=${2:-$base/target}
-excluded=${3:-$base/build/excluded.txt}
 framework=/usr/share/android-framework-res/framework-res.apk
 # Packages whose R the code imports; the first commit's own R.java files (net, danmu, ...) stay.
 packages=com.galvivo.base:com.galvivo.views:com.galvivo.player:com.galvivo.chat:com.galvivo.adv:com.galvivo.pay
@@ -47,7 +45,7 @@ aapt package -f -m -J "$target/r" -M "$base/src/main/AndroidManifest.xml" -S "$b
     "${res_args[@]}" --auto-add-overlay --extra-packages "$packages" -I "$framework" \
     -F "$target/resources.ap_"
 
-python3 - "$base" "$target" "$excluded" <<'EOF'
+python3 - "$base" "$target" <<'EOF'
 import os, re, shutil, sys
 base, target = sys.argv[1], sys.argv[2]
 # build/resources.txt: each R package's own resource for a name that other packages use for other things.
@@ -64,19 +62,11 @@ for line in open(os.path.join(base, 'build/resources.txt')):
     block = re.sub(r'\n\s*public static final int %s\s*=\s*\w+;' % name, '', block)
     block = block.replace('{', '{\n        public static final int %s=%s;' % (name, value), 1)
     open(path, 'w').write(text[:start] + block + text[end:])
-excluded = set()
-for line in open(sys.argv[3]):
-    line = line.strip()
-    if line and not line.startswith('#'):
-        excluded.add(line)
-for root, prefix in ((os.path.join(base, 'src/main/java'), ''), (os.path.join(base, 'stubs'), 'stubs/'),
-                     (os.path.join(target, 'r'), None)):
+for root in (os.path.join(base, 'src/main/java'), os.path.join(base, 'stubs'), os.path.join(target, 'r')):
     for folder, _, names in os.walk(root):
         for name in names:
             path = os.path.join(folder, name)
             rel = os.path.relpath(path, root)
-            if prefix is not None and prefix + rel in excluded:
-                continue
             out = os.path.join(target, 'staging', rel)
             os.makedirs(os.path.dirname(out), exist_ok=True)
             shutil.copyfile(path, out)

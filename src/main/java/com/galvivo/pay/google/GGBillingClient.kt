@@ -37,6 +37,7 @@ class GGBillingClient(private val products: GGProductModel, private val processP
     private var retryCount = 1
     private val maxRetries = 3
     val tag = "GGBillingClient"
+    internal val purchaseHandler: IGGPurchaseHandler get() = processPurchaseHandler
     private var productDetailsList: List<ProductDetails>? = null
     private val purchasesUpdatedListener =
         PurchasesUpdatedListener { billingResult, purchases ->
@@ -62,7 +63,7 @@ class GGBillingClient(private val products: GGProductModel, private val processP
         .enablePendingPurchases()
         .build()
 
-    private fun startRetryBillingServiceConnection(onSuccess: () -> Unit, onError: () -> Unit) {
+    internal fun startRetryBillingServiceConnection(onSuccess: () -> Unit, onError: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             // The counter is reset on each call, so every reconnect attempt gets its own budget of
             // maxRetries.
@@ -173,6 +174,15 @@ class GGBillingClient(private val products: GGProductModel, private val processP
 
     // 以下为Google支付内部处理逻辑
     companion object {
+        internal fun setProductDetails(client: GGBillingClient, list: List<ProductDetails>) {
+            client.productDetailsList = list
+        }
+
+        internal fun queryProductDetailsFor(client: GGBillingClient, ids: List<String>, type: String,
+                                            onSuccess: (List<ProductDetails>) -> Unit, onError: (String) -> Unit) {
+            client.queryProducts(ids, type, onSuccess, onError)
+        }
+
         private fun onProductDetailsResponse(
             onSuccess: (productDetailsList: List<ProductDetails>) -> Unit,
             onError: (reason: String) -> Unit,
@@ -418,4 +428,8 @@ class GGBillingClient(private val products: GGProductModel, private val processP
             .setProductType(productType)
         return billingClient.queryPurchaseHistory(params.build()).purchaseHistoryRecordList
     }
+}
+
+internal fun startRetryBillingServiceConnectionFor(client: GGBillingClient, onSuccess: () -> Unit, onError: () -> Unit) {
+    client.startRetryBillingServiceConnection(onSuccess, onError)
 }

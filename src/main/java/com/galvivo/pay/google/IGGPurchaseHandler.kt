@@ -31,6 +31,10 @@ interface IGGPurchaseHandler {
         onHandlePurchaseFailedOnIOThread(purchases, message)
     }
 
+    fun canProcess(purchase: Purchase): Boolean = onHandlePurchaseOnIOThread(purchase)
+
+    fun isConsumable(purchase: Purchase): Boolean = isConsumablePurchase(purchase)
+
     fun isConsumablePurchase(purchase: Purchase): Boolean
 
     fun onHandlePurchaseOnIOThread(purchase: Purchase): Boolean

@@ -9,3 +9,6 @@ class QueryAllProductsCombiner() {
         return one + two
     }
 }
+
+internal fun combineAllProducts(): suspend (List<ProductDetails>, List<ProductDetails>) -> List<ProductDetails> =
+    QueryAllProductsCombiner()::invoke

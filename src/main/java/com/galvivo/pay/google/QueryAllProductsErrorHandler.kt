@@ -12,3 +12,6 @@ class QueryAllProductsErrorHandler(private val onError: (String?) -> Unit) {
         withContext(Dispatchers.Main) { onError(e.message) }
     }
 }
+
+internal fun queryAllProductsErrorHandler(onError: (String) -> Unit): suspend FlowCollector<List<ProductDetails>>.(Throwable) -> Unit =
+    QueryAllProductsErrorHandler { onError(it ?: "") }::invoke
