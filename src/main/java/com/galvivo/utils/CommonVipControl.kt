@@ -268,12 +268,7 @@ object CommonVipControl {
             return false
         }
         CommonToast.show("充值成功")
-        UserProvider.getInstance()
-            .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
-                override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
-                    EventBus.getDefault().post(UserUpdateEvent())
-                }
-            })
+        refreshUserInfo()
         return true
     }
 
@@ -288,6 +283,11 @@ object CommonVipControl {
     @JvmStatic
     fun onSignSuccess() {
         saveLastCheckTime()
+        refreshUserInfo()
+    }
+
+    /** Reloads the stored user from the server, then redraws the screens that show it. */
+    private fun refreshUserInfo() {
         UserProvider.getInstance()
             .updateUserInfo(object : OnHttpListener<BaseResult<UserModel?>?>() {
                 override fun onSuccess(userModelBaseResult: BaseResult<UserModel?>?) {
