@@ -114,9 +114,9 @@ public class PermissionsChecker {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
-            // An empty result array is reported to the callback as granted.
+            // An empty result array means the request was interrupted: reported as denied.
             if (permissions == null || permissions.length == 0) {
-                if (callback != null) callback.onGranted();
+                if (callback != null) callback.onDenied(getDeniedPermissions(this.permissions));
                 return;
             }
             List<String> needDeniedPermissionList = new ArrayList<>();
@@ -160,8 +160,7 @@ if (needDeniedPermissionList.size() == 0) {
             @Override
             public void onResult(boolean confirm) {
                 // Confirm leads to the app details page; its return comes back through
-                // onActivityResult and is re-checked there. Cancel is the only path that reports
-                // onDenied.
+                // onActivityResult and is re-checked there. Cancel reports onDenied.
                 if (confirm) {
                     openAppSettings();
                    dialog.dismiss();
