@@ -106,12 +106,12 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
                 mEmail, mPass, mNick, object : OnHttpListener<BaseResult<UserModel>>() {
                     override fun onFailure(e: Throwable): Boolean {
                         CommonToast.getInstance().showError(e.message)
-                        view!!.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()
+                        view?.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()
                         return true
                     }
 
                     override fun onSuccess(result: BaseResult<UserModel>?) {
-                        view!!.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()
+                        view?.findViewById<StatefulLayout>(R.id.layout_stateful)?.showContent()
                         // Only code 200 shows success and closes the screen; otherwise an
                         // Exception carries the server message or a default text.
                         if (result != null && result.getCode() == 200) {

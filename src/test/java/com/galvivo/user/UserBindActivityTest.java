@@ -16,17 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Password binding (UserBindActivity / UserBindFragment) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindActivityTest {
+    private ActivityController<UserBindActivity> controller;
     private UserBindActivity activity;
 
     @Before
     public void setUp() {
         Screens.freshStart();
-        activity = Robolectric.buildActivity(UserBindActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UserBindActivity.class).setup();
+        activity = controller.get();
     }
 
     private String submit(String nick, String email, String password, String again) {
@@ -50,6 +57,29 @@ public class UserBindActivityTest {
         TestServer.waitFor(activity::isFinishing);
         assertEquals(email, CommApiService.getDataApi().userInfo().blockingFirst().getData().getUser().getEmail());
         assertEquals("Binder", UserProvider.getInstance().getUser().getNickname());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersStillBindsOnTheServer() {
+        String email = "left" + System.nanoTime() + "@example.com";
+        ((EditText) activity.findViewById(R.id.et_nick)).setText("Leaver");
+        ((EditText) activity.findViewById(R.id.et_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.et_repassword)).setText("secret1");
+        // An exception the main thread does not catch would end the app's process.
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            activity.findViewById(R.id.tv_bind).performClick();
+            controller.pause().stop().destroy();
+            TestServer.waitFor(() -> email.equals(CommApiService.getDataApi().userInfo().blockingFirst().getData().getUser().getEmail())
+                    && "Leaver".equals(UserProvider.getInstance().getUser().getNickname()));
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test
