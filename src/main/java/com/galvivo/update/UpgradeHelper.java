@@ -185,6 +185,8 @@ public class UpgradeHelper extends OnHttpListener<BaseResult<VersionInfoResp>> i
             if (GlobalApp.getApplication() != null && GlobalApp.getApplication() instanceof BaseApplication) {
                 if (((BaseApplication) GlobalApp.getApplication()).allowUpgrade(versionInfo)) {
                     new Thread(this).start();
+                } else {
+                    busy = false;
                 }
             } else {
                 new Thread(this).start();
