@@ -95,7 +95,7 @@ public class VideoRecordService {
 	private static void saveRecord(DramaBean dramaBean,float playedTime,float dur,String playUrl){
 		//保持200条
 		long count = SQLite.selectCountOf().from(VideoRecord.class).count();
-		if(count > 200){
+		if(count >= 200){
 			List<VideoRecord> list= SQLite.select().from(VideoRecord.class)
 					.offset(0).limit(10)
 					.orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias()).ascending())
