@@ -2,6 +2,7 @@ package com.galvivo.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.galvivo.user.UserBindActivity;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.video.R;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -53,9 +56,52 @@ public class ActivityAccountManagerTest {
 
     @Test
     public void changesTheAvatarFromAPickedImageCroppedSquareAt256() throws Exception {
+        ActivityAccountManager account = Robolectric.buildActivity(ActivityAccountManager.class).setup().get();
+        ShadowActivity.IntentForResult crop = pickAndCrop(account);
+        Intent cropped = cropper(crop).getResultIntent();
+        Bitmap square = BitmapFactory.decodeFile(UCrop.getOutput(cropped).getPath());
+        assertEquals(256, square.getWidth());
+        assertEquals(256, square.getHeight());
+
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        TestServer.waitFor(account::isFinishing);
+        String avatar = UserProvider.getInstance().read().getUserDetail().getAvatar();
+        assertFalse(avatar.isEmpty());
+        assertEquals(avatar, serverUser().getUserDetail().getAvatar());
+    }
+
+    @Test
+    public void anAvatarTheServerRefusesLeavesTheScreenUsable() throws Exception {
+        ActivityAccountManager account = Robolectric.buildActivity(ActivityAccountManager.class).setup().get();
+        ShadowActivity.IntentForResult crop = pickAndCrop(account);
+        Intent cropped = cropper(crop).getResultIntent();
+        // The sign-in lapses on the server: the upload still goes through, the edit is refused.
+        CommApiService.getDataApi().logout().blockingFirst();
+        StatefulLayout state = account.findViewById(R.id.stateful_layout);
+
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertEquals(AbsStatefulLayout.State.LOADING, state.getState());
+        TestServer.waitFor(() -> "修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestOpensNoPicker() {
+        ActivityAccountManager account = Robolectric.buildActivity(ActivityAccountManager.class).setup().get();
+        account.findViewById(R.id.btn_avatar).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        // The system ends an interrupted request with empty arrays.
+        account.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        TestServer.waitFor(() -> true);
+        assertNull(shadowOf(account).getNextStartedActivityForResult());
+        assertEquals("获取权限失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a photo from the gallery with storage granted; returns the crop the screen starts. */
+    private static ShadowActivity.IntentForResult pickAndCrop(ActivityAccountManager account) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityAccountManager account = Robolectric.buildActivity(ActivityAccountManager.class).setup().get();
         account.findViewById(R.id.btn_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -70,20 +116,16 @@ public class ActivityAccountManagerTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        return crop;
+    }
+
+    /** Runs the crop screen the account screen started, until it has finished with a result. */
+    private static ShadowActivity cropper(ShadowActivity.IntentForResult crop) {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         TestServer.waitFor(cropper::isFinishing);
         assertEquals(String.valueOf(shadowOf(cropper).getResultIntent().getSerializableExtra("com.yalantis.ucrop.Error")),
                 Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        Bitmap square = BitmapFactory.decodeFile(UCrop.getOutput(cropped).getPath());
-        assertEquals(256, square.getWidth());
-        assertEquals(256, square.getHeight());
-
-        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
-        TestServer.waitFor(account::isFinishing);
-        String avatar = UserProvider.getInstance().read().getUserDetail().getAvatar();
-        assertFalse(avatar.isEmpty());
-        assertEquals(avatar, serverUser().getUserDetail().getAvatar());
+        return shadowOf(cropper);
     }
 
     @Test

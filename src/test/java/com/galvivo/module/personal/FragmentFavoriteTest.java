@@ -2,6 +2,7 @@ package com.galvivo.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,16 +56,20 @@ public class FragmentFavoriteTest {
         Intent player = Screens.started(host);
         assertEquals(FragmentPlayer.class.getName(), Screens.hostedFragment(player));
 
-        // Edit mode: the newest (drama 3) and the oldest (drama 1) are chosen and deleted.
+        // Edit mode: the newest two (dramas 3 and 2) are chosen and deleted; the request names
+        // just their two favorite ids.
+        FragmentFavorite fragment = (FragmentFavorite) host.getSupportFragmentManager().getFragments().get(0);
+        String chosen = ((DramaBean) fragment.getData().get(0).getData()).getFavoriteId() + "%2C"
+                + ((DramaBean) fragment.getData().get(1).getData()).getFavoriteId();
         root.findViewById(R.id.s).performClick();
         TestServer.waitFor(() -> true);
         Screens.tapItem(list, 0);
-        Screens.tapItem(list, 2);
+        Screens.tapItem(list, 1);
         root.findViewById(R.id.i0).performClick();
         TestServer.waitFor(() -> Screens.count(list) == 1);
-        // The list is reloaded from the server after the delete: drama 2 is what is left there.
-        FragmentFavorite fragment = (FragmentFavorite) host.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(2, ((DramaBean) fragment.getData().get(0).getData()).getId());
+        assertTrue(TestServer.requests().contains("GET /api/v3/favorites/deleteFavorite?favoriteIds=" + chosen));
+        // The list is reloaded from the server after the delete: drama 1 is what is left there.
+        assertEquals(1, ((DramaBean) fragment.getData().get(0).getData()).getId());
 
         // Select all, then delete.
         root.findViewById(R.id.h0).performClick();
