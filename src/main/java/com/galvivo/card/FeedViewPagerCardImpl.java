@@ -90,6 +90,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             Collections.shuffle(items);
         }
 
+        setVisibility(VISIBLE);
         // The underscores are only digit separators; the value is 10000.
         holder.carousel.setDataSets(items, 1_0_000);
     }

@@ -64,7 +64,8 @@ public class MovieItemCardImpl extends AbsCardItemView implements
 
     @Override
     public void onClick(View view) {
-        // drama is null until a bind with data has succeeded.
+        // drama is null until a bind with data has succeeded; until then a tap does nothing.
+        if (drama == null) return;
         ActivityDetailPlayer.startWithRecord(getContext(), drama.getId());
     }
 

@@ -15,10 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.ActivityTab;
+import com.galvivo.adapter.RecyclerAdapter;
+import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.card.FeedIndexDynamicCardImpl;
 import com.galvivo.card.FeedIndexDynamicItemViewCard0;
 import com.galvivo.card.FeedIndexDynamicItemViewCard1;
 import com.galvivo.card.MovieItemCardImpl;
+import com.galvivo.global.GlobalConfigModel;
 import com.galvivo.module.ActivityDetailPlayer;
 import com.galvivo.net.ApiDnsManager;
 import com.galvivo.testing.TestServer;
@@ -26,11 +29,14 @@ import com.galvivo.video.R;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.carousel.InfiniteCarouseView;
 import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -115,6 +121,84 @@ public class FragmentIndexTest {
             assertTrue(list.isShown());
         } finally {
             ApiDnsManager.dataDomain = domain;
+        }
+    }
+
+    @Test
+    public void aBannerHiddenForWantOfItsConfigShowsOnARefreshThatFindsIt() {
+        TestServer.pointAppAtServer();
+        // As on a first start whose config has not arrived yet: no carousel entry.
+        List<GlobalConfigModel.ConfigListBean> carousel = new ArrayList<>();
+        GlobalConfigModel.getInstance().configList.removeIf(e -> "config.index.carousel".equals(e.getKeyName()) && carousel.add(e));
+        try {
+            ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
+            FragmentIndex home = (FragmentIndex) tab.getSupportFragmentManager().findFragmentByTag("f2");
+            RecyclerView list = home.requireView().findViewById(R.id.T);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
+            View banner = home.getMHeadView().findViewById(R.id.layout_banner);
+            assertEquals(View.GONE, banner.getVisibility());
+
+            GlobalConfigModel.getInstance().configList.addAll(carousel);
+            carousel.clear();
+            home.onRefresh();
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
+            layout(tab);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertTrue(texts(banner).toString(), texts(banner).contains("Moonlit Vows"));
+        } finally {
+            GlobalConfigModel.getInstance().configList.addAll(carousel);
+        }
+    }
+
+    @Test
+    public void theGridTakesANewListAndACardBoundWithoutADramaIgnoresATap() {
+        TestServer.pointAppAtServer();
+        ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
+        FragmentIndex home = (FragmentIndex) tab.getSupportFragmentManager().findFragmentByTag("f2");
+        RecyclerView list = home.requireView().findViewById(R.id.T);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals("Moonlit Vows", ((TextView) cardAt(tab, list, 1).findViewById(R.id.y0)).getText().toString());
+
+        // The header, then the two dramas of the new list.
+        ((RecyclerAdapter) list.getAdapter()).setData(home.parseData(
+                "{\"data\":{\"list\":[{\"id\":6,\"name\":\"Campus Echo\"},{\"id\":7,\"name\":\"Desert Blade\"}]}}"));
+        layout(tab);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Campus Echo", ((TextView) cardAt(tab, list, 1).findViewById(R.id.y0)).getText().toString());
+        assertEquals("Desert Blade", ((TextView) cardAt(tab, list, 2).findViewById(R.id.y0)).getText().toString());
+
+        // A reply whose list holds a null entry gives a card with no drama.
+        List<CardItemData> items = home.parseData("{\"data\":{\"list\":[null]}}");
+        MovieItemCardImpl empty = (MovieItemCardImpl) home.getCardFactory().createCardItemView(tab, items.get(0).viewType);
+        empty.bindData(items.get(0));
+        ShadowActivity shadow = shadowOf(tab);
+        while (shadow.getNextStartedActivity() != null) {
+            // the first launch opens the first banner drama; not this test's tap
+        }
+        empty.performClick();
+        assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    /** A large screen lays every topic out as a grid, whatever its style. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h1000dp")
+    public void onALargeScreenAScrollStyleTopicLoadsIntoItsGrid() {
+        TestServer.pointAppAtServer();
+        List<GlobalConfigModel.ConfigListBean> topics = new ArrayList<>();
+        GlobalConfigModel.getInstance().configList.removeIf(e -> "config.index.topics".equals(e.getKeyName()) && topics.add(e));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("keyName", "config.index.topics");
+        entry.addProperty("keyValue", "{\"topicList\":[{\"name\":\"Rising\",\"list\":\"6,7\",\"style\":3,\"maxLines\":1}]}");
+        GlobalConfigModel.getInstance().configList.add(new Gson().fromJson(entry, GlobalConfigModel.ConfigListBean.class));
+        try {
+            ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
+            FragmentIndex home = (FragmentIndex) tab.getSupportFragmentManager().findFragmentByTag("f2");
+            TestServer.waitFor(() -> sections(home).size() == 1);
+            assertEquals(Arrays.asList("Rising", "Campus Echo", "Desert Blade"),
+                    names(sections(home).get(0), FeedIndexDynamicItemViewCard0.class));
+        } finally {
+            GlobalConfigModel.getInstance().configList.removeIf(e -> "config.index.topics".equals(e.getKeyName()));
+            GlobalConfigModel.getInstance().configList.addAll(topics);
         }
     }
 
