@@ -63,10 +63,10 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         if (signModel != null && !TextUtils.isEmpty(signModel.getMsg())) {
             mViewHolder.titleText.setText(signModel.getMsg());
         }
+        mViewHolder.signButton.setText("签到领金币");
         if (signModel != null && !TextUtils.isEmpty(signModel.getBtnTxt())) {
             mViewHolder.signButton.setText(signModel.getBtnTxt());
         }
-        mViewHolder.signButton.setText("签到领金币");
     }
 
     @Override

@@ -63,6 +63,8 @@ public class DialogDailySignTest {
         activity.findViewById(R.id.M).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogDailySign && dialog.isShowing());
+        // The button reads the config's btnTxt (seed.json: "Sign in").
+        assertEquals("Sign in", ((TextView) dialog.findViewById(R.id.k0)).getText().toString());
         dialog.findViewById(R.id.k0).performClick();
         // seed.json: a new user at level 1 has 100 coins and gets 10 a day.
         TestServer.waitFor(() -> "已签到".equals(label.getText().toString()));
