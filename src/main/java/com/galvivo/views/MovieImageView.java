@@ -353,6 +353,7 @@ public class MovieImageView extends AppCompatImageView {
             setRemarkText("");
             return;
         }
+        mScoreEnable = true;
         setTagTextEnable(dramaBean.isVip());
         setNewTagTextEnable(isToday(dramaBean.getUpdateTime()));
         // Type 1 never shows a remark.
@@ -381,7 +382,7 @@ public class MovieImageView extends AppCompatImageView {
 
     /**
      * scoreText must not be null. "4.5" splits into mScoreText1 "4." and mScoreText2 "5"; "8" sets
-     * mScoreText1 to "8".
+     * mScoreText1 to "8" and clears mScoreText2.
      */
     public void setScoreText(String scoreText){
         this.mScoreText = scoreText;
@@ -389,6 +390,7 @@ public class MovieImageView extends AppCompatImageView {
         if (sArray!=null&&sArray.length>0){
             mScoreText1 = sArray[0];
         }
+        mScoreText2 = null;
         if (sArray!=null&&sArray.length>1){
             mScoreText1 +=".";
             mScoreText2 = sArray[1];

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.AttributeSet;
 
@@ -178,10 +179,14 @@ public class RoundCoverLayout extends CardView {
         if (mScoreEnable) {
             drawScoreTags(canvas);
         }
+        if (!TextUtils.isEmpty(mBookType)) {
+            drawBookType(canvas);
+        }
     }
 
     public void setBookType(String bookType) {
         this.mBookType = bookType;
+        invalidate();
     }
 
     public void setNewTagTextEnable(boolean enable){
@@ -192,6 +197,7 @@ public class RoundCoverLayout extends CardView {
 
     public void setScoreText(String scoreText){
         this.mScoreText = scoreText;
+        mScoreEnable = true;
         invalidate();
     }
     public void setTagText(String tagText) {
@@ -207,6 +213,7 @@ public class RoundCoverLayout extends CardView {
 
     private void setTimeText(String dateInfo){
         mDateInfo = dateInfo;
+        mTimeEnable = true;
         invalidate();
     }
 
