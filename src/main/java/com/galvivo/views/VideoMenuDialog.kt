@@ -213,8 +213,8 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
 
         findViewById<ListRecyclerView>(R.id.R)?.let {
             // With no selected tab the tag lookup uses a null key, which falls back to an empty
-            // list.
-            val list = dramaBean.videoTree!![findViewById<LinearLayout>(R.id.x)!!.getChildAt(index)?.tag as String?]
+            // list; so does a drama with no video tree.
+            val list = dramaBean.videoTree?.get(findViewById<LinearLayout>(R.id.x)!!.getChildAt(index)?.tag as String?)
             it.submitDataSets(list?.values?.toList() ?: arrayListOf<List<DramaVideosBean>>())
         }
 
