@@ -62,6 +62,7 @@ public class FeedIndexDynamicCardWrapImpl extends AbsCardItemView implements
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.a);
 
         configKey = typedArray.getString(R.styleable.b);
+        typedArray.recycle();
     }
 
     @Override

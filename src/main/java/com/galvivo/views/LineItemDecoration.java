@@ -2,8 +2,8 @@ package com.galvivo.views;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
@@ -20,7 +20,11 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
      * 构造函数
      */
     public LineItemDecoration(@ColorInt int lineColor) {
-        mDivider = new ColorDrawable(lineColor);
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(lineColor);
+        // A 1px line: a ColorDrawable has no intrinsic size.
+        line.setSize(1, 1);
+        mDivider = line;
     }
 
     /**
@@ -71,9 +75,9 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Set last, so every item reserves the divider's intrinsic width on the right and height
-        // below, whatever super wrote.
-        outRect.set(0, 0, mDivider.getIntrinsicWidth(), mDivider.getIntrinsicHeight());
+        // Set last from the item's adapter position, so the last column reserves nothing on the
+        // right and the last row nothing below, as the position overload computes.
+        getItemOffsets(outRect, parent.getChildAdapterPosition(view), parent);
     }
 
     /*
