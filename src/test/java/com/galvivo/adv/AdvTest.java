@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,14 @@ import com.galvivo.adv.utils.AdvSchemaCenter;
 import com.galvivo.adv.views.AdvInoutDialog;
 import com.galvivo.adv.views.AdvNotificationHelper;
 import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.adv.IThirdAdCallback;
 import com.galvivo.plugin.provider.IAdColonyProvider;
 import com.galvivo.plugin.provider.IAdmobProvider;
 import com.galvivo.plugin.provider.IFacebookProvider;
 import com.galvivo.testing.TestServer;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +163,82 @@ public class AdvTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://ads.example/page", web.getDataString());
         TestServer.waitFor(() -> received("ad_click", "app.apk") && received("ad_click", "ads.example/page"));
+    }
+
+    /** What a caller of a reward ad hears, in order. */
+    static class Rewards implements IThirdAdCallback {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onAdRewarded() {
+            events.add("rewarded");
+        }
+
+        @Override
+        public void onAdFailed(int code) {
+            events.add("failed " + code);
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anAdmobRewardAdWithoutFillTellsTheCallerItFailed() {
+        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(IAdmobProvider.class) != null);
+        Rewards rewards = new Rewards();
+        ThirdAdvAdapter.Companion.getInstance().showRewardAd(new Gson().fromJson(
+                "{\"adSource\":1,\"adKey\":\"reward\",\"adReward\":5}", AdvItemModel.class), rewards);
+        TestServer.waitFor(() -> !rewards.events.isEmpty());
+        assertEquals(List.of("failed 5"), rewards.events);
+    }
+
+    /** An app-open ad that Play has let expire: it cannot be shown. */
+    static class ExpiredAppOpenAd extends AppOpenAd {
+        final List<Activity> shownIn = new ArrayList<>();
+
+        @Override
+        public void show(Activity activity, FullScreenContentCallback callback) {
+            shownIn.add(activity);
+            callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has expired.", "com.google.android.gms.ads"));
+        }
+    }
+
+    @Test
+    public void theSplashAdShowsOnTheOpenScreenAfterAnEarlierOneClosesAndIsDroppedWhenItCannotShow() {
+        // The AdMob provider this application started.
+        IAdmobProvider[] admob = new IAdmobProvider[1];
+        TestServer.waitFor(() -> {
+            admob[0] = ComponentManager.getInstance().getProvider(IAdmobProvider.class);
+            return admob[0] != null
+                    && field(field(admob[0], "mAdmobSplashManager"), "application") == RuntimeEnvironment.getApplication();
+        });
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        first.pause().stop().destroy();
+
+        // Nothing is held yet, so an ad is requested; Play then delivers one that has expired.
+        admob[0].showInoutAd(second, true);
+        TestServer.waitFor(() -> true);
+        AppOpenAd.AppOpenAdLoadCallback loaded = (AppOpenAd.AppOpenAdLoadCallback) field(
+                field(admob[0], "mAdmobSplashManager"), "loadCallback");
+        ExpiredAppOpenAd ad = new ExpiredAppOpenAd();
+        loaded.onAppOpenAdLoaded(ad);
+
+        admob[0].showInoutAd(second, true);
+        admob[0].showInoutAd(second, true);
+        assertEquals(List.of(second), ad.shownIn);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -137,15 +138,15 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
             }
 
             @Override
-            public void onRewardedAdOpened() {
-                super.onRewardedAdOpened();
-                if (thirdCallback!=null)thirdCallback.onAdRewarded();
+            public void onRewardedAdFailedToShow(AdError adError) {
+                super.onRewardedAdFailedToShow(adError);
+                if (thirdCallback!=null)thirdCallback.onAdFailed(ecpm);
             }
 
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 // User earned reward.
-                if (thirdCallback!=null)thirdCallback.onAdFailed(ecpm);
+                if (thirdCallback!=null)thirdCallback.onAdRewarded();
             }
 
         });

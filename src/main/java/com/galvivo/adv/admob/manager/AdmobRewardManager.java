@@ -23,10 +23,12 @@ public class AdmobRewardManager implements Application.ActivityLifecycleCallback
     private static String rewardAdUnitId=null;
     private RewardedAd rewardedAd;
     private Activity currentActivity;
+    private Context context;
     public AdmobRewardManager(Context context, AdmobConfig.AdmobBean admobBean) {
         rewardAdUnitId=admobBean.getRewardId();
         // With no reward id, rewardedAd stays null and showRewardedAd does nothing.
         if (rewardAdUnitId==null)return;
+        this.context=context;
         rewardedAd = new RewardedAd(context, rewardAdUnitId);
         // Track the current activity so the ad has one to show in.
         Context appContext=context.getApplicationContext();
@@ -39,12 +41,13 @@ public class AdmobRewardManager implements Application.ActivityLifecycleCallback
         if (rewardedAd.isLoaded()) {
             rewardedAd.show(currentActivity, callback);
         } else {
-            // If the load fails, the failure override is empty and the given callback receives no
-            // event.
+            // A rewarded ad shows once, so each load takes a new one. If the load fails, the given
+            // callback hears it as a failure to show.
+            rewardedAd = new RewardedAd(context, rewardAdUnitId);
             rewardedAd.loadAd(new AdRequest.Builder().addTestDevice(AdmobProvider.mTestDeviceId).build(),new RewardedAdLoadCallback() {
                 @Override
                 public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
-
+                    callback.onRewardedAdFailedToShow(loadAdError);
                 }
 
                 @Override
@@ -86,7 +89,7 @@ public class AdmobRewardManager implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity=null;
+        if (currentActivity==activity)currentActivity=null;
     }
 
 }

@@ -79,7 +79,7 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
                 appOpenAd.show(currentActivity, new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        appOpenAd = null;
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
@@ -135,6 +135,6 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity=null;
+        if (currentActivity==activity)currentActivity=null;
     }
 }
