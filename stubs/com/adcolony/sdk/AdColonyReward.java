@@ -5,4 +5,8 @@ public class AdColonyReward {
 
     AdColonyReward() {
     }
+
+    public boolean success() {
+        return false;
+    }
 }

@@ -103,13 +103,14 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
             config?.adColonyBean?.apply {
                 rewardZoneId?.let {
                     val adOptions = AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true)
-                    // Reward events are not used
-                    AdColony.setRewardListener {
-
+                    // The reward is granted only when AdColony reports it earned
+                    AdColony.setRewardListener { adReward ->
+                        if (adReward.success()) callback.onAdRewarded()
                     }
                     AdColony.requestInterstitial(it, object : AdColonyInterstitialListener() {
                         override fun onRequestNotFilled(zone: AdColonyZone?) {
                             super.onRequestNotFilled(zone)
+                            callback.onAdFailed(reward)
                         }
 
                         // d reports closed; c reports failure with the passed reward.
@@ -123,11 +124,8 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
                             callback.onAdFailed(reward)
                         }
 
-                        // onAdRewarded follows R directly and does not depend on the reward
-                        // listener.
                         override fun onRequestFilled(ad: AdColonyInterstitial) {
                             ad.show()
-                            callback.onAdRewarded()
                         }
 
 
