@@ -54,9 +54,9 @@ class MintegralRewardManager(private var context: Context?, private var config: 
 
                 override fun onAdClose(ids: MBridgeIds, rewardInfo: RewardInfo) {
                     if (rewardInfo.isCompleteView)
-                        callback?.onAdFailed(-1)
+                        callback?.onAdRewarded()
                     else
-                        callback?.onAdClosed()
+                        callback?.onAdFailed(-1)
 
                 }
 
@@ -66,6 +66,7 @@ class MintegralRewardManager(private var context: Context?, private var config: 
 
                 override fun onShowFail(ids: MBridgeIds, errorMsg: String) {
                     DLog.e("Mintegral", "onShowFail=$errorMsg")
+                    callback?.onAdFailed(-1)
                 }
 
                 override fun onVideoAdClicked(ids: MBridgeIds) {
@@ -79,6 +80,7 @@ class MintegralRewardManager(private var context: Context?, private var config: 
 
                 override fun onVideoLoadFail(ids: MBridgeIds, errorMsg: String) {
                     DLog.e("Mintegral", "onVideoLoadFail errorMsg:$errorMsg")
+                    callback?.onAdFailed(-1)
                 }
 
                 override fun onVideoLoadSuccess(ids: MBridgeIds) {
