@@ -53,7 +53,7 @@ public class zaa implements IInterface {
      */
     protected final void k2(int code, Parcel parcel) throws RemoteException {
         try {
-            a.transact(1, parcel, null, 1);
+            a.transact(code, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
@@ -66,7 +66,7 @@ public class zaa implements IInterface {
     protected final Parcel C0(int code, Parcel parcel) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         try {
-            a.transact(2, parcel, parcel2, 0);
+            a.transact(code, parcel, parcel2, 0);
             parcel2.readException();
             return parcel2;
         } catch (RuntimeException runtimeException) {
