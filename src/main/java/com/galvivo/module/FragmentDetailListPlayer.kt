@@ -308,8 +308,10 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         // Stops onResume from resuming the old video while the selection below is still pending.
         maskResumeFlag = true
         mVideoView?.pause()
-        // The player is detached first so the target card can attach it afresh.
+        // The player is detached first so the target card can attach it afresh, even when it is
+        // the current one.
         mVideoView?.removeFromParent()
+        oldTargetView = null
         // A group matches when it contains the first video of the selected list.
         val position = getData()?.indexOfFirst {
             val pair =  it.data as Pair<DramaBean, List<DramaVideosBean>>

@@ -112,6 +112,27 @@ public class DetailPlayerTest {
     }
 
     @Test
+    public void pickingTheEpisodeOnScreenKeepsThePlayerOnItsPage() {
+        TestServer.pointAppAtServer();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityDetailPlayer detail = open(() -> ActivityDetailPlayer.start(app, 1, episode(3)));
+        runUntil(() -> playing(detail, 3));
+        HiveVideoPlayer player = player(detail);
+
+        card(detail, 2).findViewById(R.id.b0).performClick();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.R);
+        runUntil(() -> grid.getLayoutManager().findViewByPosition(2) != null);
+        grid.getLayoutManager().findViewByPosition(2).performClick();
+        play(1000);
+        SnapMovieVideoCardImpl third = card(detail, 2);
+        assertEquals(third.findViewById(R.id.L0), player.getParent());
+        assertEquals(episode(3), source(player));
+        // The pick paused it; a tap plays it on.
+        third.findViewById(R.id.L0).performClick();
+        runUntil(() -> playing(detail, 3));
+    }
+
+    @Test
     public void leavingTheDetailScreenPausesAndComingBackPlaysOn() {
         TestServer.pointAppAtServer();
         Application app = RuntimeEnvironment.getApplication();
