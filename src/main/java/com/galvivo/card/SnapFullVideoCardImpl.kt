@@ -109,9 +109,10 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
                     }
                 }
 
-                // Returns a fraction of the duration, or 0 when no player or adapter is bound.
+                // Returns a fraction of the duration, or 0 when no player or adapter is bound or
+                // the duration is not known yet.
                 override fun getCurrentProgress(): Float {
-                    getVideoPlayer()?.playerAdapter?.let {
+                    getVideoPlayer()?.playerAdapter?.takeIf { it.currentPlayDuration > 0 }?.let {
                         return it.currentPlayProgress / it.currentPlayDuration.toFloat()
                     }
                     return 0f
@@ -234,7 +235,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
                         mDramaBean.userFavorite = arrayListOf<DramaUserFavoriteBean>().apply {
                             add(DramaUserFavoriteBean().apply {
                                 userId = UserProvider.getInstance().user.userId
-                                id = mDramaBean.favoriteId
+                                id = result?.data?.toIntOrNull() ?: mDramaBean.favoriteId
                                 dramaId = mDramaBean.id
                             })
                         }

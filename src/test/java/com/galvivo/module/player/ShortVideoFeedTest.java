@@ -122,6 +122,30 @@ public class ShortVideoFeedTest {
         assertEquals(1, countRequests("deleteFavorite?favoriteIds=" + favoriteId));
     }
 
+    @Test
+    public void aDramaFavoritedHereAndShownAgainDeletesTheFavoriteItAdded() {
+        TestServer.pointAppAtServer();
+        FragmentPagePlayer feed = openFeed();
+        RecyclerView pager = feed.requireView().findViewById(R.id.T);
+        runUntil(() -> pager.getLayoutManager().findViewByPosition(0) != null);
+        SnapFullVideoCardImpl top = (SnapFullVideoCardImpl) pager.getLayoutManager().findViewByPosition(0);
+        top.findViewById(R.id.t).performClick();
+        runUntil(() -> "已收藏".equals(((TextView) top.findViewById(R.id.o0)).getText().toString()));
+        String favoriteId = CommApiService.getDataApi().addFavorite("101").blockingFirst().getData();
+
+        // Paging on past the list's cached pages and back binds the drama to a card again.
+        for (int position : new int[]{1, 2, 3, 4, 5, 0}) {
+            pager.scrollToPosition(position);
+            play(300);
+        }
+        SnapFullVideoCardImpl again = (SnapFullVideoCardImpl) pager.getLayoutManager().findViewByPosition(0);
+        TextView label = again.findViewById(R.id.o0);
+        assertEquals("已收藏", label.getText().toString());
+        again.findViewById(R.id.t).performClick();
+        runUntil(() -> "收藏".equals(label.getText().toString()));
+        assertEquals(1, countRequests("deleteFavorite?favoriteIds=" + favoriteId));
+    }
+
     private static FragmentPagePlayer openFeed() {
         ActivityTab tab = Robolectric.buildActivity(ActivityTab.class).setup().get();
         ViewGroup tabs = tab.findViewById(R.id.layout_tabs);
