@@ -57,11 +57,9 @@ public class CoreVideoPlayer extends BaseLayout {
         }
         viewHolder.player.setVideoPath(url);
         viewHolder.player.start();
-        // The seek uses the value stored by the previous call, and this call's seekTo is only
-        // saved. For example, safePlayAt(a, 5000) plays a from the start, then safePlayAt(b, -1)
-        // seeks b to 5000 and stores -1.
-        if(seekPosition>0){
-            viewHolder.player.seekTo(seekPosition);
+        // A positive seekTo starts this video there; -1 plays it from the start.
+        if(seekTo>0){
+            viewHolder.player.seekTo(seekTo);
         }
         seekPosition = seekTo;
     }
@@ -162,17 +160,17 @@ public class CoreVideoPlayer extends BaseLayout {
 
     public int getAudioStreamIndex(){
         try {
-            // Returns 0 whether or not a track of type 2 is found, and also when reading track
+            // The index of the first track of type 2, or -1 when there is none or reading track
             // info throws.
             for (int i = 0; i < getPlayer().getTrackInfo().length; i++) {
                 // 2: audio track
                 if(getPlayer().getTrackInfo()[i].getTrackType()==2){
-                    return 0;
+                    return i;
                 }
             }
         } catch (Exception e) {
         }
-        return 0;
+        return -1;
     }
 
     public void setSpeed(float speed){

@@ -168,6 +168,16 @@ public class UrlPlayerTest {
     }
 
     @Test
+    public void playingAnotherVideoAtAnOffsetStartsThatVideoThere() {
+        HivePlayerActivity activity = open();
+        HiveVideoPlayer player = player(activity);
+        player.getPlayer().safePlayAt(TestServer.baseUrl() + "static/video/7_2.mp4", 20000);
+        runUntil(() -> state(player) == 3);
+        play(500);
+        assertTrue(String.valueOf(position(player)), position(player) >= 20000 && position(player) < 22000);
+    }
+
+    @Test
     public void swipesSetBrightnessOnTheLeftVolumeOnTheRightAndSeekAcross() {
         HivePlayerActivity activity = open();
         HiveVideoPlayer player = player(activity);
