@@ -392,14 +392,12 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         // Without a cast provider, nothing is cast but the click still counts as handled.
         if (castProvider == null) return true;
         String url = "";
-        // When uri and videoUrl are both set, the provider is started twice: first with the uri,
-        // then with castUrl.
+        // The uri goes first; else the cast address, or the played URL when none was set.
         if (uri != null) {
             url = uri.toString();
             castProvider.startActivity(context, url, videoName, player.getCurrentPosition());
-        }
-        if (videoUrl != null) {
-            url = castUrl;
+        } else if (videoUrl != null) {
+            url = castUrl != null ? castUrl : videoUrl;
             castProvider.startActivity(context, url, videoName, player.getCurrentPosition());
         }
         // The TV plays it now: the player shows its DLNA bar and pauses.
@@ -484,7 +482,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     @Override
     public boolean onSwipeGesture(View key, int event, float progress) {
         if (controllerListener != null) {
-            if (controllerListener.onSwipeGesture(key, event, this.progress)) {
+            if (controllerListener.onSwipeGesture(key, event, progress)) {
                 return false;
             }
         }

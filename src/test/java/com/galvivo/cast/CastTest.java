@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.SeekBar;
 
 import com.galvivo.player.HivePlayerActivity;
 import com.galvivo.player.HiveVideoPlayer;
+import com.galvivo.player.IPlayerController;
+import com.galvivo.player.list_video.HiveSampleVideoPlayer;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.testing.TestServer;
@@ -136,5 +139,26 @@ public class CastTest {
         floating.findViewById(R.id.b).performClick();
         assertEquals(DlnaRenderer.STOPPED, tv.getState());
         assertNull(floating.getParent());
+    }
+
+    @Test
+    public void aVideoOpenedWithoutACastAddressIsCastOnceWithTheVideoItself() {
+        TestServer.pointAppAtServer();
+        String base = TestServer.baseUrl().endsWith("/") ? TestServer.baseUrl() : TestServer.baseUrl() + "/";
+        String video = base + "static/video/102_1.mp4";
+        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(ICastProvider.class) != null);
+        DlnaRenderer tv = ((CastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class)).getRenderer();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HiveSampleVideoPlayer player = new HiveSampleVideoPlayer(activity);
+        activity.setContentView(player);
+        player.setupController(IPlayerController.PlayerType.NORMAL);
+        player.playWhenReady(video);
+        runUntil(() -> player.getPlayerAdapter().getCurrentPlayProgress() >= 1000);
+
+        player.findViewById(com.galvivo.player.R.id.player_cast).performClick();
+        assertEquals(video, tv.getUri());
+        assertEquals(video, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
