@@ -1,10 +1,12 @@
 package com.galvivo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,5 +138,22 @@ public class ChatRoomTest {
         List<String> cards = ChatTestRoom.cards(activity, list(room));
         assertEquals(Arrays.asList("ChatReceivedItemCard: Ann: one", "ChatReceivedItemCard: Ben: two"), cards);
         again.close();
+    }
+
+    @Test
+    public void aRoomTakenOffTheScreenDoesNotRejoinAfterADrop() throws Exception {
+        int roomId = ChatTestRoom.signedInWithNewRoom();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        open(activity, new ChatRoomLayout(activity, null), roomId);
+        TestServer.waitFor(() -> MessageHandler.getInstance().isJoined(roomId));
+        activity.setContentView(new View(activity));
+
+        ChatTestRoom.server().dropConnections();
+        TestServer.waitFor(() -> !MessageHandler.getInstance().isJoined(roomId));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // heartbeats, if any
+            Thread.sleep(100);
+        }
+        assertFalse(MessageHandler.getInstance().isJoined(roomId));
     }
 }

@@ -124,8 +124,8 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
         switch (msg.what) {
             // If the network is up and MessageHandler says the room is not joined, this calls
             // onRejoin and then joinRoom with the stored id and code. joinRoom returns early while
-            // a join is still pending. The heartbeat always reschedules itself, so once started it
-            // repeats every 3 s.
+            // a join is still pending. The heartbeat reschedules itself, so once started it
+            // repeats every 3 s while the view is in its window.
             case ACTION_HEART_BEAT: {
                 if (NetWorkTypeUtils.isNetworkAvailable(getContext())) {
                     if (MessageHandler.getInstance().isJoined(roomId) == false) {
@@ -168,11 +168,28 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     /**
      * Removing pending beats first keeps a single heartbeat queued, however many callbacks call
      * this. A failure followed by a delete within 3 s still leaves one beat. Only onMessageFailed,
-     * onMessageDeleted and the heartbeat itself start it.
+     * onMessageDeleted, the heartbeat itself and attaching a view that has a room start it; a view
+     * out of its window has none.
      */
     private void scheduleHeartbeat() {
         workHandler.removeMessages(ACTION_HEART_BEAT);
-        workHandler.sendEmptyMessageDelayed(ACTION_HEART_BEAT, 3000);
+        if (isAttachedToWindow()) {
+            workHandler.sendEmptyMessageDelayed(ACTION_HEART_BEAT, 3000);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (roomId != -1) {
+            scheduleHeartbeat();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        workHandler.removeMessages(ACTION_HEART_BEAT);
     }
 
     public ChatConfiguration getChatConfiguration() {
