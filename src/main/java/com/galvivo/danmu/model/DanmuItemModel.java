@@ -5,7 +5,7 @@ import android.text.TextPaint;
 public class DanmuItemModel {
     public float mode;
 
-    public float danmuId;
+    public long danmuId;
 
     public String text;
 

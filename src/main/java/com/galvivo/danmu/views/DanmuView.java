@@ -114,16 +114,19 @@ public class DanmuView extends TextureView implements IDanmuView, Runnable, Text
                 return;
             }
 
-            for (IDanmuItemView danmu : items) {
-                // While paused, items are still drawn but not moved, so they freeze in place.
-                if (!paused) {
-                    danmu.advance(this.getMeasuredWidth());
+            // Holds the list's lock, as add and clear do, while it walks the items.
+            synchronized (items) {
+                for (IDanmuItemView danmu : items) {
+                    // While paused, items are still drawn but not moved, so they freeze in place.
+                    if (!paused) {
+                        danmu.advance(this.getMeasuredWidth());
+                    }
+                    danmu.draw(paint, textPaint, canvas);
                 }
-                danmu.draw(paint, textPaint, canvas);
+                // Runs after drawing and removes through the iterator, so the list is not changed
+                // during the for-each above.
+                removeOffscreenItems();
             }
-            // Runs after drawing and removes through the iterator, so the list is not changed
-            // during the for-each above.
-            removeOffscreenItems();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
