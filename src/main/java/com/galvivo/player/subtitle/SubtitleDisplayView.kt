@@ -15,7 +15,7 @@ import java.io.File
 /**
  * 字幕 UI 显示
  */
-class SubtitleDisplayView constructor(
+class SubtitleDisplayView @JvmOverloads constructor(
     context : Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
@@ -55,6 +55,7 @@ class SubtitleDisplayView constructor(
 
         this.text = ""
         mSubtitle.clear()
+        mCurrentLine = null
         val file = File(subtitleUrl)
         // Files of 20 bytes or less are skipped, so the subtitle list stays cleared.
         if (file.exists() && file.length() > 20) {
@@ -66,6 +67,7 @@ class SubtitleDisplayView constructor(
     fun closeCaption() {
         this.text = ""
         mSubtitle.clear()
+        mCurrentLine = null
     }
 
     // 解析文件
