@@ -92,7 +92,7 @@ class PreviewSeekBarTrackingDrawer(
         canvas.drawBitmap(
             thumbBitmap,
             getBounds().left + xPos - thumbBitmap.width / 2f,
-            getBounds().centerY() - thumbBitmap.width / 2f,
+            getBounds().centerY() - thumbBitmap.height / 2f,
             thumbPaint
         )
     }

@@ -11,7 +11,10 @@ class DefaultPreviewImageProvider : IPreviewImageProvider, WorkHandler.IWorkHand
     private var listener : IPreviewImageProvider.OnRetrieveListener?= null
 
     private var position = 0f
-    private var duration = 0L
+    /**
+     * The video's duration in ms, which turns a position into a second of the sprites.
+     */
+    var duration = 0L
     internal val spriteImageManager: SpriteImageManager =
         SpriteImageManager()
 

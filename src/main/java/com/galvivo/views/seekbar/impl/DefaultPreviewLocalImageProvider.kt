@@ -28,7 +28,10 @@ class DefaultPreviewLocalImageProvider : IPreviewImageProvider, WorkHandler.IWor
 
     private var retriever = MediaMetadataRetriever()
     private val workHandler = WorkHandler(this)
-    private var videoInfo: VideoInfoData? = null
+    /**
+     * The video to take frames from; requests are ignored until it is set.
+     */
+    var videoInfo: VideoInfoData? = null
     private var currentUrl: String? = null
 
     override fun requestPreview(position: Float, listener: IPreviewImageProvider.OnRetrieveListener) {
