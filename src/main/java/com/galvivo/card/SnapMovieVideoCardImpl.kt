@@ -138,9 +138,8 @@ class SnapMovieVideoCardImpl(context: Context?) :
 
             override fun getCurrentProgress(): Float {
                 val adapter = videoPlayer?.playerAdapter
-                if (adapter != null) {
-                    // Gives a 0..1 fraction for the bar. A zero duration makes this float division
-                    // return NaN or infinity, not 0.
+                if (adapter != null && adapter.currentPlayDuration > 0) {
+                    // Gives a 0..1 fraction for the bar; 0 until the duration is known.
                     return adapter.currentPlayProgress.toFloat() / adapter.currentPlayDuration
                 }
                 return 0f;

@@ -116,6 +116,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         // padding set by fitSystemBar. For example, 2000 tall with 60 top and 150 bottom padding
         // gives 1790. The first request starts here because isStartRequest returns false.
         view?.postDelayed({
+            // The screen may have closed within the delay.
+            if (view == null) return@postDelayed
             val rootView = requireView()
             pageWidth = rootView.findViewById<StatefulLayout>(R.id.L)!!.measuredWidth
             pageHeight = rootView.findViewById<StatefulLayout>(R.id.L)!!.measuredHeight

@@ -35,6 +35,8 @@ class FragmentPlayer : FragmentPagePlayer() {
         // here.
         requireView().findViewById<StatefulLayout>(R.id.L)
             ?.postDelayed({
+                // The screen may have closed within the delay.
+                if (view == null) return@postDelayed
                 pageWidth = requireView().findViewById<StatefulLayout>(R.id.L)!!.measuredWidth
                 pageHeight = requireView().findViewById<StatefulLayout>(R.id.L)!!.measuredHeight
                 // Fills the list from parseData. scrollToPosition does not fling, so the card is
@@ -44,6 +46,7 @@ class FragmentPlayer : FragmentPagePlayer() {
                     sIndex
                 )
                 requireView().findViewById<RecyclerView>(R.id.T)?.postDelayed({
+                    if (view == null) return@postDelayed
                     setTargetVideoView(
                         requireView().findViewById<RecyclerView>(R.id.T)?.layoutManager,
                         sIndex

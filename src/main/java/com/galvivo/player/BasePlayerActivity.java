@@ -89,10 +89,9 @@ public abstract class BasePlayerActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        }
-        // This check also passes on Lollipop and later, so the translucent status flag cleared
-        // above is added again. The context must be an Activity, or the cast throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // KitKat only; Lollipop and later keep the transparent bars set above. The context
+            // must be an Activity, or the cast throws.
             Activity activity = (Activity) context;
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -64,7 +64,7 @@ public class PlayerMenuImpl extends BaseLayout implements IPlayerMenu {
 			titleView.setTextColor(highlight ? 0xffea5927:0xffa3a3a3);
 			titleView.setScaleX(highlight ? 1.2f : 1.0f);
 			titleView.setScaleY(highlight ? 1.2f : 1.0f);
-			titleView.setTypeface(titleView.getTypeface(), highlight ? Typeface.BOLD : Typeface.NORMAL);
+			titleView.setTypeface(Typeface.create(titleView.getTypeface(), highlight ? Typeface.BOLD : Typeface.NORMAL));
 		}
 
 		@Override

@@ -188,7 +188,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
 
 		} else {
 
-			if (Math.abs(e2.getRawX() - lastY) <= currentThresholds[0])
+			if (Math.abs(e2.getRawX() - lastSeekX) <= currentThresholds[0])
 				return super.onScroll(e1, e2, distanceX, distanceY);
 
 			if (gestureState != MSG_VOLUME_DOWN && gestureState != MSG_VOLUME_UP &&
