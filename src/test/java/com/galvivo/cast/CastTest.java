@@ -81,9 +81,7 @@ public class CastTest {
         String video = base + "static/video/101_1.mp4";
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video, new HashMap<>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        // the app registers its providers at the end of its background start work
-        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(ICastProvider.class) != null);
-        DlnaRenderer tv = ((CastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class)).getRenderer();
+        DlnaRenderer tv = tv();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HivePlayerActivity.class).putExtra("playUrl", video);
         HivePlayerActivity activity = Robolectric.buildActivity(HivePlayerActivity.class, intent).setup().get();
@@ -144,10 +142,8 @@ public class CastTest {
     @Test
     public void aVideoOpenedWithoutACastAddressIsCastOnceWithTheVideoItself() {
         TestServer.pointAppAtServer();
-        String base = TestServer.baseUrl().endsWith("/") ? TestServer.baseUrl() : TestServer.baseUrl() + "/";
-        String video = base + "static/video/102_1.mp4";
-        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(ICastProvider.class) != null);
-        DlnaRenderer tv = ((CastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class)).getRenderer();
+        String video = TestServer.baseUrl() + "static/video/102_1.mp4";
+        DlnaRenderer tv = tv();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HiveSampleVideoPlayer player = new HiveSampleVideoPlayer(activity);
@@ -160,5 +156,11 @@ public class CastTest {
         assertEquals(video, tv.getUri());
         assertEquals(video, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The TV of the cast provider, which the app registers at the end of its background start work. */
+    private static DlnaRenderer tv() {
+        TestServer.waitFor(() -> ComponentManager.getInstance().getProvider(ICastProvider.class) != null);
+        return ((CastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class)).getRenderer();
     }
 }
