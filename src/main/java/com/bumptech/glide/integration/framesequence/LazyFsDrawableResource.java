@@ -9,16 +9,16 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class LazyFsDrawableResource implements Resource<FrameSequenceDrawable> {
 
-    private FrameSequenceDrawable.BitmapProvider b;
-    private FrameSequence a;
+    private FrameSequenceDrawable.BitmapProvider bitmapProvider;
+    private FrameSequence frameSequence;
 
     public LazyFsDrawableResource(FrameSequence frameSequence, final BitmapPool bitmapPool) {
-        a = frameSequence;
-        b = new FrameSequenceDrawable.BitmapProvider() {
+        this.frameSequence = frameSequence;
+        bitmapProvider = new FrameSequenceDrawable.BitmapProvider() {
             @Override
-            public Bitmap acquireBitmap(int i, int i2) {
+            public Bitmap acquireBitmap(int width, int height) {
                 // Always asks for ARGB_8888, the four bytes per pixel that getSize assumes.
-                return bitmapPool.getDirty(i, i2, Bitmap.Config.ARGB_8888);
+                return bitmapPool.getDirty(width, height, Bitmap.Config.ARGB_8888);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class LazyFsDrawableResource implements Resource<FrameSequenceDrawable> {
      */
     @Override
     public FrameSequenceDrawable get() {
-        return new FrameSequenceDrawable(a, b);
+        return new FrameSequenceDrawable(frameSequence, bitmapProvider);
     }
 
     /**
@@ -48,7 +48,7 @@ public class LazyFsDrawableResource implements Resource<FrameSequenceDrawable> {
     @Override
     public int getSize() {
         // 4 bytes per ARGB_8888 pixel
-        return (a.getWidth() * a.getHeight() * 4);
+        return (frameSequence.getWidth() * frameSequence.getHeight() * 4);
     }
 
     @Override

@@ -25,15 +25,15 @@ public class StreamFsDecoder implements ResourceDecoder<InputStream, FrameSequen
      * Both flags are memory-only and default to false, so this decoder stays enabled unless one is
      * set.
      */
-    public static final Option<Boolean> c = Option.memory("com.bumptech.glide.integration.framesequence.StreamFsDecoder.DisableAnimation", false);
-    public static final Option<Boolean> d = Option.memory("com.bumptech.glide.integration.framesequence.StreamFsDecoder.DisableWebp", false);
+    public static final Option<Boolean> DISABLE_ANIMATION = Option.memory("com.bumptech.glide.integration.framesequence.StreamFsDecoder.DisableAnimation", false);
+    public static final Option<Boolean> DISABLE_WEBP = Option.memory("com.bumptech.glide.integration.framesequence.StreamFsDecoder.DisableWebp", false);
 
-    private ArrayPool b;
-    private List<ImageHeaderParser> a;
+    private ArrayPool arrayPool;
+    private List<ImageHeaderParser> parsers;
 
     public StreamFsDecoder(List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
-        a = parsers;
-        b = arrayPool;
+        this.parsers = parsers;
+        this.arrayPool = arrayPool;
     }
 
     @Nullable
@@ -51,21 +51,21 @@ public class StreamFsDecoder implements ResourceDecoder<InputStream, FrameSequen
     @Override
     public boolean handles(@NonNull final InputStream source, @NonNull final Options options) throws IOException {
         // 如果设置了不动画,就返回
-        if (options.get(c)) {
+        if (options.get(DISABLE_ANIMATION)) {
             return false;
         } else {
-            ImageHeaderParser.ImageType imageType = ImageHeaderParserUtils.getType(a,source,b);
+            ImageHeaderParser.ImageType imageType = ImageHeaderParserUtils.getType(parsers,source,arrayPool);
             // 是GIF
             if(imageType == ImageHeaderParser.ImageType.GIF) {
-                // GIFs bypass d, which only gates WebP; GifOptions.DISABLE_ANIMATION still
+                // GIFs bypass DISABLE_WEBP, which only gates WebP; GifOptions.DISABLE_ANIMATION still
                 // applies.
                 return !options.get(GifOptions.DISABLE_ANIMATION);
-            } else if (!options.get(d)){
+            } else if (!options.get(DISABLE_WEBP)){
 
-                // WebP passes only when d is unset and animation is allowed; every other type ends
+                // WebP passes only when DISABLE_WEBP is unset and animation is allowed; every other type ends
                 // in false.
                 if (imageType == ImageHeaderParser.ImageType.WEBP || imageType == ImageHeaderParser.ImageType.WEBP_A) {
-                    WebpHeaderParser.WebpImageType webpImageType = WebpHeaderParser.getType(source, b);
+                    WebpHeaderParser.WebpImageType webpImageType = WebpHeaderParser.getType(source, arrayPool);
 
                     boolean shouldAnimate = !options.get(GifOptions.DISABLE_ANIMATION);
                     if (shouldAnimate) {

@@ -16,25 +16,25 @@ import java.nio.ByteBuffer;
 
 public class LabByteBufferBitmapWebpStaiticDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
-    private LabWebpStaticDownsampler a;
+    private LabWebpStaticDownsampler downsampler;
 
     public LabByteBufferBitmapWebpStaiticDecoder(LabWebpStaticDownsampler downsampler) {
-        a = downsampler;
+        this.downsampler = downsampler;
     }
 
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) throws IOException {
         // Options reach this check, unlike the plain bitmap decoder, whose check takes only the
         // buffer.
-        return  a.n(source, options);
+        return  downsampler.handles(source, options);
     }
 
     @Override
     public Resource<Bitmap> decode(@NonNull ByteBuffer source, int width, int height, @NonNull Options options) throws IOException {
-        // The buffer is wrapped as a stream so it reaches the same a.d call the stream decoder
+        // The buffer is wrapped as a stream so it reaches the same decode call the stream decoder
         // uses.
         InputStream is = ByteBufferUtil.toStream(source);
-        return a.d(is, width, height, options);
+        return downsampler.decode(is, width, height, options);
 
     }
 }

@@ -13,23 +13,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Width, height and options reach a.d unchanged, as in the ByteBuffer variant.
+ * Width, height and options reach the downsampler unchanged, as in the ByteBuffer variant.
  */
 public class LabStreamBitmapWebpStaticDecoder implements ResourceDecoder<InputStream, Bitmap> {
 
-    private LabWebpStaticDownsampler a;
+    private LabWebpStaticDownsampler downsampler;
 
     public LabStreamBitmapWebpStaticDecoder(LabWebpStaticDownsampler downsampler) {
-        a = downsampler;
+        this.downsampler = downsampler;
     }
 
     @Override
     public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
-        return  a.m(source, options);
+        return  downsampler.handles(source, options);
     }
 
     @Override
     public Resource<Bitmap> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
-        return a.d(source, width, height, options);
+        return downsampler.decode(source, width, height, options);
     }
 }

@@ -15,23 +15,23 @@ import java.nio.ByteBuffer;
 
 public class LabByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
-    private LabDownSampler a;
+    private LabDownSampler downSampler;
 
     public LabByteBufferBitmapDecoder(LabDownSampler downSampler) {
-        a = downSampler;
+        this.downSampler = downSampler;
     }
 
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
         // Options are not consulted, so the result depends only on the buffer.
-        return  a.n(source);
+        return  downSampler.handles(source);
     }
 
     @Override
     public Resource<Bitmap> decode(@NonNull ByteBuffer source, int width, int height, @NonNull Options options) throws IOException {
-        // The buffer is wrapped as a stream because a.d takes an InputStream.
+        // The buffer is wrapped as a stream because decode takes an InputStream.
         InputStream is = ByteBufferUtil.toStream(source);
-        return a.d(is, width, height, options);
+        return downSampler.decode(is, width, height, options);
 
     }
 }

@@ -26,11 +26,11 @@ public class LabDownSampler {
         downsampler = new Downsampler(parsers, displayMetrics, bitmapPool, arrayPool);
     }
 
-    public boolean n(ByteBuffer source) {
+    public boolean handles(ByteBuffer source) {
         return downsampler.handles(source);
     }
 
-    public Resource<Bitmap> d(InputStream source, int width, int height, Options options) throws IOException {
+    public Resource<Bitmap> decode(InputStream source, int width, int height, Options options) throws IOException {
         return downsampler.decode(source, width, height, options);
     }
 }

@@ -31,16 +31,16 @@ public class LabWebpStaticDownsampler {
         this.arrayPool = arrayPool;
     }
 
-    public boolean m(InputStream source, Options options) throws IOException {
+    public boolean handles(InputStream source, Options options) throws IOException {
         WebpHeaderParser.WebpImageType type = WebpHeaderParser.getType(source, arrayPool);
         return type != WebpHeaderParser.WebpImageType.NONE_WEBP && !WebpHeaderParser.isAnimatedWebpType(type);
     }
 
-    public boolean n(ByteBuffer source, Options options) throws IOException {
-        return m(ByteBufferUtil.toStream(source), options);
+    public boolean handles(ByteBuffer source, Options options) throws IOException {
+        return handles(ByteBufferUtil.toStream(source), options);
     }
 
-    public Resource<Bitmap> d(InputStream source, int width, int height, Options options) throws IOException {
+    public Resource<Bitmap> decode(InputStream source, int width, int height, Options options) throws IOException {
         return downsampler.decode(source, width, height, options);
     }
 }
