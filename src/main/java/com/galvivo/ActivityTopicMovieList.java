@@ -136,28 +136,28 @@ public class ActivityTopicMovieList extends SwipeListFragmentActivity {
 
         for (int i = 0; i < drama.getData().getList().size(); i++) {
             // card view type depends on the topic style
-            int viewType = 800;
+            int viewType = CardFactoryImpl.CardItemType.D_GARDEN_ITEM;
 
             if (mTopicListBean.getStyle() == 0)
-                viewType = 39;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC;
 
             if (mTopicListBean.getStyle() == 1)
-                viewType = 40;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC_CARD_1;
 
             if (mTopicListBean.getStyle() == 2)
-                viewType = 41;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC_CARD_2;
 
             if (mTopicListBean.getStyle() == 3)
-                viewType = 39;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC;
 
             if (mTopicListBean.getStyle() == 4)
-                viewType = 41;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC_CARD_2;
 
             if (mTopicListBean.getStyle() == 5)
-                viewType = 39;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC;
 
             if (mTopicListBean.getStyle() == 6)
-                viewType = 41;
+                viewType = CardFactoryImpl.CardItemType.D_DYNAMIC_CARD_2;
 
             CardItemData data = new CardItemData(viewType, drama.getData().getList().get(i));
             datas.add(data);

@@ -101,7 +101,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
         for (int i = 0; i < locHistoryModels.size(); i++) {
             CardItemData followCardItemData = new CardItemData();
             followCardItemData.setData(locHistoryModels.get(i));
-            followCardItemData.setViewType(48);
+            followCardItemData.setViewType(CardFactoryImpl.CardItemType.D_FOLLOW);
             listData.add(followCardItemData);
         }
         return listData;

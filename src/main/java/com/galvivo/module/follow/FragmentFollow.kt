@@ -82,7 +82,7 @@ class FragmentFollow : PagerListFragment() {
         // A null response, data or list gives an empty list, never null.
         if (resp != null && resp.data != null && resp.data.list != null) {
             for (i in 0 until resp.data.list.size) {
-                list.add(CardItemData(800, resp.data.list[i]))
+                list.add(CardItemData(CardFactoryImpl.CardItemType.D_GARDEN_ITEM, resp.data.list[i]))
             }
         }
 

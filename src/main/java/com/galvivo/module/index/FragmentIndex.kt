@@ -100,7 +100,7 @@ class FragmentIndex : PagerListFragment() {
         for (i in 0 until size) {
             dataList.add(
                 CardItemData(
-                    800,
+                    CardFactoryImpl.CardItemType.D_GARDEN_ITEM,
                     recommendResponseEntity.data.list[i]
                 )
             )
