@@ -303,7 +303,7 @@ class ActivityTab : BaseFragmentActivity(),
         for (tag in mFragmentMap.keys) {
             val iTabFragment: BaseFragment? = mFragmentMap[tag]
             if (iTabFragment != null && iTabFragment is ITabFragment) {
-                (iTabFragment as ITabFragment).onUserEvent(event)
+                iTabFragment.onUserEvent(event)
             }
         }
         if (event.type == 1) {

@@ -8,7 +8,6 @@ import android.view.View;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemView;
-import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.RespDrama;
 import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.utils.ScreenUtils;
@@ -83,7 +82,7 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
             dataSet.add(drama.getData().getList().get(i));
 
             // warm the image cache for the upcoming carousel pages
-            ImageLoader.getInstance().preload(getContext(), ((DramaBean) drama.getData().getList().get(i)).getCoverImage().getThumbnailPath());
+            ImageLoader.getInstance().preload(getContext(), drama.getData().getList().get(i).getCoverImage().getThumbnailPath());
         }
 
         holder.carousel.setDataSets(dataSet, -1);

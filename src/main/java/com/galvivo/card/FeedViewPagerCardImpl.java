@@ -81,7 +81,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             items.add(carouselConfig.getList().get(i));
             // Every config entry must be a ConfigIndexCarousel.ListBean. Preloading follows config
             // order, since the shuffle happens afterwards.
-            ImageLoader.getInstance().preload(getContext(), ((ConfigIndexCarousel.ListBean) carouselConfig.getList().get(i)).getCover());
+            ImageLoader.getInstance().preload(getContext(), carouselConfig.getList().get(i).getCover());
         }
 
         if(Boolean.TRUE.equals(carouselConfig.getRandom())) {

@@ -78,7 +78,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
             for (int i = 0; i < feedbackData.getChildren().size(); i++) {
                 ItemViewHolder itemViewHolder = new ItemViewHolder();
 
-                itemViewHolder.bind((RespFeedback.DataBean) feedbackData.getChildren().get(i));
+                itemViewHolder.bind(feedbackData.getChildren().get(i));
 
                 holder.itemsContainer.addView(itemViewHolder.getView());
             }
