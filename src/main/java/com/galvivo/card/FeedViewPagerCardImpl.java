@@ -91,8 +91,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         }
 
         setVisibility(VISIBLE);
-        // The underscores are only digit separators; the value is 10000.
-        holder.carousel.setDataSets(items, 1_0_000);
+        holder.carousel.setDataSets(items, 10000);
     }
 
     public FeedViewPagerCardImpl(Context context, AttributeSet attrs) {
