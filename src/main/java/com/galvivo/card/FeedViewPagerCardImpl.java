@@ -53,7 +53,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         // Only on low-end devices is the layout rate overridden to 0.42; other devices keep the
         // layout's own value.
         if (DeviceCompatHelper.getInstance().isLowEndDevice()) {
-            holder.rectLayout.setmRate(0.42f);
+            holder.rectLayout.setRate(0.42f);
         }
 
         // Loads the config right away, so the card fills itself without any bound data.

@@ -23,7 +23,7 @@ public class RectRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setmRate(float rate) {
+    public void setRate(float rate) {
         mRate = rate;
         requestLayout();
     }
