@@ -3,7 +3,6 @@ package com.galvivo.card;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
@@ -33,7 +32,6 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         ViewHolder(View itemView) {
             switchView = (SwitchImageView) itemView.findViewById(R.id.V);
             coverView = (ImageView) itemView.findViewById(R.id.v);
-            TextView titleView = (TextView) itemView.findViewById(R.id.I0);
         }
     }
 

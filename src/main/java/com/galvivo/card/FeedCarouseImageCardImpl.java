@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvivo.adapter.core.AbsCardItemView;
@@ -26,7 +25,6 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
         TextView title, subtitle;
         ViewHolder(View itemView) {
             image = (ImageView) itemView.findViewById(R.id.v);
-            RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.S);
             title = (TextView) itemView.findViewById(R.id.x0);
             subtitle = (TextView) itemView.findViewById(R.id.w0);
         }

@@ -57,8 +57,6 @@ public class FeedIndexDynamicItemViewCard0 extends AbsCardItemView implements
         subtitleText.setText("");
         nameText.setText(drama.getName());
         coverImage.setDramaBean(drama);
-
-        drama.getId();
     }
 
     @Override

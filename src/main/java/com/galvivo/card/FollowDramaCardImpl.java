@@ -15,7 +15,6 @@ import com.galvivo.module.ActivityDetailPlayer;
 import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.utils.StringUtils;
 import com.galvivo.video.R;
-import com.galvivo.views.widgets.RoundFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,8 +106,6 @@ public class FollowDramaCardImpl extends AbsCardItemView implements
         ViewHolder(View view) {
             cover = (ImageView) view.findViewById(R.id.v);
             badgeText = (TextView) view.findViewById(R.id.E0);
-
-            RoundFrameLayout videoContainer = (RoundFrameLayout) view.findViewById(R.id.O);
 
             titleText = (TextView) view.findViewById(R.id.y0);
             subtitleText = (TextView) view.findViewById(R.id.q0);

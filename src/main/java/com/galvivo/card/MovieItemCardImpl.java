@@ -58,8 +58,6 @@ public class MovieItemCardImpl extends AbsCardItemView implements
         holder.subtitleText.setText("");
         holder.nameText.setText(drama.getName());
         holder.cover.setDramaBean(drama);
-
-        drama.getId();
     }
 
     @Override

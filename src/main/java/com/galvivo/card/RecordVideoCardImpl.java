@@ -3,7 +3,6 @@ package com.galvivo.card;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
@@ -101,8 +100,6 @@ public class RecordVideoCardImpl extends AbsCardItemView implements
         ViewHolder(View view) {
             switcher = (SwitchImageView) view.findViewById(R.id.V);
             cover = (ImageView) view.findViewById(R.id.v);
-
-            TextView subtitleText = (TextView) view.findViewById(R.id.I0);
         }
     }
 }
