@@ -55,8 +55,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
 
         feedbackData = (RespFeedback.DataBean) data.getData();
 
-        holder.subtitleText.setText(feedbackData.getTitle());
-        holder.titleText.setText(feedbackData.getSubtitle());
+        holder.titleText.setText(feedbackData.getTitle());
+        holder.subtitleText.setText(feedbackData.getSubtitle());
         // getTime must be in epoch milliseconds, which is what Date(long) expects.
         holder.dateText.setText(StringUtils.formatDate(new Date(feedbackData.getTime())));
 
@@ -96,7 +96,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
                     .compose(RxTransformer.ioToMainFlowable)
                     .subscribe(new OnHttpListener<RespFeedback>() {
                         @Override
-                        public void onSuccess(RespFeedback s) throws Throwable {
+                        public void onSuccess(RespFeedback resp) throws Throwable {
                             // the card may have been rebound to another item meanwhile
                             if (feedbackId != feedbackData.getId()) {
                                 return;
@@ -105,16 +105,16 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
                             // A null list only shows a toast and keeps the current view. An empty
                             // list shows the same toast but is still stored and rebound, which
                             // leaves the no-replies layout in place.
-                            if (s.getDataList() == null) {
+                            if (resp.getDataList() == null) {
                                 CommonToast.showToast(getContext().getString(R.string.r));
                                 return;
                             }
 
-                            if (s.getDataList().isEmpty()) {
+                            if (resp.getDataList().isEmpty()) {
                                 CommonToast.showToast(getContext().getString(R.string.r));
                             }
 
-                            feedbackData.setChildren(s.getDataList());
+                            feedbackData.setChildren(resp.getDataList());
                             // Rebinds with the saved CardItemData so the card switches to the
                             // replies layout.
                             bindData(cardData);
@@ -143,8 +143,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
         TextView dateText;
 
         ViewHolder(View view) {
-            titleText = (TextView) view.findViewById(R.id.s0);
-            subtitleText = (TextView) view.findViewById(R.id.r0);
+            subtitleText = (TextView) view.findViewById(R.id.s0);
+            titleText = (TextView) view.findViewById(R.id.r0);
             actionButton = (TextDrawableView) view.findViewById(R.id.j0);
             itemsContainer = (LinearLayout) view.findViewById(R.id.F);
             dateText = (TextView) view.findViewById(R.id.t0);
