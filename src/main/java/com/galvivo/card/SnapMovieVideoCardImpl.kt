@@ -255,7 +255,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
 
     private fun showMenu() {
         // The context must be an Activity, and both drama and video list must already be bound.
-        VideoMenuDialog.show2(
+        VideoMenuDialog.show(
            context as Activity, mDramaBean!!, mVideoBeans!!
         ) { dialog, videoBean ->
             notifyItemAction(100, videoBean);

@@ -31,7 +31,7 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
     private val density: Int = UIUtils.dip2px(context, 1)
 
     companion object {
-        fun show2(activity: Activity, dramaBean: DramaBean, videoBeans:List<DramaVideosBean>, onClickCallback : (Dialog, List<DramaVideosBean>) -> Unit ) {
+        fun show(activity: Activity, dramaBean: DramaBean, videoBeans:List<DramaVideosBean>, onClickCallback : (Dialog, List<DramaVideosBean>) -> Unit ) {
             var dialog = VideoMenuDialog(activity, dramaBean, videoBeans, onClickCallback)
             dialog.show()
         }
