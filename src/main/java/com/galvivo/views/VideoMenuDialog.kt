@@ -93,14 +93,14 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
 
     private fun buildEpisodeTabs() {
         findViewById<LinearLayout>(R.id.x)?.removeAllViews()
-        var t = 0
+        var episodeCount = 0
         dramaBean.videoTree?.apply {
             val list = mutableListOf<List<DramaVideosBean>>()
             for (e in entries) {
                 list.addAll(e.value.values)
             }
-            // t counts episode lists across every group and caps the last label's upper bound.
-            t = list.size
+            // episodeCount counts episode lists across every group and caps the last label's upper bound.
+            episodeCount = list.size
         }
         // Each key is one past the last episode of its group. With keys "31", "61" and 45 lists in
         // total, the labels read "1-30" and "31-45".
@@ -109,8 +109,8 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
             for (entry in this) {
                 // A non-numeric key makes toInt() throw.
                 var total = entry.key.toInt() - 1
-                if (total > t) {
-                    total = t
+                if (total > episodeCount) {
+                    total = episodeCount
                 }
                 findViewById<LinearLayout>(R.id.x)?.let {
                     val child = createEpisodeView(entry.key, "$pre$total")
@@ -146,7 +146,7 @@ class VideoMenuDialog(context: Context, val dramaBean: DramaBean, private var vi
         }
     }
 
-    override fun createItemView(position: Int): AbsListItemView {
+    override fun createItemView(viewType: Int): AbsListItemView {
         return object :AbsListItemView(context) {
             private val rootView = LayoutInflater.from(context).inflate(R.layout.O, this)
 
