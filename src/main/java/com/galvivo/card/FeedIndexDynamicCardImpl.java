@@ -226,10 +226,10 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         }
         HashMap<String, String> params = new HashMap<>();
         if (topicBean.getList() != null) {
-            String ss[] = topicBean.getList().split(",");
+            String ids[] = topicBean.getList().split(",");
             // The page count is the ceiling of ids ÷ pageSize: 14 ids with pageSize 6 gives 2 + 1
             // = 3. Asking for a page past the last one wraps back to 1.
-            int totalPage = ss.length / pageSize + (ss.length % pageSize == 0? 0 : 1);
+            int totalPage = ids.length / pageSize + (ids.length % pageSize == 0? 0 : 1);
             if (page > totalPage) {
                 page = 1;
             }
