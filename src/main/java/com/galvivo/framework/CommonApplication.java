@@ -53,7 +53,7 @@ public abstract class CommonApplication extends BaseApplication
      * Each network listener first reports to its own statistics call, then forwards with a null
      * model; only scheme jumps pass a model.
      */
-    private IThirdAdListener mIThirdAdListener = new IThirdAdListener() {
+    private IThirdAdListener mAdmobThirdListener = new IThirdAdListener() {
         @Override
         public void onShow(String adId) {
             StatisticsHelper.INSTANCE.reportAdmobAdShow(adId);
@@ -97,7 +97,7 @@ public abstract class CommonApplication extends BaseApplication
         }
     };
 
-    private IThirdAdListener mIADCThirdAdListener = new IThirdAdListener() {
+    private IThirdAdListener mAcThirdListener = new IThirdAdListener() {
 
         @Override
         public void onShow(String adId) {
@@ -317,7 +317,7 @@ public abstract class CommonApplication extends BaseApplication
         ComponentManager.getInstance().loadProvider("com.galvivo.adv.adcolony.AdColonyProvider");
         adColonyProvider = ComponentManager.getInstance().getProvider(IAdColonyProvider.class);
         if (adColonyProvider != null) {
-            adColonyProvider.setThirdAdListener(mIADCThirdAdListener);
+            adColonyProvider.setThirdAdListener(mAcThirdListener);
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class CommonApplication extends BaseApplication
         ComponentManager.getInstance().loadProvider("com.galvivo.adv.admob.AdmobProvider");
         admobProvider = ComponentManager.getInstance().getProvider(IAdmobProvider.class);
         if (admobProvider != null) {
-            admobProvider.setThirdAdListener(mIThirdAdListener);
+            admobProvider.setThirdAdListener(mAdmobThirdListener);
         }
     }
 
