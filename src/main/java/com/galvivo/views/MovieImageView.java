@@ -52,8 +52,8 @@ public class MovieImageView extends AppCompatImageView {
      * Pixels per dp from DensityUtil, set in initView; stays 1 until then.
      */
     private int DP = 1;
-    private String mScoreText1;
-    private String mScoreText2;
+    private String mScoreIntegerPart;
+    private String mScoreFractionPart;
     private boolean mTagEnable = false;
     private boolean mNewTagEnable = false;
     private boolean mScoreEnable = true;
@@ -173,14 +173,14 @@ public class MovieImageView extends AppCompatImageView {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fo = mTextPaint.getFontMetrics();
         int baseline = (int) (rectF.centerY()-fo.top/2-fo.bottom/2);
-        if (!TextUtils.isEmpty(mScoreText1)) {
+        if (!TextUtils.isEmpty(mScoreIntegerPart)) {
             mTextPaint.setTextSize(textSize * 1.4F);
-            canvas.drawText(mScoreText1, rectF.centerX(),
+            canvas.drawText(mScoreIntegerPart, rectF.centerX(),
                     baseline, mTextPaint);
         }
-        if (!TextUtils.isEmpty(mScoreText2)) {
+        if (!TextUtils.isEmpty(mScoreFractionPart)) {
             mTextPaint.setTextSize(textSize);
-            canvas.drawText(mScoreText2, rectF.centerX() + textSize,
+            canvas.drawText(mScoreFractionPart, rectF.centerX() + textSize,
                     baseline, mTextPaint);
 
         }
@@ -381,19 +381,19 @@ public class MovieImageView extends AppCompatImageView {
     }
 
     /**
-     * scoreText must not be null. "4.5" splits into mScoreText1 "4." and mScoreText2 "5"; "8" sets
-     * mScoreText1 to "8" and clears mScoreText2.
+     * scoreText must not be null. "4.5" splits into mScoreIntegerPart "4." and mScoreFractionPart "5"; "8" sets
+     * mScoreIntegerPart to "8" and clears mScoreFractionPart.
      */
     public void setScoreText(String scoreText){
         this.mScoreText = scoreText;
         String[] sArray = scoreText.split("\\.");
         if (sArray!=null&&sArray.length>0){
-            mScoreText1 = sArray[0];
+            mScoreIntegerPart = sArray[0];
         }
-        mScoreText2 = null;
+        mScoreFractionPart = null;
         if (sArray!=null&&sArray.length>1){
-            mScoreText1 +=".";
-            mScoreText2 = sArray[1];
+            mScoreIntegerPart +=".";
+            mScoreFractionPart = sArray[1];
         }
         invalidate();
     }
