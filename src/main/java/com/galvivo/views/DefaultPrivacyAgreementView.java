@@ -41,8 +41,7 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
     }
 
     private void initView() {
-        int layoutId = R.layout.f;
-        contentView = LayoutInflater.from(getContext()).inflate(layoutId, this);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.f, this);
         viewHolder = new ViewHolder(contentView);
         viewHolder.contentText.setText(buildSpannableText(getContext().getString(R.string.D1)));
         // ClickableSpan gets no clicks unless the TextView has a link movement method.

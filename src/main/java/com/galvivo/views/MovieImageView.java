@@ -84,8 +84,7 @@ public class MovieImageView extends AppCompatImageView {
     }
 
     private void drawRect(Canvas canvas,RectF rectF, boolean lTop,boolean rTop,boolean rBottom,boolean lBottom){
-        float trRadius = mTrRadius ;
-        canvas.drawRoundRect(rectF, trRadius, trRadius, mPaint);
+        canvas.drawRoundRect(rectF, mTrRadius, mTrRadius, mPaint);
     }
 
     /**

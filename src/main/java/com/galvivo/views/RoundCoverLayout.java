@@ -86,7 +86,7 @@ public class RoundCoverLayout extends CardView {
     private void drawScoreTags(Canvas canvas) {
         // initView sets mTrRadius to 3dp, so getTextSize returns 11dp. The score is drawn at 11dp
         // and the date at 0.9 × 11 = 9.9dp.
-        final float textSize = getTextSize(mTrRadius)*1.0F ;
+        final float textSize = getTextSize(mTrRadius);
         mTextPaint.setTextSize(textSize);
         mTextPaint.setColor(0xffea5927);
         final float textWidth = mTextPaint.measureText(mScoreText);
