@@ -214,14 +214,14 @@ public class ActivityTopicMovieList extends SwipeListFragmentActivity {
     public RecyclerView.LayoutManager getLayoutManager() {
         // Styles 0, 3 and 5 use three columns and all others use two. The device helper then
         // adjusts this count, for example style 3 starts from 3.
-        int rows = 2;
+        int spanCount = 2;
         switch (mTopicListBean.getStyle()) {
             case 0:
             case 3:
             case 5:
-                rows = 3;
+                spanCount = 3;
                 break;
         }
-        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().adjustSpanCount(rows));
+        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().adjustSpanCount(spanCount));
     }
 }
