@@ -56,24 +56,24 @@ public class PrivacyAgreementView extends RelativeLayout {
      */
     private CharSequence buildLinkText(CharSequence value) {
         try {
-            SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(value);
-            mSpannableStringBuilder.setSpan(
+            SpannableStringBuilder builder = new SpannableStringBuilder(value);
+            builder.setSpan(
                     new ForegroundColorSpan(GlobalApp.getColor(R.color.d)),
                     value.toString().indexOf("["), value.toString().indexOf("]"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableStringBuilder.setSpan(
+            builder.setSpan(
                     new ClickSpanner(1),
                     value.toString().indexOf("["), value.toString().indexOf("]"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableStringBuilder.setSpan(
+            builder.setSpan(
                     new ForegroundColorSpan(GlobalApp.getColor(R.color.d)),
                     value.toString().lastIndexOf("["), value.toString().lastIndexOf("]"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            mSpannableStringBuilder.setSpan(
+            builder.setSpan(
                     new ClickSpanner(2),
                     value.toString().lastIndexOf("["), value.toString().lastIndexOf("]"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            return mSpannableStringBuilder;
+            return builder;
         } catch (Exception ex) {
             return value;
         }
