@@ -77,33 +77,33 @@ object TabHelper {
         }
     }
 
-    private fun createTabButton(context: Context, tabs: HomeTabs): TabButtonLayout? {
-        val b = TabButtonLayout(context)
-        b.gravity = Gravity.CENTER
-        b.colorChecked = -0x10087200
-        b.colorUnchecked = -0xcccccd
-        b.tag = tabs.tag
-        b.pluginViewClassName = tabs.pluginViewClassName
-        b.pluginName = tabs.pluginName
-        b.isChecked = false
-        b.nameChecked = tabs.name
-        b.nameUnchecked = tabs.name
-        if (TextUtils.isEmpty(tabs.tag)) {
+    private fun createTabButton(context: Context, tab: HomeTabs): TabButtonLayout? {
+        val button = TabButtonLayout(context)
+        button.gravity = Gravity.CENTER
+        button.colorChecked = -0x10087200
+        button.colorUnchecked = -0xcccccd
+        button.tag = tab.tag
+        button.pluginViewClassName = tab.pluginViewClassName
+        button.pluginName = tab.pluginName
+        button.isChecked = false
+        button.nameChecked = tab.name
+        button.nameUnchecked = tab.name
+        if (TextUtils.isEmpty(tab.tag)) {
             return null
         }
-        val checkedIcon = getCheckedIconRes(tabs.tag)
+        val checkedIcon = getCheckedIconRes(tab.tag)
         if (checkedIcon != -1) {
             // A non-empty iconUrl overrides the local icons for both checked and unchecked states.
-            if(TextUtils.isEmpty(tabs.iconUrl)){
-                b.drawableChecked = checkedIcon
-                b.drawableUnchecked = getUncheckedIconRes(tabs.tag)
+            if(TextUtils.isEmpty(tab.iconUrl)){
+                button.drawableChecked = checkedIcon
+                button.drawableUnchecked = getUncheckedIconRes(tab.tag)
             }else{
-                b.setNetDrawable(tabs.iconUrl)
+                button.setNetDrawable(tab.iconUrl)
             }
         } else {
             return null
         }
-        return b
+        return button
     }
 
     fun getTabHeight() = tabHeight
