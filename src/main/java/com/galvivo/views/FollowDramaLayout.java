@@ -97,10 +97,10 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     public List<CardItemData> parseData(String jsonData) {
         List<CardItemData> listData = new ArrayList<>();
         // Reads back the JSON written in onSuccess; every record becomes one card of view type 48.
-        List<VideoFollow> locHistoryModels = GsonHelper.getInstance().parseList(jsonData, VideoFollow.class);
-        for (int i = 0; i < locHistoryModels.size(); i++) {
+        List<VideoFollow> follows = GsonHelper.getInstance().parseList(jsonData, VideoFollow.class);
+        for (int i = 0; i < follows.size(); i++) {
             CardItemData followCardItemData = new CardItemData();
-            followCardItemData.setData(locHistoryModels.get(i));
+            followCardItemData.setData(follows.get(i));
             followCardItemData.setViewType(CardFactoryImpl.CardItemType.D_FOLLOW);
             listData.add(followCardItemData);
         }
