@@ -126,10 +126,10 @@ class ActivityTab : BaseFragmentActivity(),
                 mFragmentTags =
                         savedInstanceState.getSerializable("fragmentTags") as HashSet<String>?
                 for (tag in mFragmentTags!!) {
-                    val f = supportFragmentManager.findFragmentByTag(tag)
-                    if (f != null) {
+                    val fragment = supportFragmentManager.findFragmentByTag(tag)
+                    if (fragment != null) {
                         supportFragmentManager.beginTransaction()
-                                .remove(f)
+                                .remove(fragment)
                                 .commit()
                     }
                 }
