@@ -20,8 +20,8 @@ public interface ICardItemView<P>{
 
     View getView();
 
-    void setBaseEventImpl(IBaseEventInterface mIBaseEventImpl);
+    void setBaseEventImpl(IBaseEventInterface baseEventImpl);
 
-    void setBaseListImpl(IBaseListInterface mIBaseListImpl);
+    void setBaseListImpl(IBaseListInterface baseListImpl);
 
 }
