@@ -10,25 +10,25 @@ import android.os.RemoteException;
  * the interface token from the constructor.
  */
 public class zaa implements IInterface {
-    private final String b;
-    private final IBinder a;
+    private final String zab;
+    private final IBinder zaa;
 
     protected zaa(IBinder binder, String descriptor) {
-        this.a = binder;
-        this.b = descriptor;
+        this.zaa = binder;
+        this.zab = descriptor;
     }
 
     public final IBinder asBinder() {
-        return this.a;
+        return this.zaa;
     }
 
     /**
      * The token must be written first, because the receiving side checks it before reading any
      * arguments.
      */
-    protected final Parcel j0() {
+    protected final Parcel zaa() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.b);
+        parcel.writeInterfaceToken(this.zab);
         return parcel;
     }
 
@@ -36,10 +36,10 @@ public class zaa implements IInterface {
      * Two-way call: readException rethrows any error the remote side reported. Both parcels are
      * recycled on every path.
      */
-    protected final void I0(int code, Parcel parcel) throws RemoteException {
+    protected final void zac(int code, Parcel parcel) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         try {
-            a.transact(code, parcel, parcel2, 0);
+            zaa.transact(code, parcel, parcel2, 0);
             parcel2.readException();
         } finally {
             parcel.recycle();
@@ -51,9 +51,9 @@ public class zaa implements IInterface {
      * Flag 1 makes the call one-way, so there is no reply parcel. The request parcel is always
      * recycled.
      */
-    protected final void k2(int code, Parcel parcel) throws RemoteException {
+    protected final void zad(int code, Parcel parcel) throws RemoteException {
         try {
-            a.transact(code, parcel, null, 1);
+            zaa.transact(code, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
@@ -63,10 +63,10 @@ public class zaa implements IInterface {
      * The caller owns the returned reply and must recycle it. On failure the reply is recycled
      * before the exception is rethrown.
      */
-    protected final Parcel C0(int code, Parcel parcel) throws RemoteException {
+    protected final Parcel zab(int code, Parcel parcel) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         try {
-            a.transact(code, parcel, parcel2, 0);
+            zaa.transact(code, parcel, parcel2, 0);
             parcel2.readException();
             return parcel2;
         } catch (RuntimeException runtimeException) {

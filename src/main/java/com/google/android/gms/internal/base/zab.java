@@ -11,7 +11,7 @@ public class zab extends Binder implements IInterface {
         attachInterface(this, descriptor);
     }
 
-    protected boolean r2(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected boolean zaa(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         throw null;
     }
 
@@ -31,6 +31,6 @@ public class zab extends Binder implements IInterface {
         } else {
             parcel.enforceInterface(getInterfaceDescriptor());
         }
-        return r2(code, parcel, parcel2, i2);
+        return zaa(code, parcel, parcel2, i2);
     }
 }
