@@ -37,13 +37,13 @@ public class zaa implements IInterface {
      * recycled on every path.
      */
     protected final void zac(int code, Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            zaa.transact(code, parcel, parcel2, 0);
-            parcel2.readException();
+            zaa.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            parcel2.recycle();
+            reply.recycle();
         }
     }
 
@@ -64,13 +64,13 @@ public class zaa implements IInterface {
      * before the exception is rethrown.
      */
     protected final Parcel zab(int code, Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            zaa.transact(code, parcel, parcel2, 0);
-            parcel2.readException();
-            return parcel2;
+            zaa.transact(code, parcel, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException runtimeException) {
-            parcel2.recycle();
+            reply.recycle();
             throw runtimeException;
         } finally {
             parcel.recycle();

@@ -11,7 +11,7 @@ public class zab extends Binder implements IInterface {
         attachInterface(this, descriptor);
     }
 
-    protected boolean zaa(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected boolean zaa(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         throw null;
     }
 
@@ -23,14 +23,14 @@ public class zab extends Binder implements IInterface {
      * Codes above 16777215 are system transactions and go to Binder first. Lower codes must carry
      * this interface's token, or enforceInterface throws.
      */
-    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code > 16777215) {
-            if (super.onTransact(code, parcel, parcel2, i2)) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return zaa(code, parcel, parcel2, i2);
+        return zaa(code, data, reply, flags);
     }
 }
