@@ -53,7 +53,7 @@ public class zaa implements IInterface {
      */
     protected final void zad(int code, Parcel parcel) throws RemoteException {
         try {
-            zaa.transact(code, parcel, null, 1);
+            zaa.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

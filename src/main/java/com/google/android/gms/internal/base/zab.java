@@ -24,7 +24,7 @@ public class zab extends Binder implements IInterface {
      * this interface's token, or enforceInterface throws.
      */
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
