@@ -66,7 +66,7 @@ class AdColonyBannerView(context: Context?, var zoneId: String, position: Int) :
     internal var listener: IThirdAdListener? = null
 
     /**
-     * Calls h only if an ad view was delivered.
+     * Calls destroy only if an ad view was delivered.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

@@ -77,7 +77,7 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     }
 
     /**
-     * Each call issues a new request and calls R as soon as i fires. No other event is handled, so
+     * Each call issues a new request and shows the ad once filled. No other event is handled, so
      * failures go unreported.
      */
     override fun showInsertAd(activity: Activity?, isFaceApp: Boolean) {
@@ -113,7 +113,7 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
                             callback.onAdFailed(reward)
                         }
 
-                        // d reports closed; c reports failure with the passed reward.
+                        // onClosed reports closed; onClicked reports failure with the reward.
                         override fun onClosed(interstitial: AdColonyInterstitial?) {
                             super.onClosed(interstitial)
                             callback.onAdClosed()

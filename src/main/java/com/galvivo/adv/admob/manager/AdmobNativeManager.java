@@ -74,7 +74,7 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         adLoader.loadAds(adRequest,3);
     }
     /**
-     * needVideo 1 takes the first ad whose k().b() is true. 0 takes the first where it is false,
+     * needVideo 1 takes the first ad that has video content. 0 takes the first where it has none,
      * and any other value takes the first ad. Example: pool [A(true), B(false)] with needVideo 0
      * returns B and leaves [A]. With no match it returns null and the pool is unchanged.
      */

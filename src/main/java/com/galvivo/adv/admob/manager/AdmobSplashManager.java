@@ -24,8 +24,8 @@ public class AdmobSplashManager implements Application.ActivityLifecycleCallback
     private static String splashAdUnitId=null;
     private Activity currentActivity;
     /**
-     * Static, so it is shared across instances. Set in c() and cleared in a() of the fullscreen
-     * callback.
+     * Static, so it is shared across instances. Set in onAdShowedFullScreenContent and cleared in
+     * onAdDismissedFullScreenContent.
      */
     private static boolean isShowing=false;
     private Application application;
