@@ -89,9 +89,9 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
         }
         int pos=-1;
         for (int i=0;i<nativeAds.size();i++){
-            boolean b = nativeAds.get(i).ad.getVideoController().hasVideoContent();
+            boolean hasVideo = nativeAds.get(i).ad.getVideoController().hasVideoContent();
             if (needVideo==1){
-                if (b){
+                if (hasVideo){
                     ad=nativeAds.get(i).ad;
                     nativeAds.get(i).refCount-=1;
                     pos=i;
@@ -107,7 +107,7 @@ public class AdmobNativeManager implements UnifiedNativeAd.OnUnifiedNativeAdLoad
             }
 
             if (needVideo==0){
-                if (!b){
+                if (!hasVideo){
                     ad=nativeAds.get(i).ad;
                     nativeAds.get(i).refCount-=1;
                     pos=i;
