@@ -16,7 +16,7 @@ import com.mbridge.msdk.out.MBridgeIds
 /**
  * 封装Mintergral的Banner广告
  */
-class MintegralBannerView(context: Context?, var config: MintegralAdConfig.MtBean, i: Int) : AdvBaseView(context) {
+class MintegralBannerView(context: Context?, var config: MintegralAdConfig.MtBean, position: Int) : AdvBaseView(context) {
     private var adView: MBBannerView? = null
     /**
      * Only impressions and clicks reach the third-party listener. Load failures are only logged,

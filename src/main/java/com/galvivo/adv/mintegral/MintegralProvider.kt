@@ -66,23 +66,23 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
         this.listener = listener
     }
 
-    override fun createAdView(context: Context?, width: Int, height: Int, backColor: Int)
+    override fun createAdView(context: Context?, width: Int, height: Int, placementIdPos: Int)
         : View {
         // The config is re-read on every call instead of using the cached field.
         return MintegralNativeView(context, MintegralAdConfig.read().mt, width, height, listener)
     }
 
-    override fun createVideoAd(context: Context?, backColor: Int, placeLayout: ViewGroup)
+    override fun createVideoAd(context: Context?, placementIdPos: Int, placeLayout: ViewGroup)
         : View {
-        return MintegralBannerView(context, MintegralAdConfig.read().mt, backColor).apply { setThirdListener(listener) }
+        return MintegralBannerView(context, MintegralAdConfig.read().mt, placementIdPos).apply { setThirdListener(listener) }
     }
 
-    override fun createFeedAd(context: Context?, backColor: Int, placeLayout: ViewGroup?)
+    override fun createFeedAd(context: Context?, placementIdPos: Int, placeLayout: ViewGroup?)
         : View {
         return MintegralSplashView(context, MintegralAdConfig.read().mt, listener)
     }
 
-    override fun createNativeAd(context: Context?, backColor: Int, placeLayout: ViewGroup)
+    override fun createNativeAd(context: Context?, placementIdPos: Int, placeLayout: ViewGroup)
         : View {
         // measuredWidth/Height are 0 if placeLayout has not been measured. The view then falls
         // back to its own measured size.
@@ -91,7 +91,7 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
             placeLayout.measuredWidth)
     }
 
-    override fun createIconAd(context: Context?, backColor: Int, placeLayout: ViewGroup)
+    override fun createIconAd(context: Context?, placementIdPos: Int, placeLayout: ViewGroup)
         : View {
         return MintegralNativeViewForPlay(context, MintegralAdConfig.read().mt,
             placeLayout.measuredWidth, placeLayout.measuredHeight, listener,

@@ -26,7 +26,7 @@ public interface IMintegralProvider extends IComponentProvider {
     /**
      * Width and height set the size of the returned ad view.
      */
-    View createAdView(Context context, int placementIdPos, int width, int height);
+    View createAdView(Context context, int width, int height, int placementIdPos);
 
     void showInsertAd(Activity context, boolean isImmediately);
 
