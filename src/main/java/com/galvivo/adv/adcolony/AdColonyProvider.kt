@@ -60,9 +60,9 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     }
 
     /**
-     * Same request as showInsertAd. Neither activity nor isFaceApp is read.
+     * Same request as showInsertAd. Neither activity nor isImmediately is read.
      */
-    fun showInoutAd(activity: Activity?, isFaceApp: Boolean) {
+    fun showInoutAd(activity: Activity?, isImmediately: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
                 interstitialZoneId?.let {
@@ -80,7 +80,7 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
      * Each call issues a new request and shows the ad once filled. No other event is handled, so
      * failures go unreported.
      */
-    override fun showInsertAd(activity: Activity?, isFaceApp: Boolean) {
+    override fun showInsertAd(activity: Activity?, isImmediately: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
                 interstitialZoneId?.let {

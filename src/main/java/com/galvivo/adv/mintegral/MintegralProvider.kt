@@ -98,10 +98,10 @@ class MintegralProvider : IMintegralProvider, SDKInitStatusListener, IThirdAdLis
             placeLayout.measuredWidth)
     }
 
-    override fun showInsertAd(activity: Activity?, isVideo: Boolean) {
+    override fun showInsertAd(activity: Activity?, isImmediately: Boolean) {
         val atSet = trySetDialogActivity(activity)
         if (atSet) {
-            MintegralInterstitialManager.getInstance().showAd(isVideo)
+            MintegralInterstitialManager.getInstance().showAd(isImmediately)
             NotDoElse(atSet)
         } else {
             DoElse(atSet)
