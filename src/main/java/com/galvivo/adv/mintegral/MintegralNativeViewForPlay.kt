@@ -86,7 +86,9 @@ class MintegralNativeViewForPlay(context: Context?, var config: MintegralAdConfi
         override fun onLoadSuccessed(ids: MBridgeIds?) {
             DLog.e("Mintegral","onLoadSuccessed=$ids")
             findViewById<ViewGroup>(R.id.layout_container)
-                ?.addView(mAdvancedNativeView, FrameLayout.LayoutParams(-1, -1).also {
+                ?.addView(mAdvancedNativeView, FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
+                ).also {
                     it.gravity = Gravity.CENTER
                 })
         }
