@@ -19,7 +19,7 @@ class AdColonyAdvLoader : IThirdAdvLoader {
 
     override fun createBannerView(itemModel: AdvItemModel, placeLayout: ViewGroup): View? {
         // The item model is not read, and the banner position is always passed as 0.
-        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java) as IAdColonyProvider?
+        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java)
         return provider?.createBannerAd(placeLayout.context, 0)
     }
 
@@ -46,18 +46,18 @@ class AdColonyAdvLoader : IThirdAdvLoader {
      * Takes the same path as showInsertAd: no activity and false.
      */
     override fun showInterstitialAd(itemModel: AdvItemModel) {
-        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java) as IAdColonyProvider?
+        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java)
         provider?.showInsertAd(null, false)
     }
 
     override fun showRewardAd(itemModel: AdvItemModel, callback: IThirdAdCallback) {
         // Only adReward comes from the item model. The provider hands it back through onAdFailed.
-        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java) as IAdColonyProvider?
+        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java)
         provider?.showRewardAd(null, callback, itemModel.adReward)
     }
 
     override fun showInterstitial(itemModel: AdvItemModel) {
-        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java) as IAdColonyProvider?
+        val provider = ComponentManager.getInstance().getComponent(IAdColonyProvider::class.java)
         provider?.showInsertAd(null, false)
     }
 

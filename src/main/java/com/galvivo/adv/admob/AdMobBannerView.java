@@ -21,7 +21,7 @@ public class AdMobBannerView extends AdvBaseView {
         FrameLayout container;
 
         ViewHolder(View v) {
-            container = (FrameLayout) v.findViewById(R.id.banner_container);
+            container = v.findViewById(R.id.banner_container);
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.galvivo.adv.R;
@@ -49,7 +48,7 @@ public class AdmobNativeView extends AdvBaseView {
      * before it is filled.
      */
     public void bindAdView(UnifiedNativeAd unifiedNativeAd) {
-        this.adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        this.adView.setMediaView(adView.findViewById(R.id.ad_media));
         this.adView.setHeadlineView(this.adView.findViewById(R.id.ad_headline));
         this.adView.setBodyView(this.adView.findViewById(R.id.ad_body));
         this.adView.setCallToActionView(this.adView.findViewById(R.id.ad_call_to_action));
