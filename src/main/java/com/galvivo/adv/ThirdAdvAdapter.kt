@@ -53,7 +53,7 @@ class ThirdAdvAdapter : IThirdAdvLoader {
         }
         if(adView == null){
             // 占位图
-            adView = createPlaceholderView((placeLayout.context))
+            adView = createPlaceholderView(placeLayout.context)
         }
         return adView
     }
@@ -89,7 +89,7 @@ class ThirdAdvAdapter : IThirdAdvLoader {
         }
         if(adView == null){
             // 占位图
-            adView = createPlaceholderView((placeLayout.context))
+            adView = createPlaceholderView(placeLayout.context)
         }
         return adView
     }
@@ -107,7 +107,7 @@ class ThirdAdvAdapter : IThirdAdvLoader {
         }
         if(adView == null){
             // 占位图
-            adView = createPlaceholderView((placeLayout.context))
+            adView = createPlaceholderView(placeLayout.context)
         }
         return adView
     }
@@ -129,7 +129,7 @@ class ThirdAdvAdapter : IThirdAdvLoader {
         }
         if(adView == null){
             // 占位图
-            adView = createPlaceholderView((placeLayout.context))
+            adView = createPlaceholderView(placeLayout.context)
         }
         return adView
     }
