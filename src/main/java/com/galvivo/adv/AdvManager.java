@@ -1,10 +1,10 @@
 package com.galvivo.adv;
 
 public class AdvManager {
-    private String appId;
+    private String appScheme;
     /**
-     * The nested holder class creates the single instance on the first getInstance call. appId
-     * stays null until setAppId runs.
+     * The nested holder class creates the single instance on the first getInstance call. appScheme
+     * stays null until setAppScheme runs.
      */
     public static class Singleton{
         private static AdvManager instance=new AdvManager();
@@ -14,11 +14,11 @@ public class AdvManager {
         return Singleton.instance;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getAppScheme() {
+        return appScheme;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setAppScheme(String appScheme) {
+        this.appScheme = appScheme;
     }
 }

@@ -236,7 +236,7 @@ public abstract class CommonApplication extends BaseApplication
         }
 
         // 广告scheme链接处理
-        AdvManager.getInstance().setAppId(BuildConfigHelper.getStringOrNull("schemeDomain") + "://" + BuildConfigHelper.getStringOrNull("schemeUrl"));
+        AdvManager.getInstance().setAppScheme(BuildConfigHelper.getStringOrNull("schemeDomain") + "://" + BuildConfigHelper.getStringOrNull("schemeUrl"));
     }
 
     // region 以下为子线程的初始化操作

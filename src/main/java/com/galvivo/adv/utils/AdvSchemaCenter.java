@@ -44,7 +44,7 @@ public class AdvSchemaCenter {
             EventBus.getDefault().post(new DownloadEvent(url));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            String appScheme = AdvManager.getInstance().getAppId();
+            String appScheme = AdvManager.getInstance().getAppScheme();
             if (appScheme != null && url.startsWith(appScheme)) {
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("adItemData", item);
