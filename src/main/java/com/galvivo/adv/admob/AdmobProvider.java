@@ -33,7 +33,7 @@ import com.galvivo.utils.debug.DLog;
 public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
     public static String mTestDeviceId = "0271680C4FC1D46124EF82DB46ACF56A";
     private AdmobSplashManager mAdmobSplashManager;
-    private AdmobInterstitialManager mAdmobInteritialManager;
+    private AdmobInterstitialManager mAdmobInterstitialManager;
     private AdmobRewardManager mAdmobRewardManager;
     private AdmobNativeManager mAdmobNativeManager;
     private AdmobConfig mAdmobConfig;
@@ -80,13 +80,13 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
         mAdmobConfig=AdmobConfig.create();
         MobileAds.initialize(context, mAdmobConfig.getAdmobBean().getAppId());
         mAdmobSplashManager=new AdmobSplashManager((Application) GlobalApp.getContext(), mAdmobConfig.getAdmobBean());
-        mAdmobInteritialManager=new AdmobInterstitialManager(context, mAdmobConfig.getAdmobBean());
+        mAdmobInterstitialManager=new AdmobInterstitialManager(context, mAdmobConfig.getAdmobBean());
         mAdmobRewardManager=new AdmobRewardManager(context, mAdmobConfig.getAdmobBean());
         mAdmobNativeManager=new AdmobNativeManager(context, mAdmobConfig.getAdmobBean());
 
         mAdmobSplashManager.setThirdAdListener(this);
         mAdmobNativeManager.setThirdAdListener(this);
-        mAdmobInteritialManager.setThirdAdListener(this);
+        mAdmobInterstitialManager.setThirdAdListener(this);
         // The advertising-ID lookup is only logged. Any exception is caught so the managers above
         // stay usable.
         try {
@@ -121,7 +121,7 @@ public class AdmobProvider implements IAdmobProvider, IThirdAdListener {
 
     @Override
     public void showInsertAd(Activity current,boolean back) {
-        mAdmobInteritialManager.showAd(current,back);
+        mAdmobInterstitialManager.showAd(current,back);
     }
 
     public void showSplashAd(Activity current){
