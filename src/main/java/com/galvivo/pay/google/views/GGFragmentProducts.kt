@@ -170,14 +170,14 @@ class GGFragmentProducts : BaseFragment(), GGBillingProvider.OnBillingUpdateList
             }
             .let { prods ->
                 val groupInApp = prods.filter { it.pType != 0 }
-                val groupConsumable = prods.filter { it.pType == 0 }
+                val groupSubs = prods.filter { it.pType == 0 }
                 // groupBy keeps keys in first-seen order, e.g. pCate A, B, A gives two groups: [A,
                 // A] then [B].
                 val groupByCate = groupInApp.groupBy { it.pCate }
                 groupByCate.keys.forEach { cate ->
                     groupProduct.add(Pair(1, groupByCate[cate]!!))
                 }
-                groupConsumable.forEach {
+                groupSubs.forEach {
                     // Each pType 0 product becomes its own row of type 0, which getProductItemView
                     // renders as a subscription card.
                     groupProduct.add(Pair(0, listOf(it)))
