@@ -60,9 +60,9 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     }
 
     /**
-     * Same request as showInsertAd. Neither activity nor isFaceApp is read.
+     * Same request as showInsertAd. Neither activity nor isImmediately is read.
      */
-    fun showInoutAd(activity: Activity?, isFaceApp: Boolean) {
+    fun showInoutAd(activity: Activity?, isImmediately: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
                 interstitialZoneId?.let {
@@ -77,10 +77,10 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
     }
 
     /**
-     * Each call issues a new request and calls R as soon as i fires. No other event is handled, so
+     * Each call issues a new request and shows the ad once filled. No other event is handled, so
      * failures go unreported.
      */
-    override fun showInsertAd(activity: Activity?, isFaceApp: Boolean) {
+    override fun showInsertAd(activity: Activity?, isImmediately: Boolean) {
         if (config != null) {
             config?.adColonyBean?.apply {
                 interstitialZoneId?.let {
@@ -113,7 +113,7 @@ class AdColonyProvider : IAdColonyProvider, IThirdAdListener {
                             callback.onAdFailed(reward)
                         }
 
-                        // d reports closed; c reports failure with the passed reward.
+                        // onClosed reports closed; onClicked reports failure with the reward.
                         override fun onClosed(interstitial: AdColonyInterstitial?) {
                             super.onClosed(interstitial)
                             callback.onAdClosed()

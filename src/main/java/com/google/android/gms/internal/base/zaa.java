@@ -10,25 +10,25 @@ import android.os.RemoteException;
  * the interface token from the constructor.
  */
 public class zaa implements IInterface {
-    private final String b;
-    private final IBinder a;
+    private final String zab;
+    private final IBinder zaa;
 
     protected zaa(IBinder binder, String descriptor) {
-        this.a = binder;
-        this.b = descriptor;
+        this.zaa = binder;
+        this.zab = descriptor;
     }
 
     public final IBinder asBinder() {
-        return this.a;
+        return this.zaa;
     }
 
     /**
      * The token must be written first, because the receiving side checks it before reading any
      * arguments.
      */
-    protected final Parcel j0() {
+    protected final Parcel zaa() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.b);
+        parcel.writeInterfaceToken(this.zab);
         return parcel;
     }
 
@@ -36,14 +36,14 @@ public class zaa implements IInterface {
      * Two-way call: readException rethrows any error the remote side reported. Both parcels are
      * recycled on every path.
      */
-    protected final void I0(int code, Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+    protected final void zac(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            a.transact(code, parcel, parcel2, 0);
-            parcel2.readException();
+            zaa.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            parcel2.recycle();
+            reply.recycle();
         }
     }
 
@@ -51,9 +51,9 @@ public class zaa implements IInterface {
      * Flag 1 makes the call one-way, so there is no reply parcel. The request parcel is always
      * recycled.
      */
-    protected final void k2(int code, Parcel parcel) throws RemoteException {
+    protected final void zad(int code, Parcel parcel) throws RemoteException {
         try {
-            a.transact(code, parcel, null, 1);
+            zaa.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }
@@ -63,14 +63,14 @@ public class zaa implements IInterface {
      * The caller owns the returned reply and must recycle it. On failure the reply is recycled
      * before the exception is rethrown.
      */
-    protected final Parcel C0(int code, Parcel parcel) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
+    protected final Parcel zab(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            a.transact(code, parcel, parcel2, 0);
-            parcel2.readException();
-            return parcel2;
+            zaa.transact(code, parcel, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException runtimeException) {
-            parcel2.recycle();
+            reply.recycle();
             throw runtimeException;
         } finally {
             parcel.recycle();
