@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 3: coins spent on the charged fifth episode of drama 1 (seed.json) in the detail player. */
+/** Coins spent on the charged fifth episode of drama 1 (seed.json) in the detail player. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinUnlockTest {
     private static final String UNLOCKED = "purchase_1_5";

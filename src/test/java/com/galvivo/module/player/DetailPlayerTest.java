@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-4: the drama detail player, its episode picker, follow, share and history. */
+/** The drama detail player, its episode picker, follow, share and history. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlayerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 5: the playlist player that favorites and history open. */
+/** The playlist player that favorites and history open. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistPlayerTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 1: the short-video tab of the home screen. */
+/** The short-video tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
 

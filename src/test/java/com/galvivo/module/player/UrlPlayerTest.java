@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import tv.danmaku.ijk.views.IjkSettings;
 
-/** Job 6: the URL player with the full controller, its menu, gestures and float window. */
+/** The URL player with the full controller, its menu, gestures and float window. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlPlayerTest {
     private static final int HIGHLIGHT = 0xffea5927;
