@@ -12,7 +12,7 @@ set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=${2:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
-# Packages whose R the code imports; the first commit's own R.java files (net, danmu, ...) stay.
+# Packages whose R the code imports; the R.java files in src/main/java (net, danmu, ...) stay.
 packages=com.galvivo.base:com.galvivo.views:com.galvivo.player:com.galvivo.chat:com.galvivo.adv:com.galvivo.pay
 packages=$packages:com.galvivo.third:com.galvivo.downloader:com.galvivo.user:com.wilbur.clingdemo
 
