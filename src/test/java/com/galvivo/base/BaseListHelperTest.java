@@ -80,7 +80,7 @@ public class BaseListHelperTest {
         public List<CardItemData> parseData(String json) {
             List<CardItemData> cards = new ArrayList<>();
             for (DramaBean drama : GsonHelper.getInstance().fromJson(json, RespDrama.class).getData().getList()) {
-                cards.add(new CardItemData(800, drama));
+                cards.add(new CardItemData(CardFactoryImpl.CardItemType.D_GARDEN_ITEM, drama));
             }
             return cards;
         }
