@@ -131,7 +131,7 @@ public class LocalDatabaseTest {
 
     @Test
     public void flagsAreKeptByKeyAndEmptyValuesLeaveThemUnchanged() {
-        String key = "t3.flag." + System.nanoTime();
+        String key = "test.flag." + System.nanoTime();
         assertNull(KeyValueCacheService.getValue(key));
 
         KeyValueCacheService.put(key, "1");

@@ -85,7 +85,7 @@ public class AriaSettingTest {
         Application app = RuntimeEnvironment.getApplication();
         int[] stops = {0};
         Map<String, AbsReceiver> receivers = Aria.get(app).getReceiver();
-        receivers.put("t12", new DownloadReceiver(this) {
+        receivers.put("wifiOnlyTest", new DownloadReceiver(this) {
             @Override
             public void stopAllTask() {
                 stops[0]++;
@@ -110,7 +110,7 @@ public class AriaSettingTest {
             connectivityChanged(app);
             assertEquals(2, stops[0]);
         } finally {
-            receivers.remove("t12");
+            receivers.remove("wifiOnlyTest");
         }
     }
 
