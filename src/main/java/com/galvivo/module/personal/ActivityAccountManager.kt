@@ -45,7 +45,7 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
 
-        fun start2(context: Context) {
+        fun start(context: Context) {
             val starter = Intent(context, ActivityAccountManager::class.java)
             context.startActivity(starter)
         }

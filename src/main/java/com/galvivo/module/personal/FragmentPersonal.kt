@@ -88,7 +88,7 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 val activity = activity
                 // The activity is null once the fragment is detached.
                 if (activity != null) {
-                    ActivityAccountManager.start2(activity)
+                    ActivityAccountManager.start(activity)
                 }
             }
         } else if (v.id == R.id.D) {
