@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -80,8 +81,8 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
     }
 
     private fun setSystem() {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        window.setLayout(-1, -1)
+        // The window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun getLayoutId(): Int {
@@ -107,9 +108,9 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result with request code 69 uploads the image. The cropped file's Uri is read
-        // from UCrop's output.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        // Only an OK result of UCrop's crop request uploads the image. The cropped file's Uri is
+        // read from UCrop's output.
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val output: Uri? =
                 UCrop.getOutput(data!!)
             findViewById<StatefulLayout>(R.id.stateful_layout).showLoading()
