@@ -184,7 +184,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
             notifyDataSetChanged()
         }
         if (v.id == R.id.tv_delete) {
-            deleteFavorites()
+            deleteRecords()
         }
     }
 
@@ -235,9 +235,9 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     }
 
     /**
-     * 删除收藏
+     * 删除历史记录
      */
-    private fun deleteFavorites() {
+    private fun deleteRecords() {
         // Deletes the records whose cards have the expanded flag set. The loading view is hidden
         // and the list reloaded only in the removal callback.
         mViewHolder.statefulLayout.showLoading()
