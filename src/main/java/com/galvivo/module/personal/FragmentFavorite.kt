@@ -171,10 +171,10 @@ class FragmentFavorite : BaseListFragment(), View.OnClickListener {
             realPlayPos = videoList.indexOfFirst { it.getId() == favorite.getId() }
         }
 
-        videoList?.let { s ->
+        videoList?.let { list ->
             //获取视频详情后进入播放页面
-            s.getOrNull(realPlayPos)?.let { s ->
-                CommApiService.getDataApi().getDramaDetail(s.id.toString(), CommonFormatUtils.getRequestParam())
+            list.getOrNull(realPlayPos)?.let { video ->
+                CommApiService.getDataApi().getDramaDetail(video.id.toString(), CommonFormatUtils.getRequestParam())
                     .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()
                     ).subscribe(object : OnHttpStateListener<BaseResult<DramaBean?>?>() {

@@ -123,10 +123,10 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     /**
      * Only event type 1 (open a record) is handled; any other type is ignored.
      */
-    override fun onCardEvent(eventType: Int, o: Any?, itemView: AbsCardItemView) {
+    override fun onCardEvent(eventType: Int, item: Any?, itemView: AbsCardItemView) {
         when (eventType) {
             1 -> {
-                val record = o as VideoRecord
+                val record = item as VideoRecord
                 // Passes the player the whole history, not just the tapped record. A record whose
                 // dramaJson parses to null is left out, so the start index counts the kept ones.
                 var itemPosition = 0
@@ -134,11 +134,11 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
                     arrayListOf<DramaBean>()
                 mRecords?.let {
                     for (i in it.indices) {
-                        val record1 = it[i]
+                        val entry = it[i]
                         val episodeBean = GsonHelper.getInstance()
-                            .fromJson(record1.dramaJson, DramaBean::class.java)
+                            .fromJson(entry.dramaJson, DramaBean::class.java)
                         if (episodeBean != null) {
-                            if (record.id == record1.id) {
+                            if (record.id == entry.id) {
                                 itemPosition = dramaBeans.size
                             }
                             dramaBeans.add(episodeBean)
@@ -244,8 +244,8 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         val ids = arrayListOf<Int?>()
         for (i in 0 until data.size) {
             if ((data.get(i) as CardItemData).isExpanded()) {
-                val r = (data.get(i) as CardItemData).getData() as VideoRecord
-                ids.add(r.id)
+                val record = (data.get(i) as CardItemData).getData() as VideoRecord
+                ids.add(record.id)
             }
         }
 
