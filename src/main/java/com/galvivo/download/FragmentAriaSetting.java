@@ -54,27 +54,27 @@ public final class FragmentAriaSetting extends BaseFragment implements IPagerFra
     protected void initView() {
         DownloadConfig config = AriaDownloadHandler.getInstance().ariaConfig.getDownloadConfig();
 
-        SettingNumberView setMaxTask = (SettingNumberView) getView().findViewById(R.id.setting_max_task_num);
+        SettingNumberView setMaxTask = getView().findViewById(R.id.setting_max_task_num);
         if(setMaxTask != null){
             setMaxTask.setDefaultValue(config.getMaxTaskNum());
         }
-        SettingNumberView setThread = (SettingNumberView) getView().findViewById(R.id.setting_thread_num);
+        SettingNumberView setThread = getView().findViewById(R.id.setting_thread_num);
         if(setThread != null){
             setThread.setDefaultValue(config.getThreadNum());
         }
-        SettingNumberView setReTryNum = (SettingNumberView) getView().findViewById(R.id.setting_retry_num);
+        SettingNumberView setReTryNum = getView().findViewById(R.id.setting_retry_num);
         if(setReTryNum != null){
             setReTryNum.setDefaultValue(config.getReTryNum());
         }
-        SettingTextView setConnectTimeOut = (SettingTextView) getView().findViewById(R.id.setting_connect_timeout);
+        SettingTextView setConnectTimeOut = getView().findViewById(R.id.setting_connect_timeout);
         if(setConnectTimeOut != null){
             setConnectTimeOut.setDefaultValue(config.getConnectTimeOut());
         }
-        SettingTextView setReTryInterval = (SettingTextView) getView().findViewById(R.id.setting_retry_interval);
+        SettingTextView setReTryInterval = getView().findViewById(R.id.setting_retry_interval);
         if(setReTryInterval != null){
             setReTryInterval.setDefaultValue(config.getReTryInterval());
         }
-        SettingTextView setMaxSpeed = (SettingTextView) getView().findViewById(R.id.setting_max_speed);
+        SettingTextView setMaxSpeed = getView().findViewById(R.id.setting_max_speed);
         if(setMaxSpeed != null){
             setMaxSpeed.setDefaultValue(config.getMaxSpeed());
         }

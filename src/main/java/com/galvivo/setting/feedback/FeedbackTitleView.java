@@ -68,7 +68,7 @@ public class FeedbackTitleView extends PagerTitleView {
         TextView titleView;
 
         ViewHolder(View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.J0);
+            titleView = itemView.findViewById(R.id.J0);
         }
     }
 }

@@ -189,7 +189,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         public ItemViewHolder() {
             // Inflated without a parent; the FlowLayout adds it later.
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.r, null);
-            label = (TextView) itemView.findViewById(R.id.y0);
+            label = itemView.findViewById(R.id.y0);
             // The tag points back to this holder so the fragment can find the item's state from
             // the view.
             itemView.setTag(this);
@@ -232,11 +232,11 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         StatefulLayout statefulLayout;
 
         ViewHolder(View itemView) {
-            tagLayout = (FlowLayout) itemView.findViewById(R.id.m);
-            contentInput = (EditText) itemView.findViewById(R.id.i);
-            contactInput = (EditText) itemView.findViewById(R.id.h);
-            submitButton = (Button) itemView.findViewById(R.id.e);
-            statefulLayout = (StatefulLayout) itemView.findViewById(R.id.L);
+            tagLayout = itemView.findViewById(R.id.m);
+            contentInput = itemView.findViewById(R.id.i);
+            contactInput = itemView.findViewById(R.id.h);
+            submitButton = itemView.findViewById(R.id.e);
+            statefulLayout = itemView.findViewById(R.id.L);
         }
     }
 }

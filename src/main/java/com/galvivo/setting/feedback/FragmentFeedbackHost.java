@@ -129,10 +129,10 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView>
         ImageView backButton;
 
         ViewHolder(View itemView) {
-            RelativeLayout top = (RelativeLayout) itemView.findViewById(R.id.P);
-            HorizontalScrollView newStyle = (HorizontalScrollView) itemView.findViewById(R.id.Y);
-            pager = (ViewPager) itemView.findViewById(R.id.N0);
-            backButton = (ImageView) itemView.findViewById(R.id.n);
+            RelativeLayout top = itemView.findViewById(R.id.P);
+            HorizontalScrollView newStyle = itemView.findViewById(R.id.Y);
+            pager = itemView.findViewById(R.id.N0);
+            backButton = itemView.findViewById(R.id.n);
         }
     }
 }
