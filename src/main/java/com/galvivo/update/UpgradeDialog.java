@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
             downloadLayout = activity.findViewById(R.id.layout_content);
             detailText = activity.findViewById(R.id.tv_detail);
             buttonLayout = activity.findViewById(R.id.layout_buttons);
-            LinearLayout confirmLayout = activity.findViewById(R.id.layout_confirm);
             cancelButton = activity.findViewById(R.id.btn_cancel);
             confirmButton = activity.findViewById(R.id.btn_confirm);
             progressText = activity.findViewById(R.id.tv_progress);

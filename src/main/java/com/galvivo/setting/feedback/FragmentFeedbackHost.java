@@ -3,9 +3,7 @@ package com.galvivo.setting.feedback;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -129,8 +127,6 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView>
         ImageView backButton;
 
         ViewHolder(View itemView) {
-            RelativeLayout top = itemView.findViewById(R.id.P);
-            HorizontalScrollView newStyle = itemView.findViewById(R.id.Y);
             pager = itemView.findViewById(R.id.N0);
             backButton = itemView.findViewById(R.id.n);
         }

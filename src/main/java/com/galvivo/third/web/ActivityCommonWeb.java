@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvivo.base.BaseActivity;
@@ -23,7 +22,6 @@ public class ActivityCommonWeb extends BaseActivity implements View.OnClickListe
         ViewHolder(Activity activity) {
             backButton = activity.findViewById(R.id.iv_back);
             titleView = activity.findViewById(R.id.tv_title);
-            RelativeLayout titleLayout = activity.findViewById(R.id.layout_content);
             webView = activity.findViewById(R.id.web_view);
         }
     }
