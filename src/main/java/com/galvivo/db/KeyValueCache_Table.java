@@ -28,19 +28,19 @@ import java.util.Date;
  */
 public final class KeyValueCache_Table extends ModelAdapter<KeyValueCache> {
 
-  public static final Property<Integer> idProperty = new Property<Integer>(KeyValueCache.class, "id");
+  public static final Property<Integer> id = new Property<Integer>(KeyValueCache.class, "id");
 
-  public static final Property<String> cacheKeyProperty = new Property<String>(KeyValueCache.class, "cacheKey");
+  public static final Property<String> cacheKey = new Property<String>(KeyValueCache.class, "cacheKey");
 
-  public static final Property<String> cacheValueProperty = new Property<String>(KeyValueCache.class, "cacheValue");
+  public static final Property<String> cacheValue = new Property<String>(KeyValueCache.class, "cacheValue");
 
-  public static final Property<String> cacheExtProperty = new Property<String>(KeyValueCache.class, "cacheExt");
+  public static final Property<String> cacheExt = new Property<String>(KeyValueCache.class, "cacheExt");
 
   /**
    * The converter is looked up through the adapter registered in FlowManager, because a static
    * field cannot reach this instance's typeConverterDate.
    */
-  public static final TypeConvertedProperty<Long, Date> updateTimeProperty = new TypeConvertedProperty<Long, Date>(KeyValueCache.class, "updateTime", true,
+  public static final TypeConvertedProperty<Long, Date> updateTime = new TypeConvertedProperty<Long, Date>(KeyValueCache.class, "updateTime", true,
     new TypeConvertedProperty.TypeConverterGetter() {
       @Override
       public TypeConverter getTypeConverter(Class<?> modelClass) {
@@ -50,8 +50,8 @@ public final class KeyValueCache_Table extends ModelAdapter<KeyValueCache> {
       }
     });
 
-  public static final IProperty[] allColumnProperties = {idProperty, cacheKeyProperty, cacheValueProperty,
-      cacheExtProperty, updateTimeProperty};
+  public static final IProperty[] allColumnProperties = {id, cacheKey, cacheValue,
+      cacheExt, updateTime};
 
   private final DateConverter typeConverterDate;
 
@@ -76,19 +76,19 @@ public final class KeyValueCache_Table extends ModelAdapter<KeyValueCache> {
     columnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`": {
-        return idProperty;
+        return id;
       }
       case "`cacheKey`": {
-        return cacheKeyProperty;
+        return cacheKey;
       }
       case "`cacheValue`": {
-        return cacheValueProperty;
+        return cacheValue;
       }
       case "`cacheExt`": {
-        return cacheExtProperty;
+        return cacheExt;
       }
       case "`updateTime`": {
-        return updateTimeProperty;
+        return updateTime;
       }
       default: {
         throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
@@ -188,7 +188,7 @@ public final class KeyValueCache_Table extends ModelAdapter<KeyValueCache> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(KeyValueCache model) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(idProperty.eq(model.getId()));
+    clause.and(id.eq(model.getId()));
     return clause;
   }
 

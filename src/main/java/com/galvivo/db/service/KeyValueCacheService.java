@@ -19,7 +19,7 @@ public class KeyValueCacheService {
 	 */
 	public static String getValue(String key){
 		KeyValueCache cache =  SQLite.select().from(KeyValueCache.class)
-				.where(KeyValueCache_Table.cacheKeyProperty.eq(key))
+				.where(KeyValueCache_Table.cacheKey.eq(key))
 				.querySingle();
 		if(cache == null){
 			return null;
@@ -37,7 +37,7 @@ public class KeyValueCacheService {
 	 */
 	public static void putWithExtra(String key,String data,String memo){
 		KeyValueCache cache = SQLite.select().from(KeyValueCache.class)
-				.where(KeyValueCache_Table.cacheKeyProperty.eq(key))
+				.where(KeyValueCache_Table.cacheKey.eq(key))
 				.querySingle();
 		if(cache == null){
 			cache = new KeyValueCache();
@@ -58,7 +58,7 @@ public class KeyValueCacheService {
 	 */
 	public static void remove(String key){
 		KeyValueCache cache = SQLite.select().from(KeyValueCache.class)
-				.where(KeyValueCache_Table.cacheKeyProperty.eq(key))
+				.where(KeyValueCache_Table.cacheKey.eq(key))
 				.querySingle();
 		if(cache != null){
 			cache.delete();
