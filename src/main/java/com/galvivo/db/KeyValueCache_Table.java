@@ -57,12 +57,9 @@ public final class KeyValueCache_Table extends ModelAdapter<KeyValueCache> {
 
   public KeyValueCache_Table(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    TypeConverter typeConverter;
-
-    typeConverter = holder.getTypeConverterForClass(Date.class);
     // Assumes the converter registered for Date is a DateConverter. Any other type throws
     // ClassCastException here.
-    typeConverterDate = (DateConverter) typeConverter;
+    typeConverterDate = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
