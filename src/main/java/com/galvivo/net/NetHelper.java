@@ -44,7 +44,6 @@ public class NetHelper {
 
     public static RequestBody toRequestBody(Object value) {
         // The body is the Gson JSON of value, sent with media type "text".
-        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson(value));
-        return body;
+        return RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson(value));
     }
 }

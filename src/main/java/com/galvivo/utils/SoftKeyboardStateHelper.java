@@ -63,8 +63,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         if (contentView != null) {
             Rect r = new Rect();
             contentView.getWindowVisibleDisplayFrame(r);
-            int tempHeight = r.bottom - r.top;// 此方式获得的高度不包含状态栏
-            return tempHeight;
+            return r.bottom - r.top;// 此方式获得的高度不包含状态栏
         }
 
         return 0;

@@ -457,8 +457,7 @@ public class DramaBean implements Serializable {
     @Override
     public DramaBean clone() {
         try {
-            DramaBean temp = GsonHelper.getInstance().fromJson(GsonHelper.getInstance().toJson(this), DramaBean.class);
-            return temp;
+            return GsonHelper.getInstance().fromJson(GsonHelper.getInstance().toJson(this), DramaBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
