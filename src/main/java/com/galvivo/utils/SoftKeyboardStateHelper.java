@@ -128,8 +128,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             screenHeight = this.longerSide;
         }
         // Example: portrait side 1920, visible 1100 and status bar 60 give 1920 - 1100 + 60 = 880.
-        int realScreenHeight = screenHeight - getVisibleHeight();
-        return realScreenHeight + statusBarHeight;
+        int coveredHeight = screenHeight - getVisibleHeight();
+        return coveredHeight + statusBarHeight;
     }
 
     /**
@@ -159,11 +159,11 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
 
     @Override
     public void onGlobalLayout() {
-        int heightHasStatusBar = getVisibleHeight(); // 可见高度（去掉状态栏）
+        int visibleHeight = getVisibleHeight(); // 可见高度（去掉状态栏）
 
         // Skips passes where the visible height has not changed, such as those caused by the
         // padding change below.
-        if (contentView == null || heightHasStatusBar == lastVisibleHeight) {
+        if (contentView == null || visibleHeight == lastVisibleHeight) {
             return;
         }
 
@@ -176,7 +176,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             screenHeight = this.longerSide;
         }
 
-        int heightDifference = screenHeight - heightHasStatusBar;
+        int heightDifference = screenHeight - visibleHeight;
         // The keyboard counts as open past a quarter of the screen side. A side of 1920 gives a
         // threshold of 480, so visible 1100 (gap 820) is open.
         boolean isKeyboardShowing = heightDifference > screenHeight / 4;
@@ -202,7 +202,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         }
 
         // Stored last so the check at the top compares against the previous pass.
-        lastVisibleHeight = heightHasStatusBar;
+        lastVisibleHeight = visibleHeight;
     }
 
 }
