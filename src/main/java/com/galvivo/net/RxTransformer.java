@@ -37,19 +37,6 @@ public class RxTransformer {
             }
         };
 
-        //创建后未被使用的转换器
-        new FlowableTransformer() {
-            @Override
-            public Publisher apply(Flowable upstream) {
-                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
-                    @Override
-                    public Object apply(Object o) throws Exception {
-                        return null;
-                    }
-                });
-            }
-        };
-
         ioToMainObservable = new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
