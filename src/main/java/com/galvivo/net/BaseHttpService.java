@@ -60,18 +60,18 @@ public class BaseHttpService {
      * Decodes, optionally scales and compresses on a background scheduler, then uploads from the
      * main thread. The temp file is deleted only after a successful upload.
      */
-    public static void compressAndUpload(final Map<String, String> map, final double rx, final int quarity, Uri contentUri, final OnHttpListener<String> listener){
+    public static void compressAndUpload(final Map<String, String> map, final double width, final int quality, Uri contentUri, final OnHttpListener<String> listener){
         // Path lookup runs on the calling thread, before the background work.
         final String realPath = getRealPathFromUri(contentUri);
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
             Bitmap bitmap = BitmapFactory.decodeFile(realPath);
             DLog.d("bmp before size=" + bitmap.getByteCount());
-            // Passes rx with the height that keeps the aspect ratio: 1000x500 with rx 256 gives
-            // 256 and 128. An rx of 0 or below keeps the size.
-            if (rx > 0) {
-                bitmap = BitmapUtils.scale(bitmap, rx, (float) bitmap.getHeight() / bitmap.getWidth() * rx);
+            // Passes width with the height that keeps the aspect ratio: 1000x500 with width 256
+            // gives 256 and 128. A width of 0 or below keeps the size.
+            if (width > 0) {
+                bitmap = BitmapUtils.scale(bitmap, width, (float) bitmap.getHeight() / bitmap.getWidth() * width);
             }
-            bitmap = BitmapUtils.compress(bitmap, quarity);
+            bitmap = BitmapUtils.compress(bitmap, quality);
             DLog.d("bmp after size=" + bitmap.getByteCount());
             emitter.onNext(new File(BitmapUtils.saveToFile(bitmap)));
             emitter.onComplete();
@@ -120,7 +120,7 @@ public class BaseHttpService {
     }
 
     /**
-     * Fixed settings: rx 256, quarity 80, no extra form fields. An empty response becomes a
+     * Fixed settings: width 256, quality 80, no extra form fields. An empty response becomes a
      * failure; anything else is parsed as UploadResp.
      */
     public static void uploadImage(Uri contentUri, final OnHttpListener<UploadResp> listener){
