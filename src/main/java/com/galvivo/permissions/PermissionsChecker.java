@@ -122,7 +122,7 @@ public class PermissionsChecker {
             List<String> needDeniedPermissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 // 用户拒绝授权
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     needDeniedPermissionList.add(permissions[i]);
                 }
             }
