@@ -140,14 +140,11 @@ if (needDeniedPermissionList.size() == 0) {
      * 当没有获取到权限时，调用该方法
      */
     protected void showRationaleDialog(List<String> deniedPermissionList) {
-        String[] strings = new String[deniedPermissionList.size() + 1];
-        strings[0] = getStringRes(R.string.permission_dialog_header);
         // One label per line. For example, two denied permissions give "label1\nlabel2\n". A name
         // missing from PermissionsUtils has a null label, which string concatenation prints as
         // "null".
         String msg = "";
         for (int i = 0; i < deniedPermissionList.size(); i++) {
-            strings[i + 1] = PermissionsUtils.getLabel(deniedPermissionList.get(i));
             msg += PermissionsUtils.getLabel(deniedPermissionList.get(i)) + "\n";
         }
        SampleDialog dialog = new SampleDialog(activity);
