@@ -245,7 +245,7 @@ public class UpgradeHelper extends OnHttpListener<BaseResult<VersionInfoResp>> i
     }
 
     @Override
-    public boolean onDownloadResult(String downUrl, boolean reserved) {
+    public boolean onDownloadResult(String downUrl, boolean success) {
         return false;
     }
 }
