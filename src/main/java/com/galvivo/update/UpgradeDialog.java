@@ -146,11 +146,10 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        final View clickedView = v;
         AnimUtils.playClickAnim(v, new AnimUtils.AnimListener() {
             @Override
             public void onAnimEnd(View view) {
-                if (clickedView.getId() == R.id.btn_cancel) {
+                if (v.getId() == R.id.btn_cancel) {
                     if (mType == UpgradeEvent.Type.Prompt_Download) {
                         CommonToast.show(getString(R.string.upgrade_download_background));
                         UpgradeHelper.getInstance().checkUpdate(true);
@@ -160,7 +159,7 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                if (clickedView.getId() == R.id.btn_confirm) {
+                if (v.getId() == R.id.btn_confirm) {
                     if (mType == UpgradeEvent.Type.Prompt_Download) {
                         CommonToast.show(getString(R.string.upgrade_download_start));
                         UpgradeHelper.getInstance().checkUpdate(true);
