@@ -8,6 +8,6 @@ public final class DoElse implements Else {
     /**
      * Every instance behaves the same whatever flag is passed.
      */
-    public DoElse(boolean z) {
+    public DoElse(boolean condition) {
     }
 }

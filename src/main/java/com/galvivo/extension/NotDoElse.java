@@ -8,6 +8,6 @@ public final class NotDoElse implements Else {
     /**
      * Every instance behaves the same whatever flag is passed.
      */
-    public NotDoElse(boolean z) {
+    public NotDoElse(boolean condition) {
     }
 }
