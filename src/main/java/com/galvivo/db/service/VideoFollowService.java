@@ -50,8 +50,8 @@ public class VideoFollowService {
 			}
 
 			@Override
-			protected void onPostExecute(Void r) {
-				super.onPostExecute(r);
+			protected void onPostExecute(Void result) {
+				super.onPostExecute(result);
 				// Completion only; the listener always receives null here.
 				listener.onSuccess(null);
 			}
@@ -73,9 +73,9 @@ public class VideoFollowService {
 			}
 
 			@Override
-			protected void onPostExecute(List<VideoFollow> r) {
-				super.onPostExecute(r);
-				listener.onSuccess(r);
+			protected void onPostExecute(List<VideoFollow> follows) {
+				super.onPostExecute(follows);
+				listener.onSuccess(follows);
 			}
 		}.execute();
 	}

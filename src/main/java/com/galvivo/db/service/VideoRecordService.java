@@ -82,9 +82,9 @@ public class VideoRecordService {
 			}
 
 			@Override
-			protected void onPostExecute(List<VideoRecord> r) {
-				super.onPostExecute(r);
-				listener.onSuccess(r);
+			protected void onPostExecute(List<VideoRecord> records) {
+				super.onPostExecute(records);
+				listener.onSuccess(records);
 			}
 		}.execute();
 	}
