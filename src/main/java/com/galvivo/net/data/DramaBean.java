@@ -70,8 +70,8 @@ public class DramaBean implements Serializable {
             return null;
         Set<String> keySet = mVideoTree.keySet();
         for (String key : keySet) {
-            TreeMap<String, List<DramaVideosBean>> temp = mVideoTree.get(key);
-            List<DramaVideosBean> videos = temp.get(episodes);
+            TreeMap<String, List<DramaVideosBean>> group = mVideoTree.get(key);
+            List<DramaVideosBean> videos = group.get(episodes);
             if (videos != null)
                 return videos;
         }
