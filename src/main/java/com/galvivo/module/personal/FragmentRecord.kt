@@ -177,7 +177,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
             view!!.findViewById<TextView>(R.id.tv_select).isSelected =
                 !view!!.findViewById<TextView>(R.id.tv_select).isSelected
             for (i in 0 until data.size) {
-                (data[i] as CardItemData).setExpanded(view!!.findViewById<TextView>(R.id.tv_select).isSelected)
+                data[i].setExpanded(view!!.findViewById<TextView>(R.id.tv_select).isSelected)
             }
             view!!.findViewById<TextView>(R.id.tv_select).text =
                 if (view!!.findViewById<TextView>(R.id.tv_select).isSelected) "全不选" else "全选"
@@ -208,7 +208,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         if (editEvent.editType == 0) {
             mEditModel = !mEditModel
             for (i in 0 until data.size) {
-                (data[i] as CardItemData).setSelected(mEditModel)
+                data[i].setSelected(mEditModel)
             }
             notifyDataSetChanged()
             if (mEditModel) {
@@ -243,8 +243,8 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         mViewHolder.statefulLayout.showLoading()
         val ids = arrayListOf<Int?>()
         for (i in 0 until data.size) {
-            if ((data.get(i) as CardItemData).isExpanded()) {
-                val record = (data.get(i) as CardItemData).getData() as VideoRecord
+            if (data.get(i).isExpanded()) {
+                val record = data.get(i).getData() as VideoRecord
                 ids.add(record.id)
             }
         }
