@@ -83,8 +83,7 @@ public class BaseHttpService {
                     // Upload name is a generated unique name plus the saved file's extension,
                     // taken from its last dot.
                     String fileName = CommonUtils.generateUniqueName() + filePath.substring(filePath.lastIndexOf("."), filePath.length());
-                    final File delFile = new File(filePath);
-                    files.add(new FormFile(fileName, delFile, "files"));
+                    files.add(new FormFile(fileName, file, "files"));
                     uploadFile("", map, files, new IUploadListener(){
                         @Override
                         public void onUploadFailed(String failmsg){
@@ -99,7 +98,7 @@ public class BaseHttpService {
                             // A throw from the listener's onSuccess is passed back through its
                             // onFailure.
                             try{
-                                FileUtils.deleteFile(delFile);
+                                FileUtils.deleteFile(file);
                                 if (listener != null){
                                     listener.onSuccess(result);
                                 }
