@@ -174,8 +174,8 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 if (mUserModel != null) {
                     // The nickname is stored URL-encoded. The single-argument decode uses the
                     // platform default charset.
-                    val string = URLDecoder.decode(mUserModel!!.getUser()?.getNickname())
-                    requireView().findViewById<TextView>(R.id.y0).text = string
+                    val nickname = URLDecoder.decode(mUserModel!!.getUser()?.getNickname())
+                    requireView().findViewById<TextView>(R.id.y0).text = nickname
                 }
             } else {
                 // Logged out: both name fields show "未登录" and the avatar is cleared.
