@@ -78,9 +78,9 @@ public abstract class SwipeListFragmentActivity extends BaseListFragmentActivity
     }
 
     public void setSwipeEnabled(boolean enableSwipe) {
-        BSwipeBackPage extSwipeBackPage = BSwipeBackHelper.getCurrentPage(this);
-        if (extSwipeBackPage != null) {
-            extSwipeBackPage.setSwipeBackEnable(enableSwipe);
+        BSwipeBackPage swipeBackPage = BSwipeBackHelper.getCurrentPage(this);
+        if (swipeBackPage != null) {
+            swipeBackPage.setSwipeBackEnable(enableSwipe);
         }
     }
 
