@@ -78,9 +78,9 @@ public class PermissionsChecker {
      */
     public boolean isPermissionDenied(String permission) {
         try {
-            int isDenied = ContextCompat.checkSelfPermission(activity, permission);
+            int state = ContextCompat.checkSelfPermission(activity, permission);
             // Only PERMISSION_DENIED counts as denied; every other result is treated as granted.
-            return isDenied != PackageManager.PERMISSION_DENIED ? false : true;
+            return state != PackageManager.PERMISSION_DENIED ? false : true;
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while checking is treated as denied, so the permission gets asked for

@@ -54,8 +54,8 @@ public class FeedbackTitleView extends PagerTitleView {
                 0xff3b95f8, 1.0f - progress));
     }
 
-    public void setLastItemFlag(boolean mLastItemFlag) {
-        this.mLastItemFlag = mLastItemFlag;
+    public void setLastItemFlag(boolean lastItemFlag) {
+        this.mLastItemFlag = lastItemFlag;
     }
 
     @Override
