@@ -157,9 +157,9 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
             finish()
         }
         if (view.id == R.id.btn_edit) {
-            // This page closes before the editor opens with argument 1.
+            // This page closes before the editor opens for the nickname.
             finish()
-            ActivityMiniEditor.start(this, 1)
+            ActivityMiniEditor.start(this, ActivityMiniEditor.MODIFY_NICK_NAME_TYPE)
         }
         if (view.id == R.id.btn_avatar) {
             pickImage()
