@@ -100,24 +100,24 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
     public void initView() {
         mViewHolder = new ViewHolder(getCurrentView());
         mViewHolder.submitButton.setOnClickListener(this);
-        ItemViewHolder vh0 = new ItemViewHolder();
-        vh0.setText(getStr(R.string.f));
+        ItemViewHolder playbackTag = new ItemViewHolder();
+        playbackTag.setText(getStr(R.string.f));
         // Must come after setText, because setText resets the selection to false. This keeps the
         // first tag selected by default.
-        vh0.setSelected(true);
-        mViewHolder.tagLayout.addView(vh0.getItemView());
+        playbackTag.setSelected(true);
+        mViewHolder.tagLayout.addView(playbackTag.getItemView());
 
-        ItemViewHolder vh1 = new ItemViewHolder();
-        vh1.setText(getStr(R.string.g));
-        mViewHolder.tagLayout.addView(vh1.getItemView());
+        ItemViewHolder suggestionTag = new ItemViewHolder();
+        suggestionTag.setText(getStr(R.string.g));
+        mViewHolder.tagLayout.addView(suggestionTag.getItemView());
 
-        ItemViewHolder vh2 = new ItemViewHolder();
-        vh2.setText(getStr(R.string.h));
-        mViewHolder.tagLayout.addView(vh2.getItemView());
+        ItemViewHolder contentTag = new ItemViewHolder();
+        contentTag.setText(getStr(R.string.h));
+        mViewHolder.tagLayout.addView(contentTag.getItemView());
 
-        ItemViewHolder vh3 = new ItemViewHolder();
-        vh3.setText(getStr(R.string.i));
-        mViewHolder.tagLayout.addView(vh3.getItemView());
+        ItemViewHolder otherTag = new ItemViewHolder();
+        otherTag.setText(getStr(R.string.i));
+        mViewHolder.tagLayout.addView(otherTag.getItemView());
     }
 
     @Override
