@@ -39,7 +39,7 @@ open class VideoApplication : CommonApplication() {
         // Glide option off, and a one-entry color palette.
         ApiClientCreator.timeoutOverride = 20
         DLog.enabled = true
-        GlideImageLoader.optionEnabled = false
+        GlideImageLoader.crossFadeEnabled = false
         ColorUtils.setColors(intArrayOf(-0xd7e3ba))
         setVipProduct(CommonVipControl.loadProductInfo())
     }

@@ -10,7 +10,7 @@ public class GlideImageLoader {
     /**
      * When true, displayed images fade in.
      */
-    public static boolean optionEnabled = true;
+    public static boolean crossFadeEnabled = true;
 
     /**
      * False for a null context or a finishing or destroyed activity, where Glide must not start

@@ -34,7 +34,7 @@ public class ImageLoader {
         if (placeholderRes != 0) {
             request = request.placeholder(placeholderRes).error(placeholderRes);
         }
-        if (GlideImageLoader.optionEnabled) {
+        if (GlideImageLoader.crossFadeEnabled) {
             request = request.transition(DrawableTransitionOptions.withCrossFade());
         }
         request.into(imageView);
