@@ -78,9 +78,9 @@ public class PermissionsChecker {
      */
     public boolean isPermissionDenied(String permission) {
         try {
-            int isDenied = ContextCompat.checkSelfPermission(activity, permission);
+            int state = ContextCompat.checkSelfPermission(activity, permission);
             // Only PERMISSION_DENIED counts as denied; every other result is treated as granted.
-            return isDenied != PackageManager.PERMISSION_DENIED ? false : true;
+            return state != PackageManager.PERMISSION_DENIED ? false : true;
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while checking is treated as denied, so the permission gets asked for
@@ -122,7 +122,7 @@ public class PermissionsChecker {
             List<String> needDeniedPermissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 // 用户拒绝授权
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     needDeniedPermissionList.add(permissions[i]);
                 }
             }
@@ -140,14 +140,11 @@ if (needDeniedPermissionList.size() == 0) {
      * 当没有获取到权限时，调用该方法
      */
     protected void showRationaleDialog(List<String> deniedPermissionList) {
-        String[] strings = new String[deniedPermissionList.size() + 1];
-        strings[0] = getStringRes(R.string.permission_dialog_header);
         // One label per line. For example, two denied permissions give "label1\nlabel2\n". A name
         // missing from PermissionsUtils has a null label, which string concatenation prints as
         // "null".
         String msg = "";
         for (int i = 0; i < deniedPermissionList.size(); i++) {
-            strings[i + 1] = PermissionsUtils.getLabel(deniedPermissionList.get(i));
             msg += PermissionsUtils.getLabel(deniedPermissionList.get(i)) + "\n";
         }
        SampleDialog dialog = new SampleDialog(activity);

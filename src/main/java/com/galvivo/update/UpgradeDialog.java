@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
             downloadLayout = activity.findViewById(R.id.layout_content);
             detailText = activity.findViewById(R.id.tv_detail);
             buttonLayout = activity.findViewById(R.id.layout_buttons);
-            LinearLayout confirmLayout = activity.findViewById(R.id.layout_confirm);
             cancelButton = activity.findViewById(R.id.btn_cancel);
             confirmButton = activity.findViewById(R.id.btn_confirm);
             progressText = activity.findViewById(R.id.tv_progress);
@@ -148,11 +146,10 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        final View clickedView = v;
         AnimUtils.playClickAnim(v, new AnimUtils.AnimListener() {
             @Override
             public void onAnimEnd(View view) {
-                if (clickedView.getId() == R.id.btn_cancel) {
+                if (v.getId() == R.id.btn_cancel) {
                     if (mType == UpgradeEvent.Type.Prompt_Download) {
                         CommonToast.show(getString(R.string.upgrade_download_background));
                         UpgradeHelper.getInstance().checkUpdate(true);
@@ -162,7 +159,7 @@ public class UpgradeDialog extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                if (clickedView.getId() == R.id.btn_confirm) {
+                if (v.getId() == R.id.btn_confirm) {
                     if (mType == UpgradeEvent.Type.Prompt_Download) {
                         CommonToast.show(getString(R.string.upgrade_download_start));
                         UpgradeHelper.getInstance().checkUpdate(true);

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -45,7 +46,7 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
 
-        fun start2(context: Context) {
+        fun start(context: Context) {
             val starter = Intent(context, ActivityAccountManager::class.java)
             context.startActivity(starter)
         }
@@ -80,8 +81,8 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
     }
 
     private fun setSystem() {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        window.setLayout(-1, -1)
+        // The window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun getLayoutId(): Int {
@@ -107,9 +108,9 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result with request code 69 uploads the image. The cropped file's Uri is read
-        // from UCrop's output.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        // Only an OK result of UCrop's crop request uploads the image. The cropped file's Uri is
+        // read from UCrop's output.
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val output: Uri? =
                 UCrop.getOutput(data!!)
             findViewById<StatefulLayout>(R.id.stateful_layout).showLoading()
@@ -156,9 +157,9 @@ class ActivityAccountManager : BaseActivity(), View.OnClickListener {
             finish()
         }
         if (view.id == R.id.btn_edit) {
-            // This page closes before the editor opens with argument 1.
+            // This page closes before the editor opens for the nickname.
             finish()
-            ActivityMiniEditor.start(this, 1)
+            ActivityMiniEditor.start(this, ActivityMiniEditor.MODIFY_NICK_NAME_TYPE)
         }
         if (view.id == R.id.btn_avatar) {
             pickImage()

@@ -88,7 +88,7 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 val activity = activity
                 // The activity is null once the fragment is detached.
                 if (activity != null) {
-                    ActivityAccountManager.start2(activity)
+                    ActivityAccountManager.start(activity)
                 }
             }
         } else if (v.id == R.id.D) {
@@ -174,8 +174,8 @@ class FragmentPersonal : BaseFragment(), View.OnClickListener, ITabFragment {
                 if (mUserModel != null) {
                     // The nickname is stored URL-encoded. The single-argument decode uses the
                     // platform default charset.
-                    val string = URLDecoder.decode(mUserModel!!.getUser()?.getNickname())
-                    requireView().findViewById<TextView>(R.id.y0).text = string
+                    val nickname = URLDecoder.decode(mUserModel!!.getUser()?.getNickname())
+                    requireView().findViewById<TextView>(R.id.y0).text = nickname
                 }
             } else {
                 // Logged out: both name fields show "未登录" and the avatar is cleared.

@@ -123,10 +123,10 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     /**
      * Only event type 1 (open a record) is handled; any other type is ignored.
      */
-    override fun onCardEvent(eventType: Int, o: Any?, itemView: AbsCardItemView) {
+    override fun onCardEvent(eventType: Int, item: Any?, itemView: AbsCardItemView) {
         when (eventType) {
             1 -> {
-                val record = o as VideoRecord
+                val record = item as VideoRecord
                 // Passes the player the whole history, not just the tapped record. A record whose
                 // dramaJson parses to null is left out, so the start index counts the kept ones.
                 var itemPosition = 0
@@ -134,11 +134,11 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
                     arrayListOf<DramaBean>()
                 mRecords?.let {
                     for (i in it.indices) {
-                        val record1 = it[i]
+                        val entry = it[i]
                         val episodeBean = GsonHelper.getInstance()
-                            .fromJson(record1.dramaJson, DramaBean::class.java)
+                            .fromJson(entry.dramaJson, DramaBean::class.java)
                         if (episodeBean != null) {
-                            if (record.id == record1.id) {
+                            if (record.id == entry.id) {
                                 itemPosition = dramaBeans.size
                             }
                             dramaBeans.add(episodeBean)
@@ -177,14 +177,14 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
             view!!.findViewById<TextView>(R.id.tv_select).isSelected =
                 !view!!.findViewById<TextView>(R.id.tv_select).isSelected
             for (i in 0 until data.size) {
-                (data[i] as CardItemData).setExpanded(view!!.findViewById<TextView>(R.id.tv_select).isSelected)
+                data[i].setExpanded(view!!.findViewById<TextView>(R.id.tv_select).isSelected)
             }
             view!!.findViewById<TextView>(R.id.tv_select).text =
                 if (view!!.findViewById<TextView>(R.id.tv_select).isSelected) "全不选" else "全选"
             notifyDataSetChanged()
         }
         if (v.id == R.id.tv_delete) {
-            deleteFavorites()
+            deleteRecords()
         }
     }
 
@@ -208,7 +208,7 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
         if (editEvent.editType == 0) {
             mEditModel = !mEditModel
             for (i in 0 until data.size) {
-                (data[i] as CardItemData).setSelected(mEditModel)
+                data[i].setSelected(mEditModel)
             }
             notifyDataSetChanged()
             if (mEditModel) {
@@ -235,17 +235,17 @@ class FragmentRecord : BaseListFragment(), View.OnClickListener {
     }
 
     /**
-     * 删除收藏
+     * 删除历史记录
      */
-    private fun deleteFavorites() {
+    private fun deleteRecords() {
         // Deletes the records whose cards have the expanded flag set. The loading view is hidden
         // and the list reloaded only in the removal callback.
         mViewHolder.statefulLayout.showLoading()
         val ids = arrayListOf<Int?>()
         for (i in 0 until data.size) {
-            if ((data.get(i) as CardItemData).isExpanded()) {
-                val r = (data.get(i) as CardItemData).getData() as VideoRecord
-                ids.add(r.id)
+            if (data.get(i).isExpanded()) {
+                val record = data.get(i).getData() as VideoRecord
+                ids.add(record.id)
             }
         }
 
