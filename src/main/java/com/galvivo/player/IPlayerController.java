@@ -14,7 +14,7 @@ public interface IPlayerController {
 
     int getOrientation();
 
-    void setProgress(long progress);
+    void setNetSpeed(long bytesPerSecond);
 
     void setControllerVisibility(boolean visible);
 
@@ -22,7 +22,7 @@ public interface IPlayerController {
 
     void setOnControllerEventListener(OnControllerListener listener);
 
-    void setPlayStatus(boolean isPlaying);
+    void setPlayStatus(boolean isPaused);
 
     void setVideoName(String name);
 
@@ -36,7 +36,7 @@ public interface IPlayerController {
 
     void setCastVisibility(boolean visible);
 
-    void setCastEnable(boolean visible);
+    void setCastEnable(boolean enabled);
 
     void setMuteEnable(boolean enabled);
 
@@ -46,7 +46,7 @@ public interface IPlayerController {
 
     void onDestroy();
 
-    void onScrollGesture(float distanceX,float distanceY,long duration);
+    void updateProgress(float progress, float buffer, long duration);
 
     /**
      * Source-retention IntDef: lint checks only, and plain ints at runtime.

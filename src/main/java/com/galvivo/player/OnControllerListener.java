@@ -7,21 +7,21 @@ import android.view.View;
  * from the listener.
  */
 public interface OnControllerListener {
+    boolean onPauseClick(View v);
     boolean onBackClick(View v);
-    boolean onPlayClick(View v);
-    boolean onDanmuClick(View v);
-    boolean onMenuClick(View v);
-    boolean onMuteClick(View v);
     boolean onFloatClick(View v);
+    boolean onPlayClick(View v);
+    boolean onRotateClick(View v);
+    boolean onRetryClick(View v);
     boolean onSeekBarChange(View v, boolean immediately);
-    boolean onVisibilityToggle(View v, boolean toVisible);
-    boolean onLockClick(View v);
+    boolean onMuteToggle(View v, boolean muted);
+    boolean onMenuClick(View v);
     boolean onCastClick(View v);
-    boolean onSwipeGesture(View v, int type, float distance);
+    boolean onSeekTo(View v, int type, float progress);
 
     int getCurrentPlayProgress();
     int getCurrentPlayDuration();
 
     void onOrientationChange(int screenOrientation);
-    void onSpeedChange(float rate);
+    void onProgressChange(float progress);
 }

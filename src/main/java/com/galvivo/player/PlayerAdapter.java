@@ -140,9 +140,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             // A buffer percentage of 45 becomes 0.45, the same 0..1 scale as progress.
             bufferPercent = (float) (player.getBufferPercentage()) / 100;
             if (controller != null) {
-                controller.onScrollGesture(progress, bufferPercent, player.getDuration());
-                controller.setProgress(player.getTraffic());
-                this.onSpeedChange(progress);
+                controller.updateProgress(progress, bufferPercent, player.getDuration());
+                controller.setNetSpeed(player.getTraffic());
+                this.onProgressChange(progress);
             }
             if (danmuView != null) {
                 //同步弹幕进度
@@ -301,7 +301,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
                 //更新下载速度
                 DLog.d("MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 // Bandwidth goes to the same controller sink as the traffic value on each tick.
-                controller.setProgress(extra);
+                controller.setNetSpeed(extra);
                 break;
             case 800:
                 DLog.d("MEDIA_INFO_BAD_INTERLEAVING:");
@@ -426,14 +426,14 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 静音切换事件
      */
     @Override
-    public boolean onVisibilityToggle(View view, boolean muted) {
+    public boolean onMuteToggle(View view, boolean muted) {
         // The flag is stored before the listener can intercept, so message 3 later re-applies it
         // to the controller even when the volume was not changed here.
         this.muted = muted;
         // The controller callbacks share one rule: a listener returning true intercepts, the
         // callback returns false, and the default action is skipped.
         if (controllerListener != null) {
-            if (controllerListener.onVisibilityToggle(view, muted)) {
+            if (controllerListener.onMuteToggle(view, muted)) {
                 return false;
             }
         }
@@ -451,9 +451,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 暂停播放和弹幕
      */
     @Override
-    public boolean onBackClick(View v) {
+    public boolean onPauseClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onBackClick(v)) {
+            if (controllerListener.onPauseClick(v)) {
                 return false;
             }
         }
@@ -467,9 +467,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 显示菜单
      */
     @Override
-    public boolean onLockClick(View view) {
+    public boolean onMenuClick(View view) {
         if (controllerListener != null) {
-            if (controllerListener.onLockClick(view)) {
+            if (controllerListener.onMenuClick(view)) {
                 return false;
             }
         }
@@ -480,9 +480,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onSwipeGesture(View key, int event, float progress) {
+    public boolean onSeekTo(View v, int event, float progress) {
         if (controllerListener != null) {
-            if (controllerListener.onSwipeGesture(key, event, progress)) {
+            if (controllerListener.onSeekTo(v, event, progress)) {
                 return false;
             }
         }
@@ -511,9 +511,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onFloatClick(View mFloatButton) {
+    public boolean onRetryClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onFloatClick(mFloatButton)) {
+            if (controllerListener.onRetryClick(v)) {
                 return false;
             }
         }
@@ -545,9 +545,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onPlayClick(View seekBar) {
+    public boolean onBackClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onPlayClick(seekBar)) {
+            if (controllerListener.onBackClick(v)) {
                 return false;
             }
         }
@@ -571,9 +571,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onMenuClick(View v) {
+    public boolean onPlayClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onMenuClick(v)) {
+            if (controllerListener.onPlayClick(v)) {
                 return false;
             }
         }
@@ -587,9 +587,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public void onSpeedChange(float speedLevel) {
+    public void onProgressChange(float progress) {
         if (controllerListener != null) {
-            controllerListener.onSpeedChange(speedLevel);
+            controllerListener.onProgressChange(progress);
         }
     }
 
@@ -612,9 +612,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onMuteClick(View v) {
+    public boolean onRotateClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onMuteClick(v)) {
+            if (controllerListener.onRotateClick(v)) {
                 return false;
             }
         }
@@ -643,9 +643,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onDanmuClick(View v) {
+    public boolean onFloatClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onDanmuClick(v)) {
+            if (controllerListener.onFloatClick(v)) {
                 return false;
             }
         }

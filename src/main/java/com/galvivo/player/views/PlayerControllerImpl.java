@@ -28,11 +28,6 @@ import org.jetbrains.annotations.Nullable;
  * Full player controller: top bar (back, title, cast, float, menu), centre (play, loading, error,
  * net speed) and bottom bar (play, times, seek bar, mute, rotate). Subclasses may give their own
  * layout holding only some of these views, so every view is looked up and used null-checked.
- * <p>
- * The listener's callbacks are wired by what PlayerAdapter does in them: onMenuClick toggles
- * pause/resume, onPlayClick goes back, onMuteClick rotates, onVisibilityToggle mutes, onLockClick
- * opens the menu, onDanmuClick floats, onFloatClick restarts after an error, onBackClick pauses
- * and onSwipeGesture(v, 1, fraction) seeks.
  */
 public class PlayerControllerImpl extends BaseLayout implements IPlayerController,
         View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -163,7 +158,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
             setControllerVisibility(!controllerVisible);
         } else if (what == ScreenGestureDetectorListener.MSG_DOUBLE_TAP) {
             if (listener != null) {
-                listener.onMenuClick(playButton != null ? playButton : this);
+                listener.onPlayClick(playButton != null ? playButton : this);
             }
         } else if (what == ScreenGestureDetectorListener.MSG_BRIGHTNESS_UP
                 || what == ScreenGestureDetectorListener.MSG_BRIGHTNESS_DOWN) {
@@ -205,7 +200,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
         target = Math.max(0, Math.min(total, target));
         if (msg.arg2 == 1) {
             if (seekTarget >= 0) {
-                listener.onSwipeGesture(this, 1, (float) seekTarget / total);
+                listener.onSeekTo(this, 1, (float) seekTarget / total);
             }
             seekTarget = -1;
             return;
@@ -226,24 +221,24 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
             return;
         }
         if (v == backButton) {
-            listener.onPlayClick(v);
+            listener.onBackClick(v);
         } else if (v == playButton || v == centerPlayButton) {
-            listener.onMenuClick(v);
+            listener.onPlayClick(v);
         } else if (v == rotateButton) {
-            listener.onMuteClick(v);
+            listener.onRotateClick(v);
         } else if (v == muteButton) {
-            listener.onVisibilityToggle(v, !muted);
+            listener.onMuteToggle(v, !muted);
             setMuteEnable(!muted);
         } else if (v == menuButton) {
-            listener.onLockClick(v);
+            listener.onMenuClick(v);
             setControllerVisibility(false);
         } else if (v == floatButton) {
-            listener.onDanmuClick(v);
+            listener.onFloatClick(v);
         } else if (v == castButton) {
             listener.onCastClick(v);
         } else if (v == errorView) {
             errorView.setVisibility(GONE);
-            listener.onFloatClick(v);
+            listener.onRetryClick(v);
         }
         scheduleHide();
     }
@@ -267,7 +262,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     public void onStopTrackingTouch(SeekBar bar) {
         tracking = false;
         if (listener != null) {
-            listener.onSwipeGesture(bar, 1, bar.getProgress() / 1000f);
+            listener.onSeekTo(bar, 1, bar.getProgress() / 1000f);
         }
         scheduleHide();
     }
@@ -304,15 +299,12 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
         return orientation;
     }
 
-    /**
-     * The network speed in bytes per second.
-     */
     @Override
-    public void setProgress(long progress) {
+    public void setNetSpeed(long bytesPerSecond) {
         if (speedText != null) {
-            speedText.setText(progress >= 1024 * 1024
-                    ? String.format("%.1fMB/s", progress / 1024f / 1024f)
-                    : String.format("%dKB/s", progress / 1024));
+            speedText.setText(bytesPerSecond >= 1024 * 1024
+                    ? String.format("%.1fMB/s", bytesPerSecond / 1024f / 1024f)
+                    : String.format("%dKB/s", bytesPerSecond / 1024));
         }
     }
 
@@ -340,14 +332,14 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     }
 
     /**
-     * true while paused or stopped: the play icon is shown.
+     * While paused or stopped the play icon is shown.
      */
     @Override
-    public void setPlayStatus(boolean isPlaying) {
+    public void setPlayStatus(boolean isPaused) {
         if (playButton != null) {
-            playButton.setSelected(!isPlaying);
+            playButton.setSelected(!isPaused);
         }
-        setVisible(centerPlayButton, isPlaying);
+        setVisible(centerPlayButton, isPaused);
     }
 
     @Override
@@ -395,10 +387,10 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     }
 
     @Override
-    public void setCastEnable(boolean visible) {
-        castEnabled = visible;
+    public void setCastEnable(boolean enabled) {
+        castEnabled = enabled;
         if (castButton != null) {
-            castButton.setEnabled(visible);
+            castButton.setEnabled(enabled);
         }
     }
 
@@ -429,7 +421,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
      * Progress tick from the adapter: played fraction, buffered fraction and the duration in ms.
      */
     @Override
-    public void onScrollGesture(float progress, float buffer, long duration) {
+    public void updateProgress(float progress, float buffer, long duration) {
         this.duration = duration;
         if (Float.isNaN(progress) || Float.isInfinite(progress)) {
             progress = 0;
