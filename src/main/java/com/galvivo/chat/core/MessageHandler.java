@@ -37,9 +37,9 @@ import java.util.concurrent.Executors;
  * 4 tip; mCallId the server's sequence number, mCallData.code 1 on the sender's own copy) and
  * online counts (mType 3, mData {"count":n}).
  * Sockets run on background threads; observers are called on the main thread: connected
- * onChatReady, joined onMessageDeleted, join refused onMessageFailed, connection lost or failed
+ * onChatReady, joined onJoinSuccess, join refused onMessageFailed, connection lost or failed
  * onMessageError, others' messages onMessageReceived (localState 0), own ones onMessageSent
- * (localState 1), counts onMessageRead. Room messages go to MessageRecorder; history already
+ * (localState 1), counts onMessageEvent. Room messages go to MessageRecorder; history already
  * recorded is not delivered again on a rejoin.
  */
 public class MessageHandler {
@@ -211,7 +211,7 @@ public class MessageHandler {
         if (data.getType() == TYPE_JOIN_RESULT) {
             if (data.getCallData() != null && data.getCallData().getCode() == 0) {
                 if (observer != null) {
-                    observer.onMessageDeleted(data);
+                    observer.onJoinSuccess(data);
                 }
                 List<MessageData> history = GsonHelper.getInstance().parseList(data.getData(), MessageData.class);
                 if (history != null) {
@@ -227,7 +227,7 @@ public class MessageHandler {
             }
         } else if (data.getType() == TYPE_COUNT) {
             if (observer != null) {
-                observer.onMessageRead(data);
+                observer.onMessageEvent(data);
             }
         } else {
             deliver(data, observer);

@@ -54,7 +54,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     private String roomCode = null;
     /**
      * Blocks re-entry into joinRoom. It is cleared by onChatReady, onMessageError, onMessageFailed
-     * and onMessageDeleted.
+     * and onJoinSuccess.
      */
     private boolean joining = false;
 
@@ -168,7 +168,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     /**
      * Removing pending beats first keeps a single heartbeat queued, however many callbacks call
      * this. A failure followed by a delete within 3 s still leaves one beat. Only onMessageFailed,
-     * onMessageDeleted, the heartbeat itself and attaching a view that has a room start it; a view
+     * onJoinSuccess, the heartbeat itself and attaching a view that has a room start it; a view
      * out of its window has none.
      */
     private void scheduleHeartbeat() {
@@ -254,18 +254,18 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     }
 
     /**
-     * A read event is appended to the list and, when its data parses as MessageDataExt, also
+     * An event message is appended to the list and, when its data parses as MessageDataExt, also
      * updates the online count.
      */
     @Override
-    public void onMessageRead(MessageData data) {
+    public void onMessageEvent(MessageData data) {
         DLog.e("onMessageEvent", data);
         postMessage(data);
         postOnlineCount(data);
     }
 
     @Override
-    public void onMessageDeleted(MessageData data) {
+    public void onJoinSuccess(MessageData data) {
         DLog.e("onJoinSuccess", data);
         scheduleHeartbeat();
         joining = false;

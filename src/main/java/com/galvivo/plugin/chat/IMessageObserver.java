@@ -14,7 +14,7 @@ public interface IMessageObserver {
      */
     void onMessageFailed(MessageData data, MessageException exception);
 
-    void onMessageRead(MessageData data);
+    void onMessageEvent(MessageData data);
 
-    void onMessageDeleted(MessageData data);
+    void onJoinSuccess(MessageData data);
 }
