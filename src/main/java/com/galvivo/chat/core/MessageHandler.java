@@ -115,12 +115,12 @@ public class MessageHandler {
     public void sendMessage(final MessageData data) {
         sender.execute(() -> {
             try {
-                if (!joinedRooms.contains(data.getReplyId())) {
-                    throw new IOException("room " + data.getReplyId() + " not joined");
+                if (!joinedRooms.contains(data.getRoomId())) {
+                    throw new IOException("room " + data.getRoomId() + " not joined");
                 }
                 write(data);
             } catch (IOException e) {
-                final IMessageObserver observer = observers.get(data.getReplyId());
+                final IMessageObserver observer = observers.get(data.getRoomId());
                 final MessageException exception = new MessageException(e.toString());
                 if (observer != null) {
                     mainHandler.post(() -> observer.onMessageFailed(data, exception));
@@ -168,7 +168,7 @@ public class MessageHandler {
                 if (data.getType() == TYPE_JOIN_RESULT && data.getCallData() != null && data.getCallData().getCode() == 0) {
                     synchronized (joinedRooms) {
                         if (s == socket) {
-                            joinedRooms.add(data.getReplyId());
+                            joinedRooms.add(data.getRoomId());
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class MessageHandler {
     }
 
     private void dispatch(MessageData data) {
-        IMessageObserver observer = observers.get(data.getReplyId());
+        IMessageObserver observer = observers.get(data.getRoomId());
         if (data.getType() == TYPE_JOIN_RESULT) {
             if (data.getCallData() != null && data.getCallData().getCode() == 0) {
                 if (observer != null) {
@@ -216,7 +216,7 @@ public class MessageHandler {
                 List<MessageData> history = GsonHelper.getInstance().parseList(data.getData(), MessageData.class);
                 if (history != null) {
                     for (MessageData message : history) {
-                        Integer last = lastSeq.get(message.getReplyId());
+                        Integer last = lastSeq.get(message.getRoomId());
                         if (last == null || message.getCallId() > last) {
                             deliver(message, observer);
                         }
@@ -238,11 +238,11 @@ public class MessageHandler {
      * Records a room message and passes it on: the sender's own copy as sent, others as received.
      */
     private void deliver(MessageData data, IMessageObserver observer) {
-        Integer last = lastSeq.get(data.getReplyId());
-        lastSeq.put(data.getReplyId(), last == null ? data.getCallId() : Math.max(last, data.getCallId()));
+        Integer last = lastSeq.get(data.getRoomId());
+        lastSeq.put(data.getRoomId(), last == null ? data.getCallId() : Math.max(last, data.getCallId()));
         boolean own = data.getCallData() != null && data.getCallData().getCode() == 1;
         data.setLocalState(own ? 1 : 0);
-        MessageRecorder.getShared().addMessage(data.getReplyId(), data);
+        MessageRecorder.getShared().addMessage(data.getRoomId(), data);
         if (observer == null) {
             return;
         }

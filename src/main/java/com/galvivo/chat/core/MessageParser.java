@@ -17,7 +17,7 @@ public class MessageParser {
     public MessageData createMessage(int roomId, String text) {
         MessageData data = new MessageData();
         data.setType(1);
-        data.setReplyId(roomId);
+        data.setRoomId(roomId);
         data.setMsg(text);
         MessageData.UDataBean user = new MessageData.UDataBean();
         user.setUserName("");

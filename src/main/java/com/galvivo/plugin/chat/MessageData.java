@@ -71,7 +71,7 @@ public class MessageData {
     @SerializedName("mMsg")
     private String msg;
     @SerializedName("rId")
-    private int replyId;
+    private int roomId;
     @SerializedName("uData")
     private UDataBean userData;
 
@@ -107,8 +107,8 @@ public class MessageData {
         return type;
     }
 
-    public int getReplyId() {
-        return replyId;
+    public int getRoomId() {
+        return roomId;
     }
 
     public UDataBean getUserData() {
@@ -144,8 +144,8 @@ public class MessageData {
         this.type = type;
     }
 
-    public void setReplyId(int replyId) {
-        this.replyId = replyId;
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
     }
 
     public void setUserData(UDataBean userData) {
