@@ -22,10 +22,10 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
     }
 
     @Override
-    public void setSpeed(int speed) {
-        // The value is passed on as the playback position in milliseconds. That selects the
-        // current second's danmu and triggers fetches.
-        presenter.updatePosition(speed);
+    public void updatePosition(int position) {
+        // The playback position in milliseconds selects the current second's danmu and triggers
+        // fetches.
+        presenter.updatePosition(position);
     }
 
     @Override

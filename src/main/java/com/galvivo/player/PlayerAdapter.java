@@ -146,7 +146,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             }
             if (danmuView != null) {
                 //同步弹幕进度
-                danmuView.setSpeed(player.getCurrentPosition());
+                danmuView.updatePosition(player.getCurrentPosition());
             }
             //设置试看时间
             if (this.freeTime > 0 && player.getCurrentPosition() > this.freeTime * 1000) {

@@ -13,7 +13,7 @@ public interface IDanmuView {
 
     void seekTo(long position);
 
-    void setSpeed(int speed);
+    void updatePosition(int position);
 
     void stop();
 }
