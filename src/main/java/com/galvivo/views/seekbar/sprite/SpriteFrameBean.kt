@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference
  * One cell of a sprite sheet: a time (s), x, y, width, height, and the cropped bitmap once made.
  */
 class SpriteFrameBean {
-    var a: Int = 0
-    var b: Int = 0
-    var c: Int = 0
-    var d: Int = 0
-    var e: Int = 0
-    var f: WeakReference<Bitmap?>? = null
+    var time: Int = 0
+    var x: Int = 0
+    var y: Int = 0
+    var width: Int = 0
+    var height: Int = 0
+    var refBitmap: WeakReference<Bitmap?>? = null
 }

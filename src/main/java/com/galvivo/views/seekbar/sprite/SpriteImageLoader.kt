@@ -37,21 +37,21 @@ class SpriteImageLoader {
                 val frameList = ArrayList<SpriteFrameBean>()
                 for (k in start..ee) {
                     val frame = SpriteFrameBean()
-                    frame.a = times[k]
-                    frame.d = w / column
-                    frame.e = h / row
+                    frame.time = times[k]
+                    frame.width = w / column
+                    frame.height = h / row
                     // start is a multiple of column, so k % column is the cell's column and the
                     // row's first frame sits at x = 0.
-                    frame.b = (k % column) * frame.d
-                    frame.c = frame.e * j
+                    frame.x = (k % column) * frame.width
+                    frame.y = frame.height * j
                     frameList.add(frame)
                 }
                 bean.frames = frameList
-                bean.minX = frameList.minOf { it.b }
-                bean.minY = frameList.minOf { it.c }
+                bean.minX = frameList.minOf { it.x }
+                bean.minY = frameList.minOf { it.y }
                 // One cell is added so the box covers the last frame's full width and height.
-                bean.maxX = frameList.maxOf { it.b } + w / column
-                bean.maxY = frameList.maxOf { it.c } + h / row
+                bean.maxX = frameList.maxOf { it.x } + w / column
+                bean.maxY = frameList.maxOf { it.y } + h / row
                 temp.add(bean)
             }
         }
@@ -95,11 +95,11 @@ class SpriteImageLoader {
             }
         }
         bitmap ?: return null
-        frameBean.f?.get()?.let { return it }
-        // The decoded region starts at the row's top and at x 0, so offset b with y 0 addresses
+        frameBean.refBitmap?.get()?.let { return it }
+        // The decoded region starts at the row's top and at x 0, so offset x with y 0 addresses
         // the cell directly.
-        val newBitmap = cropBitmap(bitmap, frameBean.b, 0, frameBean.d, frameBean.e)
-        frameBean.f = WeakReference(newBitmap)
+        val newBitmap = cropBitmap(bitmap, frameBean.x, 0, frameBean.width, frameBean.height)
+        frameBean.refBitmap = WeakReference(newBitmap)
         return newBitmap
     }
 

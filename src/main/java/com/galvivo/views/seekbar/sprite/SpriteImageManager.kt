@@ -30,7 +30,7 @@ class SpriteImageManager {
      */
     fun loadImage(sec: Int, callback: (Bitmap?) -> Unit) {
         val bean = imageBeans.lastOrNull { it.startTime <= sec } ?: imageBeans.firstOrNull()
-        val frame = bean?.frames?.lastOrNull { it.a <= sec } ?: bean?.frames?.firstOrNull()
+        val frame = bean?.frames?.lastOrNull { it.time <= sec } ?: bean?.frames?.firstOrNull()
         if (bean == null || frame == null) {
             callback(null)
             return
