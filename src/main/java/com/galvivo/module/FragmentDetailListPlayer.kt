@@ -23,6 +23,7 @@ import com.galvivo.net.api.CommApiService
 import com.galvivo.net.data.DramaBean
 import com.galvivo.net.data.DramaVideosBean
 import com.galvivo.player.HiveVideoPlayer
+import com.galvivo.player.IPlayerController
 import com.galvivo.user.event.UserEvent
 import com.galvivo.utils.CommonFormatUtils
 import com.galvivo.utils.GlobalApp
@@ -107,7 +108,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mVideoView!!.player?.toggleAspectRatio(0)
         mShortPlayerController = ShortPlayerControllerN(context)
         mVideoView!!.setCustomController(mShortPlayerController)
-        mVideoView!!.setupController(4)
+        mVideoView!!.setupController(IPlayerController.PlayerType.CUSTOM)
         // Taps on the controller mask go to the currently active card.
         mShortPlayerController.getViewMask().setOnClickListener {
             mCurrentView?.togglePlayback()

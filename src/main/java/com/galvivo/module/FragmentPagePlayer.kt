@@ -19,6 +19,7 @@ import com.galvivo.event.TabEvent
 import com.galvivo.net.data.DramaBean
 import com.galvivo.net.data.RespDrama
 import com.galvivo.player.HiveVideoPlayer
+import com.galvivo.player.IPlayerController
 import com.galvivo.user.event.UserEvent
 import com.galvivo.utils.GlobalApp
 import com.galvivo.utils.system.SystemProperty
@@ -106,7 +107,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             ShortPlayerController(context)
         mVideoView?.setCustomController(shortPlayerController)
 
-        mVideoView?.setupController(4)
+        mVideoView?.setupController(IPlayerController.PlayerType.CUSTOM)
 
         // Does nothing until a card has been bound, because currentView is still null.
         shortPlayerController.viewMask.setOnClickListener { currentView?.togglePlayPause() }

@@ -19,6 +19,7 @@ import com.galvivo.permissions.FloatPermissionAdapter;
 import com.galvivo.permissions.PermissionsChecker;
 import com.galvivo.player.ActivityEmpty;
 import com.galvivo.player.HiveVideoPlayer;
+import com.galvivo.player.IPlayerController;
 import com.galvivo.player.R;
 import com.galvivo.player.esplayer.IFloatPlayerInterface;
 import com.galvivo.player.views.PlayerControllerFloatImpl;
@@ -229,7 +230,7 @@ public class FloatPlayerHandler implements
         savedControllerType = playerRef.get().getController().getControllerType();
         // restoreFromFloat checks for this controller type to decide whether the player is
         // floating.
-        playerRef.get().setupController(2);
+        playerRef.get().setupController(IPlayerController.PlayerType.FLOAT);
 
         // Touches on the float controller are forwarded to onTouchEvent so the window can be
         // dragged.
@@ -254,7 +255,7 @@ public class FloatPlayerHandler implements
             if(playerRef == null) {
                 return false;
             }
-            if (playerRef.get().getController().getControllerType() != 2) {
+            if (playerRef.get().getController().getControllerType() != IPlayerController.PlayerType.FLOAT) {
                 return false;
             }
             // A view that still has a parent cannot be added to another one, so it is detached
