@@ -9,6 +9,7 @@ import android.widget.TableLayout;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.utils.debug.DLog;
 
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 import tv.danmaku.ijk.views.IjkSettings;
 import tv.danmaku.ijk.views.IjkVideoView;
 
@@ -160,11 +161,10 @@ public class CoreVideoPlayer extends BaseLayout {
 
     public int getAudioStreamIndex(){
         try {
-            // The index of the first track of type 2, or -1 when there is none or reading track
-            // info throws.
+            // The index of the first audio track, or -1 when there is none or reading track info
+            // throws.
             for (int i = 0; i < getPlayer().getTrackInfo().length; i++) {
-                // 2: audio track
-                if(getPlayer().getTrackInfo()[i].getTrackType()==2){
+                if(getPlayer().getTrackInfo()[i].getTrackType()==ITrackInfo.MEDIA_TRACK_TYPE_AUDIO){
                     return i;
                 }
             }

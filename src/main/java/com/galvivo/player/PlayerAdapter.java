@@ -277,45 +277,45 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         if (controller == null) return false;
         DLog.d("onInf " + what);
         switch (what) {
-            case 901:
+            case IMediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 DLog.d("MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                 break;
-            case 902:
+            case IMediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 DLog.d("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                 break;
-            case 10001:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                 DLog.d("MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                 break;
-            case 10002:
+            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 DLog.d("MEDIA_INFO_AUDIO_RENDERING_START:");
                 break;
-            case 701:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 controller.setLoadingVisibility(true);
                 DLog.d("MEDIA_INFO_BUFFERING_START: " + extra);
                 break;
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 controller.setLoadingVisibility(false);
                 DLog.d("MEDIA_INFO_BUFFERING_END: " + extra);
                 break;
-            case 703:
+            case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
                 //更新下载速度
                 DLog.d("MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 // Bandwidth goes to the same controller sink as the traffic value on each tick.
                 controller.setNetSpeed(extra);
                 break;
-            case 800:
+            case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 DLog.d("MEDIA_INFO_BAD_INTERLEAVING:");
                 break;
-            case 801:
+            case IMediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 DLog.d("MEDIA_INFO_NOT_SEEKABLE:");
                 break;
-            case 802:
+            case IMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 DLog.d("MEDIA_INFO_METADATA_UPDATE:");
                 break;
-            case 700:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 DLog.d("MEDIA_INFO_VIDEO_TRACK_LAGGING: " + extra);
                 break;
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 DLog.d("MEDIA_INFO_VIDEO_RENDERING_START:");
                 break;
         }
