@@ -2,6 +2,7 @@ package com.galvivo.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Message;
@@ -560,9 +561,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             activity = this.videoView.getAttachedActivity();
         }
         if (activity == null) return false;
-        // From orientation 0, this requests 1. From any other orientation, it goes back instead.
-        if (controller.getOrientation() == 0) {
-            controller.setOrientation(1);
+        // From landscape, this requests portrait. From any other orientation, it goes back instead.
+        if (controller.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            controller.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             activity.setRequestedOrientation(controller.getOrientation());
         } else {
             activity.onBackPressed();
@@ -626,15 +627,15 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         }
         if (activity != null) {
             int orientation;
-            // Flips the requested orientation between 1 and 0, with any value other than 1 giving
-            // 1. The controller is updated before the activity.
-            if (activity.getRequestedOrientation() == 1) {
+            // Flips the requested orientation between portrait and landscape, with any value other
+            // than portrait giving portrait. The controller is updated before the activity.
+            if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 DLog.d("横屏");
-                orientation = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
             } else {
                 DLog.d("竖屏");
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
             controller.setOrientation(orientation);
             activity.setRequestedOrientation(orientation);

@@ -2,6 +2,7 @@ package com.galvivo.player.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     private boolean muted;
     private boolean tracking;
     private boolean castEnabled;
-    private int orientation = 1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private long duration;
 
     public PlayerControllerImpl(@Nullable Context context) {
@@ -369,10 +370,10 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (rotateButton != null) {
-            rotateButton.setSelected(orientation == 0);
+            rotateButton.setSelected(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         if (gestureListener != null) {
-            gestureListener.setLandscapeMode(orientation == 0);
+            gestureListener.setLandscapeMode(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
