@@ -2,6 +2,7 @@ package com.galvivo.cast
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.PixelFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
@@ -113,13 +114,13 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
 
     // Drags the floating window with the finger
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Action 0 records where the finger lands and action 2 shifts the window by the distance
+        // A down event records where the finger lands and a move shifts the window by the distance
         // since the last event. For example, rawX going from 100 to 130 adds 30 to x.
         val action = event?.action
-        if (event != null && action == 0) {
+        if (event != null && action == MotionEvent.ACTION_DOWN) {
             lastTouchX = event.rawX
             lastTouchY = event.rawY
-        } else if (event != null && action == 2) {
+        } else if (event != null && action == MotionEvent.ACTION_MOVE) {
             layoutParams?.let { it.x = (it.x + event.rawX - lastTouchX).toInt() }
             layoutParams?.let { it.y = (it.y + event.rawY - lastTouchY).toInt() }
             lastTouchX = event.rawX
@@ -173,18 +174,19 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
         }
         // This acts on the shared instance, which may not be this view.
         removeFromWindow()
-        windowManager = GlobalApp.getContext().getSystemService("window") as WindowManager
+        windowManager = GlobalApp.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         layoutParams = WindowManager.LayoutParams()
         // The overlay window type depends on the API level, with 26 and above using a different
         // type.
-        val i: Int = if (Build.VERSION.SDK_INT >= 26) {
-            2038
+        val windowType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
-            2002
+            WindowManager.LayoutParams.TYPE_PHONE
         }
-        layoutParams?.type = i
-        layoutParams?.flags = 296
-        layoutParams?.format = 1
+        layoutParams?.type = windowType
+        layoutParams?.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+            WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        layoutParams?.format = PixelFormat.RGBA_8888
         val width = DP * 280
         val height = DP * 160
         layoutParams?.width = width
@@ -227,7 +229,7 @@ class CastFloatView(context: Context) : BaseLayout(context), View.OnClickListene
             } else {
                 media.setDataSource(playUrl, HashMap<String, String>())
             }
-            val duration = media.extractMetadata(9)
+            val duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing value gives 0. A value that doesn't parse as a Long fails the stream,
             // which hides the progress bar and time.
             e.onNext(duration?.toLong() ?: 0L)
