@@ -1,5 +1,6 @@
 package com.galvivo.danmu.presenter;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.galvivo.danmu.contract.IDanmuPresenter;
@@ -173,7 +174,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                             CommonToast.show("评论成功！");
                             // Only on code 200 is the comment echoed locally, so the sender sees
                             // it without a refetch.
-                            addLocalDanmu(content, extInfo.level, -65536);
+                            addLocalDanmu(content, extInfo.level, Color.RED);
                         }
                     }
                 });
