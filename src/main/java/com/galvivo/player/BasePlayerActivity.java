@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -59,8 +60,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 
     protected void replaceHolderView(View view) {
         mBaseViewHolder.contentContainer.requestLayout();
-        // -1 by -1 is MATCH_PARENT, so the view fills contentContainer.
-        mBaseViewHolder.contentContainer.addView(view,new FrameLayout.LayoutParams(-1, -1));
+        mBaseViewHolder.contentContainer.addView(view,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void initPlayer(){
@@ -143,9 +143,9 @@ public abstract class BasePlayerActivity extends BaseActivity {
         // 检测屏幕的方向：纵向或横向
         if (this.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
             hideSystemUI();
-            // In landscape, -1 (MATCH_PARENT) lets the player fill the screen, while the content
-            // margin stays at the portrait player height.
-            ViewUtils.setViewHeight(mBaseViewHolder.playerContainer,-1);
+            // In landscape the player fills the screen, while the content margin stays at the
+            // portrait player height.
+            ViewUtils.setViewHeight(mBaseViewHolder.playerContainer,ViewGroup.LayoutParams.MATCH_PARENT);
             ViewUtils.setMargins(mBaseViewHolder.contentContainer,0,getPlayerHeight(),0,0);
         }else if (this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
             showSystemUI();

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,9 +100,8 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.chat_input_dialog,
                 null);
         setContentView(contentView);
-        // -1 is MATCH_PARENT for width and height, so the window covers the screen and a tap on
-        // layout_root outside the input can dismiss it.
-        getWindow().setLayout(-1, -1);
+        // The window covers the screen, so a tap on layout_root outside the input can dismiss it.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //初始化聊天的消息解析
         parser = new MessageParser();
         viewHolder = new ViewHolder(contentView);
