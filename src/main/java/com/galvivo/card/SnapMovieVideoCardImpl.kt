@@ -67,7 +67,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
                 (context as FragmentActivity).supportFragmentManager.fragments
             for (fragment in fragments) {
                 if (fragment is FragmentDetailListPlayer) {
-                    return fragment as FragmentDetailListPlayer
+                    return fragment
                 }
             }
             return null

@@ -52,7 +52,7 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
     protected void initView(View v) {
         // The presenter comes from the inflated DanmuView. Every delegating method needs initView
         // to have run first.
-        danmuView = (DanmuView) findViewById(R.id.danmuViewId);
+        danmuView = findViewById(R.id.danmuViewId);
         presenter = danmuView.getPresenter();
     }
 

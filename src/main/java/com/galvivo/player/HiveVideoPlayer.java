@@ -112,7 +112,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
             if(castProvider != null){
                 viewHolder.dlnaStub.inflate();
             }
-            dlnaView = (DLNAControllerView) findViewById(R.id.a);
+            dlnaView = findViewById(R.id.a);
             if (dlnaView != null) {
                 dlnaView.bindPlayer(this);
             }

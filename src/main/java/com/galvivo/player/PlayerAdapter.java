@@ -139,7 +139,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             progress = (float) player.getCurrentPosition() / player.getDuration();
             videoView.updateDlnaProgress(player.getCurrentPosition(), player.getDuration());
             // A buffer percentage of 45 becomes 0.45, the same 0..1 scale as progress.
-            bufferPercent = (float) (player.getBufferPercentage()) / 100;
+            bufferPercent = player.getBufferPercentage() / 100;
             if (controller != null) {
                 controller.updateProgress(progress, bufferPercent, player.getDuration());
                 controller.setNetSpeed(player.getTraffic());
@@ -389,7 +389,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
                 }
             }
         }
-        ICastProvider castProvider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+        ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
         // Without a cast provider, nothing is cast but the click still counts as handled.
         if (castProvider == null) return true;
         String url = "";

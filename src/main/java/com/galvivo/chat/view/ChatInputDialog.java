@@ -199,7 +199,7 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
      * is built. The room id is set after construction and before show.
      */
     public static void showDialog(Context context, int roomId, int from) {
-        if (!((IUserProvider) ComponentManager.getInstance().getProvider(IUserProvider.class))
+        if (!ComponentManager.getInstance().getProvider(IUserProvider.class)
                 .isLogin()) {
             CommonToast.showToast("登录后再操作吧");
             return;

@@ -193,7 +193,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     }
 
     public ChatConfiguration getChatConfiguration() {
-        return ((IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class)).getConfiguration();
+        return ComponentManager.getInstance().getProvider(IChatProvider.class).getConfiguration();
     }
 
     /**
@@ -225,7 +225,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
      */
     private void loadCover() {
         IChatProvider userProvider =
-                (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
+                ComponentManager.getInstance().getProvider(IChatProvider.class);
         if (userProvider != null) {
             ChatConfiguration configuration = getChatConfiguration();
             String defaultUrl = "";

@@ -51,8 +51,8 @@ public class DanmuPresenter implements IDanmuPresenter {
         scale = CommonUtils.dpToPx(GlobalApp.getContext(), 1);
         // The config is fetched once here, so a later provider setConfig is not seen by this
         // presenter.
-        config = ((IDanmuManagerProvider) ComponentManager.getInstance()
-                .getProvider(IDanmuManagerProvider.class))
+        config = ComponentManager.getInstance()
+                .getProvider(IDanmuManagerProvider.class)
                 .getConfig();
     }
 

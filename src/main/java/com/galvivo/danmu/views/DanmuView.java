@@ -66,8 +66,8 @@ public class DanmuView extends TextureView implements IDanmuView, Runnable, Text
 
 
     private void removeOffscreenItems() {
-        for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
-            IDanmuItemView item = (IDanmuItemView) iterator.next();
+        for (Iterator<IDanmuItemView> iterator = items.iterator(); iterator.hasNext(); ) {
+            IDanmuItemView item = iterator.next();
             // True once the text's right end has passed x = 0: x + textWidth < 0 rearranges to
             // positionX - offset > width + textWidth.
             if (item.getModel().positionX - item.getModel().offset > getMeasuredWidth() + item.getTextWidth()) {

@@ -215,7 +215,7 @@ public class FloatPlayerHandler implements
 
         floatRoot = (ViewGroup) LayoutInflater.from(activityRef.get())
                 .inflate(R.layout.layout_float_player, null);
-        floatContainer = (ViewGroup) floatRoot.findViewById(R.id.float_container);
+        floatContainer = floatRoot.findViewById(R.id.float_container);
 
         // The parent and original layout params are kept so restoreFromFloat can put the player
         // back in the same place.
