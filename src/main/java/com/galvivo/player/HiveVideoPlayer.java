@@ -407,7 +407,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
         if(getContext() instanceof Activity){
             return (Activity) getContext();
         }
-        return PlayerContextProvider.INSTANCE.getTopActivity2();
+        return PlayerContextProvider.INSTANCE.getTopActivity();
     }
 
     public class ViewHolder {

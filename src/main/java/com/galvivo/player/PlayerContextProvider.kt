@@ -5,7 +5,7 @@ import android.app.Activity
 import com.galvivo.utils.GlobalApp
 
 object PlayerContextProvider {
-    fun getTopActivity2(): Activity {
+    fun getTopActivity(): Activity {
         // Returns whatever GlobalApp currently reports as the top activity.
         return GlobalApp.getTopActivity()
     }

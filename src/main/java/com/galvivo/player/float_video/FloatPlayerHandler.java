@@ -325,7 +325,7 @@ public class FloatPlayerHandler implements
 
     @Nullable
     @Override
-    public View getContentView2() {
+    public View getContentView() {
         if(playerRef == null || playerRef.get() == null) {
             return null;
         }

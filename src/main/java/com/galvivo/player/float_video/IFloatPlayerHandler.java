@@ -21,5 +21,5 @@ public interface IFloatPlayerHandler {
     void onDragResize(float xV, float yV);
 
     @Nullable
-    View getContentView2();
+    View getContentView();
 }
