@@ -278,26 +278,26 @@ public class FloatPlayerHandler implements
     }
 
     @Override
-    public void onDragResize(float xV, float yV) {
+    public void onDragResize(float dx, float dy) {
         if(activityRef.get() == null) {
             return;
         }
         int height = 0, width = 0;
-        float scale = (float) playerRef.get().getHeight() / (float) playerRef.get().getWidth();
-        // A zero height gives ratio 0, and height / scale below would then be unusable.
-        if(scale == 0) {
+        float ratio = (float) playerRef.get().getHeight() / (float) playerRef.get().getWidth();
+        // A zero height gives ratio 0, and height / ratio below would then be unusable.
+        if(ratio == 0) {
             return;
         }
         // 修正缩放
-        if(xV > yV) {
-            width = (int) (playerRef.get().getWidth() + xV);
-            height = (int) (width * scale);
+        if(dx > dy) {
+            width = (int) (playerRef.get().getWidth() + dx);
+            height = (int) (width * ratio);
             if(width < this.scale * 100 || width > ScreenUtils.getScreenWidth()) {
                 return;
             }
         }else {
-            height = (int) (playerRef.get().getHeight() + yV);
-            width = (int) (height / scale);
+            height = (int) (playerRef.get().getHeight() + dy);
+            width = (int) (height / ratio);
             if(width < this.scale * 100 || width > ScreenUtils.getScreenWidth()) {
                 return;
             }

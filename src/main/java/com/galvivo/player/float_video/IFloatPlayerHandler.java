@@ -18,7 +18,7 @@ public interface IFloatPlayerHandler {
 
     void bringActivityToFront();
 
-    void onDragResize(float xV, float yV);
+    void onDragResize(float dx, float dy);
 
     @Nullable
     View getContentView();
