@@ -17,11 +17,11 @@ class ChatAdapter(context: Context?) : RecyclerListAdapter(context) {
      * 根据消息类型来获取卡片类型
      *
      * @param data              消息内容
-     * @param px_chat_msg_state 消息列表类型
+     * @param messageStyle 消息列表类型
      * @return viewType 或者 返回 -1
      */
-    private fun getCardTypeByMessageType(data: MessageData?, px_chat_msg_state: Int): Int {
-        when (px_chat_msg_state) {
+    private fun getCardTypeByMessageType(data: MessageData?, messageStyle: Int): Int {
+        when (messageStyle) {
             0
             -> if (data!!.type == 1) {
                 if (data.localState == 0) {
@@ -51,11 +51,11 @@ class ChatAdapter(context: Context?) : RecyclerListAdapter(context) {
         return -1
     }
 
-    fun addMessage(data: MessageData?, px_chat_msg_state: Int) {
+    fun addMessage(data: MessageData?, messageStyle: Int) {
         // Wraps the single message so it goes through the same card-type filtering as a batch.
         val temp: MutableList<MessageData?> = ArrayList()
         temp.add(data)
-        addMessage(temp, px_chat_msg_state)
+        addMessage(temp, messageStyle)
     }
 
     fun getMessageList(): List<MessageData> {
@@ -71,7 +71,7 @@ class ChatAdapter(context: Context?) : RecyclerListAdapter(context) {
         return res
     }
 
-    fun addMessage(data: List<MessageData?>, px_chat_msg_state: Int) {
+    fun addMessage(data: List<MessageData?>, messageStyle: Int) {
         // An empty batch returns without calling addData.
         if (CollectionUtil.isEmpty(data)) return
         var type = -1
@@ -80,7 +80,7 @@ class ChatAdapter(context: Context?) : RecyclerListAdapter(context) {
         var i = 0
         // Keeps input order and skips messages with no card type (-1).
         while (i < size) {
-            type = getCardTypeByMessageType(data[i], px_chat_msg_state)
+            type = getCardTypeByMessageType(data[i], messageStyle)
             if (type != -1) {
                 val itemData = CardItemData()
                 itemData.viewType = type
