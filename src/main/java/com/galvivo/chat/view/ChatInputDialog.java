@@ -145,14 +145,14 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows the characters left, clamped at 0. With maxLength 50, 12 typed characters
                 // show 38, and 53 show 0.
-                int count1 = maxLength;
+                int remaining = maxLength;
                 if (s != null && s.length() > 0) {
-                    count1 = maxLength - s.length();
+                    remaining = maxLength - s.length();
                 }
-                if (count1 < 0) {
-                    count1 = 0;
+                if (remaining < 0) {
+                    remaining = 0;
                 }
-                viewHolder.countText.setText(String.valueOf(count1));
+                viewHolder.countText.setText(String.valueOf(remaining));
             }
 
             @Override
