@@ -34,7 +34,7 @@ public final class ChatRoomLayoutWhite extends ChatRoomLayout {
         super.joinRoom(roomId, userCode);
         // After joining, the online count shows the default text until the next count update
         // arrives; onRejoin resets it the same way.
-        TextView onlineText = (TextView) _$_findCachedViewById(R.id.tv_count);
+        TextView onlineText = (TextView) findCachedViewById(R.id.tv_count);
         if (onlineText != null) {
             onlineText.setText(this.getString(R.string.chat_online_default));
         }
@@ -43,7 +43,7 @@ public final class ChatRoomLayoutWhite extends ChatRoomLayout {
     @Override
     public void onRejoin() {
         super.onRejoin();
-        TextView onlineText = (TextView) _$_findCachedViewById(R.id.tv_count);
+        TextView onlineText = (TextView) findCachedViewById(R.id.tv_count);
         if (onlineText != null) {
             onlineText.setText(this.getString(R.string.chat_online_default));
         }
@@ -54,12 +54,12 @@ public final class ChatRoomLayoutWhite extends ChatRoomLayout {
      * again on every call.
      */
     @Nullable
-    public View _$_findCachedViewById(int i) {
-        View view = viewCache.get(i);
+    public View findCachedViewById(int id) {
+        View view = viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(i);
+            view = this.findViewById(id);
             if (view != null) {
-                viewCache.put(i, view);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }
