@@ -18,10 +18,10 @@ class ActivityDetailPlayer : BaseFragmentActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context, movieId: Int, videoId: String? = null) {
-            val bundle = Intent(context, ActivityDetailPlayer::class.java)
-            bundle.putExtra("movieId", movieId)
-            bundle.putExtra("videoId", videoId)
-            IntentUtils.startActivity(context, bundle)
+            val intent = Intent(context, ActivityDetailPlayer::class.java)
+            intent.putExtra("movieId", movieId)
+            intent.putExtra("videoId", videoId)
+            IntentUtils.startActivity(context, intent)
         }
 
         @JvmStatic
