@@ -15,7 +15,7 @@ class SpriteImageLoader {
      * sheet row, and each cell is w / column by h / row.
      */
     private fun buildImageBeans(times: List<Int>, urls: List<String>, w: Int, h: Int, column: Int, row: Int): List<SpriteImageBean> {
-        val temp = ArrayList<SpriteImageBean>()
+        val beans = ArrayList<SpriteImageBean>()
         for (i in urls.indices) {
             for (j in 0 until row) {
                 // 一行多个
@@ -24,18 +24,18 @@ class SpriteImageLoader {
                 // Rows that start past the last time are skipped. A partly filled row is cut at
                 // times.size - 1.
                 if (start >= times.size) continue
-                var ee = end
+                var last = end
                 if (end >= times.size) {
-                    ee = times.size - 1
+                    last = times.size - 1
                 }
                 val startTime = times[start]
-                val endTime = times[ee]
+                val endTime = times[last]
                 val bean = SpriteImageBean()
                 bean.url = urls[i]
                 bean.startTime = startTime
                 bean.endTime = endTime
                 val frameList = ArrayList<SpriteFrameBean>()
-                for (k in start..ee) {
+                for (k in start..last) {
                     val frame = SpriteFrameBean()
                     frame.time = times[k]
                     frame.width = w / column
@@ -52,10 +52,10 @@ class SpriteImageLoader {
                 // One cell is added so the box covers the last frame's full width and height.
                 bean.maxX = frameList.maxOf { it.x } + w / column
                 bean.maxY = frameList.maxOf { it.y } + h / row
-                temp.add(bean)
+                beans.add(bean)
             }
         }
-        return temp
+        return beans
     }
 
     private fun cropBitmap(bitmap: Bitmap, x: Int, y: Int, w: Int, h: Int): Bitmap? {
