@@ -64,21 +64,21 @@ public class DanmuItemModel {
      * and 20 characters give 1 (1.5 truncated).
      */
     public void computeSpeed(int textLength, int maxLength, float width) {
-        int tm = textLength;
-        if (tm > maxLength) {
-            tm = maxLength;
+        int length = textLength;
+        if (length > maxLength) {
+            length = maxLength;
         }
         float base = (float) maxLength / 2f;
 
         // Shorter texts get a larger factor, clamped to at most 2
-        float rf = (float) (maxLength - tm) / base + 0.5f;
+        float factor = (float) (maxLength - length) / base + 0.5f;
 
-        if (rf > 2f) {
-            rf = 2f;
-        } else if (rf < 0f) {
-            rf = 0.5f;
+        if (factor > 2f) {
+            factor = 2f;
+        } else if (factor < 0f) {
+            factor = 0.5f;
         }
 
-        speed = (int) (rf * width);
+        speed = (int) (factor * width);
     }
 }
