@@ -16,10 +16,10 @@ class CastProvider : ICastProvider {
     override fun init(context: Context?) {
     }
 
-    override fun startActivity(context: Context?, mediaUri: String?, movieName: String?, subTitle: Long) {
-        // subTitle is the player's position in ms when casting starts.
+    override fun startActivity(context: Context?, mediaUri: String?, movieName: String?, position: Long) {
+        // The player's position in ms when casting starts.
         renderer.setUri(mediaUri, movieName)
-        renderer.seek(subTitle)
+        renderer.seek(position)
         renderer.play()
         CastActivity.start(context as? Activity, mediaUri, movieName)
     }

@@ -8,7 +8,7 @@ public interface ICastProvider extends IComponentProvider {
     /**
      * Opens the cast screen for one media item.
      */
-    void startActivity(Context context, String mediaUri, String movieName, long subTitle);
+    void startActivity(Context context, String mediaUri, String movieName, long position);
 
     void stop(ICastCallback cb);
 
