@@ -381,8 +381,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
         ComponentManager.getInstance().getProvider(IDanmuManagerProvider::class.java)?.config?.let { it.movieId = mDramaBean?.id ?: -1; it.movieKey = path }
         videoView.setVideoPath(path)
         DLog.d("******************************************")
-        val text: String? = mVideoBeans?.firstOrNull()?.path
-        DLog.e("播放链接:  ", text)
+        DLog.e("播放链接:  ", path)
         DLog.d("******************************************")
         // Syncs the UI with the player's current status, since that status may already have
         // changed before this listener was set.

@@ -84,8 +84,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mGson = GsonWrapper.getGson()
         snapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
-                val snap = super.findSnapView(layoutManager)
-                return snap
+                return super.findSnapView(layoutManager)
             }
 
             // Activates the card the pager is about to settle on
@@ -220,8 +219,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         // repeated snaps onto the same page neither restart playback nor duplicate records.
         if (oldTargetView != targetView) {
             targetView.ensureAddVideoView(mVideoView!!)
-            val dramaBean = targetView.mDramaBean!!
-            saveRecord(dramaBean)
+            saveRecord(targetView.mDramaBean!!)
         }
         oldTargetView = targetView
         if (isLoadMoreEnable()) {

@@ -159,8 +159,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
     }
 
     override fun getRequestParams(): Map<String, String> {
-        val params = HashMap<String, String>()
-        return params
+        return HashMap<String, String>()
     }
 
     override fun onDestroy() {

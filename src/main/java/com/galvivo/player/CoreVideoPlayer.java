@@ -198,8 +198,7 @@ public class CoreVideoPlayer extends BaseLayout {
         if(viewHolder.player.getIjkMediaPlayer() == null){
             return 0;
         }
-        long back=viewHolder.player.getIjkMediaPlayer().getTcpSpeed();
-        return back;
+        return viewHolder.player.getIjkMediaPlayer().getTcpSpeed();
     }
 
     @Override

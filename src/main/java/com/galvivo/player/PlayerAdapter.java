@@ -253,8 +253,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         if (controller == null) return false;
-        String errorLog = "onError what=" + what;
-        DLog.d(errorLog);
+        DLog.d("onError what=" + what);
         Message message = new Message();
         message.what = 2;
         // The error code becomes the obj passed to onStatusChanged. Messages from other callbacks

@@ -31,7 +31,6 @@ import com.galvivo.plugin.provider.IChatProvider;
 import com.galvivo.utils.WorkHandler;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.net.NetWorkTypeUtils;
-import com.galvivo.views.StatefulLayout;
 
 import java.util.List;
 
@@ -85,8 +84,6 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
             onlineText = view.findViewById(R.id.tv_count);
             messageList = view.findViewById(R.id.recycler_view);
             inputBar = view.findViewById(R.id.layout_input);
-
-            StatefulLayout statefulLayout = view.findViewById(R.id.stateful_layout);
         }
     }
 

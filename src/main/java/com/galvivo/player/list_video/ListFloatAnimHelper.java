@@ -50,7 +50,7 @@ public class ListFloatAnimHelper {
     /**
      * 启动进入动画
      */
-    public void playEnterAnimation(View anchorView, OnTransformStateListener listener) {
+    public void playEnterAnimation(View view, OnTransformStateListener listener) {
         if (!enterAnimEnabled) {
             return;
         }
@@ -58,7 +58,6 @@ public class ListFloatAnimHelper {
         final int dx = startLocation[0] - endLocation[0];
         final int dy = startLocation[1] - endLocation[1];
 
-        final View view = anchorView;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -156,7 +155,7 @@ public class ListFloatAnimHelper {
      * end minus start. Example: start y 800, end y 200, start translation 0: translationY runs 0
      * to -600.
      */
-    public void playExitAnimation(View anchorView, OnTransformStateListener listener) {
+    public void playExitAnimation(View view, OnTransformStateListener listener) {
         if (!exitAnimEnabled) {
             return;
         }
@@ -164,7 +163,6 @@ public class ListFloatAnimHelper {
         final int dx = endLocation[0] - startLocation[0];
         final int dy = endLocation[1] - startLocation[1];
 
-        final View view = anchorView;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galvivo.anim.AnimUtils;
@@ -84,7 +83,6 @@ public class PlayerMenuImpl extends BaseLayout implements IPlayerMenu {
 			speedContainer = view.findViewById(R.id.C);
 			panel          = view.findViewById(R.id.A);
 			decoderContainer= view.findViewById(R.id.z);
-			ScrollView scrollView= view.findViewById(R.id.W);
 			closeButton = view.findViewById(R.id.p);
 		}
 	}

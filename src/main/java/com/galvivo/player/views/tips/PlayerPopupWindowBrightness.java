@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ public class PlayerPopupWindowBrightness extends PopupWindow {
 
 		ViewHolder(View view){
 			brightnessText = view.findViewById(R.id.c);
-			LinearLayout brightnessContainer = view.findViewById(R.id.b);
 		}
 	}
 
