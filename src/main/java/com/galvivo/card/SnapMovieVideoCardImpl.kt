@@ -229,9 +229,9 @@ class SnapMovieVideoCardImpl(context: Context?) :
         val bean = mDramaBean
         if (bean != null) {
             if (VideoFollowService.getFollowById(bean.id) == null) {
-                val videoFolder: String? = mVideoBeans?.firstOrNull()?.path
+                val videoPath: String? = mVideoBeans?.firstOrNull()?.path
                 // Saves the follow with the first video's path and zero for both float fields.
-                VideoFollowService.saveFollow(bean, videoFolder, 0f, 0f)
+                VideoFollowService.saveFollow(bean, videoPath, 0f, 0f)
                 CommonToast.showToast("追剧成功！");
             } else {
                 VideoFollowService.removeById(bean.id)
@@ -390,8 +390,8 @@ class SnapMovieVideoCardImpl(context: Context?) :
     }
 
     fun preloadCover() {
-        val folder: String? = mVideoBeans?.firstOrNull()?.path
-        GlideApp.with(context).load(folder).skipMemoryCache(true).diskCacheStrategy(
+        val path: String? = mVideoBeans?.firstOrNull()?.path
+        GlideApp.with(context).load(path).skipMemoryCache(true).diskCacheStrategy(
             DiskCacheStrategy.ALL
         ).priority(Priority.LOW).preload()
     }
