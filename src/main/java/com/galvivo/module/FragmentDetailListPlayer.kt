@@ -239,14 +239,14 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
     override fun parseData(data: String?): List<CardItemData> {
         // One card per episode group of the video tree
         return dramaBean?.getVideoTree()?.run {
-            val flatMap = ArrayList<Pair<String, List<DramaVideosBean>>>().let {
+            val groups = ArrayList<Pair<String, List<DramaVideosBean>>>().let {
                 values.forEach { entry ->
                     it.addAll(entry.toList())
                 }
                 it
             }
-            ArrayList<CardItemData>(flatMap.size).let {
-                flatMap.forEach { entry ->
+            ArrayList<CardItemData>(groups.size).let {
+                groups.forEach { entry ->
                     it.add(CardItemData(0, Pair(dramaBean, entry.second)))
                 }
                 it

@@ -117,11 +117,11 @@ class FragmentPlayer : FragmentPagePlayer() {
             playList: ArrayList<DramaBean>,
             index: Int
         ) {
-            val b = Bundle()
-            b.putString("title", title)
+            val args = Bundle()
+            args.putString("title", title)
             FragmentPlayer.setPlayList(playList)
             FragmentPlayer.setIndex(index)
-            CommonFragmentActivity.start(context, FragmentPlayer::class.java, b)
+            CommonFragmentActivity.start(context, FragmentPlayer::class.java, args)
         }
     }
 }
