@@ -35,14 +35,14 @@ public final class ShortPlayerControllerN extends PlayerControllerImpl {
     public Map<Integer,View> viewCache=new LinkedHashMap<>();
     @Nullable
     public View findCachedViewById(int id){
-        View contain=viewCache.get(id);
+        View view=viewCache.get(id);
         // Only non-null lookups are cached, so a missing id is searched again on every call.
-        if(contain==null){
-            contain=findViewById(id);
-            if(contain!=null){
-                viewCache.put(id,contain);
+        if(view==null){
+            view=findViewById(id);
+            if(view!=null){
+                viewCache.put(id,view);
             }
         }
-        return contain;
+        return view;
     }
 }
