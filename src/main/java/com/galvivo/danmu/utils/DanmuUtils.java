@@ -18,14 +18,14 @@ public class DanmuUtils {
 		if (allDanmu == null || allDanmu.size() == 0) return;
 		SparseArray<List<DanmuItemModel>> danmuGroups = new SparseArray<>();
 		
-		for (int groupId = 0; groupId < allDanmu.size(); groupId++) {
-			List<DanmuItemModel> group = danmuGroups.get((int) allDanmu.get(groupId).getModel().mode);
+		for (int i = 0; i < allDanmu.size(); i++) {
+			List<DanmuItemModel> group = danmuGroups.get((int) allDanmu.get(i).getModel().mode);
 			if (group != null)
-				group.add(allDanmu.get(groupId).getModel());
+				group.add(allDanmu.get(i).getModel());
 			else {
 				List<DanmuItemModel> newGroup = new ArrayList<>();
-				newGroup.add(allDanmu.get(groupId).getModel());
-				danmuGroups.put((int) allDanmu.get(groupId).getModel().mode, newGroup);
+				newGroup.add(allDanmu.get(i).getModel());
+				danmuGroups.put((int) allDanmu.get(i).getModel().mode, newGroup);
 			}
 		}
 		
