@@ -72,12 +72,11 @@ public class PlayerPopupWindowBrightness extends PopupWindow {
 		brightness = screenBrightness;
 	}
 
-	private void applyBrightness(int alpha){
-		// Input is a percentage. 0 becomes 10 so the window never goes fully dark. For example, 55
-		// is stored as 0.55.
-		alpha = alpha==0 ? 10 : alpha;
+	private void applyBrightness(int percent){
+		// 0 becomes 10 so the window never goes fully dark. For example, 55 is stored as 0.55.
+		percent = percent==0 ? 10 : percent;
 		WindowManager.LayoutParams wmLayoutParams = activity.getWindow().getAttributes();
-		wmLayoutParams.screenBrightness = (alpha * 1.0f) / 100;
+		wmLayoutParams.screenBrightness = (percent * 1.0f) / 100;
 		activity.getWindow().setAttributes(wmLayoutParams);
 	}
 
