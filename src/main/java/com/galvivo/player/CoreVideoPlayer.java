@@ -113,9 +113,9 @@ public class CoreVideoPlayer extends BaseLayout {
     /**
      * 定位到秒
      */
-    public void safeSeekTo(int sec) {
-        DLog.e(tag,"safeSeekTo sec="+sec);
-        viewHolder.player.seekTo(sec);
+    public void safeSeekTo(int position) {
+        DLog.e(tag,"safeSeekTo position="+position);
+        viewHolder.player.seekTo(position);
     }
 
     /**

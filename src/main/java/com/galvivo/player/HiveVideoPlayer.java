@@ -85,8 +85,8 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
         post(task);
     }
 
-    public void seekTo(int sec){
-        viewHolder.player.safeSeekTo(sec);
+    public void seekTo(int position){
+        viewHolder.player.safeSeekTo(position);
     }
 
     @Nullable

@@ -488,9 +488,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         }
         // The fraction of the duration: 0.25 of a 600000 ms video seeks to 150000. The seek
         // happens only for event 1.
-        int processTime = (int) (player.getDuration() * progress);
+        int position = (int) (player.getDuration() * progress);
         if (event == 1) {
-            player.safeSeekTo(processTime);
+            player.safeSeekTo(position);
             if (this.danmuView != null) {
                 this.danmuView.stop();
             }
