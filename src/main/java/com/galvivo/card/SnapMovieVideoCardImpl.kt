@@ -67,7 +67,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
                 (context as FragmentActivity).supportFragmentManager.fragments
             for (fragment in fragments) {
                 if (fragment is FragmentDetailListPlayer) {
-                    return fragment as FragmentDetailListPlayer
+                    return fragment
                 }
             }
             return null
@@ -229,9 +229,9 @@ class SnapMovieVideoCardImpl(context: Context?) :
         val bean = mDramaBean
         if (bean != null) {
             if (VideoFollowService.getFollowById(bean.id) == null) {
-                val videoFolder: String? = mVideoBeans?.firstOrNull()?.path
+                val videoPath: String? = mVideoBeans?.firstOrNull()?.path
                 // Saves the follow with the first video's path and zero for both float fields.
-                VideoFollowService.saveFollow(bean, videoFolder, 0f, 0f)
+                VideoFollowService.saveFollow(bean, videoPath, 0f, 0f)
                 CommonToast.showToast("追剧成功！");
             } else {
                 VideoFollowService.removeById(bean.id)
@@ -381,8 +381,7 @@ class SnapMovieVideoCardImpl(context: Context?) :
         ComponentManager.getInstance().getProvider(IDanmuManagerProvider::class.java)?.config?.let { it.movieId = mDramaBean?.id ?: -1; it.movieKey = path }
         videoView.setVideoPath(path)
         DLog.d("******************************************")
-        val text: String? = mVideoBeans?.firstOrNull()?.path
-        DLog.e("播放链接:  ", text)
+        DLog.e("播放链接:  ", path)
         DLog.d("******************************************")
         // Syncs the UI with the player's current status, since that status may already have
         // changed before this listener was set.
@@ -391,8 +390,8 @@ class SnapMovieVideoCardImpl(context: Context?) :
     }
 
     fun preloadCover() {
-        val folder: String? = mVideoBeans?.firstOrNull()?.path
-        GlideApp.with(context).load(folder).skipMemoryCache(true).diskCacheStrategy(
+        val path: String? = mVideoBeans?.firstOrNull()?.path
+        GlideApp.with(context).load(path).skipMemoryCache(true).diskCacheStrategy(
             DiskCacheStrategy.ALL
         ).priority(Priority.LOW).preload()
     }

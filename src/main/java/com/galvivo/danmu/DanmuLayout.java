@@ -22,10 +22,10 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
     }
 
     @Override
-    public void setSpeed(int speed) {
-        // The value is passed on as the playback position in milliseconds. That selects the
-        // current second's danmu and triggers fetches.
-        presenter.updatePosition(speed);
+    public void updatePosition(int position) {
+        // The playback position in milliseconds selects the current second's danmu and triggers
+        // fetches.
+        presenter.updatePosition(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
     protected void initView(View v) {
         // The presenter comes from the inflated DanmuView. Every delegating method needs initView
         // to have run first.
-        danmuView = (DanmuView) findViewById(R.id.danmuViewId);
+        danmuView = findViewById(R.id.danmuViewId);
         presenter = danmuView.getPresenter();
     }
 

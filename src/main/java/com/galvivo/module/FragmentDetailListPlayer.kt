@@ -23,6 +23,7 @@ import com.galvivo.net.api.CommApiService
 import com.galvivo.net.data.DramaBean
 import com.galvivo.net.data.DramaVideosBean
 import com.galvivo.player.HiveVideoPlayer
+import com.galvivo.player.IPlayerController
 import com.galvivo.user.event.UserEvent
 import com.galvivo.utils.CommonFormatUtils
 import com.galvivo.utils.GlobalApp
@@ -83,8 +84,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mGson = GsonWrapper.getGson()
         snapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
-                val snap = super.findSnapView(layoutManager)
-                return snap
+                return super.findSnapView(layoutManager)
             }
 
             // Activates the card the pager is about to settle on
@@ -107,7 +107,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         mVideoView!!.player?.toggleAspectRatio(0)
         mShortPlayerController = ShortPlayerControllerN(context)
         mVideoView!!.setCustomController(mShortPlayerController)
-        mVideoView!!.setupController(4)
+        mVideoView!!.setupController(IPlayerController.PlayerType.CUSTOM)
         // Taps on the controller mask go to the currently active card.
         mShortPlayerController.getViewMask().setOnClickListener {
             mCurrentView?.togglePlayback()
@@ -219,8 +219,7 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
         // repeated snaps onto the same page neither restart playback nor duplicate records.
         if (oldTargetView != targetView) {
             targetView.ensureAddVideoView(mVideoView!!)
-            val dramaBean = targetView.mDramaBean!!
-            saveRecord(dramaBean)
+            saveRecord(targetView.mDramaBean!!)
         }
         oldTargetView = targetView
         if (isLoadMoreEnable()) {
@@ -240,14 +239,14 @@ class FragmentDetailListPlayer : BaseListFragment(), ITabFragment {
     override fun parseData(data: String?): List<CardItemData> {
         // One card per episode group of the video tree
         return dramaBean?.getVideoTree()?.run {
-            val flatMap = ArrayList<Pair<String, List<DramaVideosBean>>>().let {
+            val groups = ArrayList<Pair<String, List<DramaVideosBean>>>().let {
                 values.forEach { entry ->
                     it.addAll(entry.toList())
                 }
                 it
             }
-            ArrayList<CardItemData>(flatMap.size).let {
-                flatMap.forEach { entry ->
+            ArrayList<CardItemData>(groups.size).let {
+                groups.forEach { entry ->
                     it.add(CardItemData(0, Pair(dramaBean, entry.second)))
                 }
                 it

@@ -9,6 +9,7 @@ import android.widget.TableLayout;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.utils.debug.DLog;
 
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 import tv.danmaku.ijk.views.IjkSettings;
 import tv.danmaku.ijk.views.IjkVideoView;
 
@@ -112,9 +113,9 @@ public class CoreVideoPlayer extends BaseLayout {
     /**
      * 定位到秒
      */
-    public void safeSeekTo(int sec) {
-        DLog.e(tag,"safeSeekTo sec="+sec);
-        viewHolder.player.seekTo(sec);
+    public void safeSeekTo(int position) {
+        DLog.e(tag,"safeSeekTo position="+position);
+        viewHolder.player.seekTo(position);
     }
 
     /**
@@ -160,11 +161,10 @@ public class CoreVideoPlayer extends BaseLayout {
 
     public int getAudioStreamIndex(){
         try {
-            // The index of the first track of type 2, or -1 when there is none or reading track
-            // info throws.
+            // The index of the first audio track, or -1 when there is none or reading track info
+            // throws.
             for (int i = 0; i < getPlayer().getTrackInfo().length; i++) {
-                // 2: audio track
-                if(getPlayer().getTrackInfo()[i].getTrackType()==2){
+                if(getPlayer().getTrackInfo()[i].getTrackType()==ITrackInfo.MEDIA_TRACK_TYPE_AUDIO){
                     return i;
                 }
             }
@@ -198,8 +198,7 @@ public class CoreVideoPlayer extends BaseLayout {
         if(viewHolder.player.getIjkMediaPlayer() == null){
             return 0;
         }
-        long back=viewHolder.player.getIjkMediaPlayer().getTcpSpeed();
-        return back;
+        return viewHolder.player.getIjkMediaPlayer().getTcpSpeed();
     }
 
     @Override

@@ -85,8 +85,8 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
         post(task);
     }
 
-    public void seekTo(int sec){
-        viewHolder.player.safeSeekTo(sec);
+    public void seekTo(int position){
+        viewHolder.player.safeSeekTo(position);
     }
 
     @Nullable
@@ -112,7 +112,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
             if(castProvider != null){
                 viewHolder.dlnaStub.inflate();
             }
-            dlnaView = (DLNAControllerView) findViewById(R.id.a);
+            dlnaView = findViewById(R.id.a);
             if (dlnaView != null) {
                 dlnaView.bindPlayer(this);
             }
@@ -407,7 +407,7 @@ public class HiveVideoPlayer extends BaseLayout implements IHiveVideoPlayer,
         if(getContext() instanceof Activity){
             return (Activity) getContext();
         }
-        return PlayerContextProvider.INSTANCE.getTopActivity2();
+        return PlayerContextProvider.INSTANCE.getTopActivity();
     }
 
     public class ViewHolder {

@@ -2,6 +2,7 @@ package com.galvivo.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Message;
@@ -138,15 +139,15 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             progress = (float) player.getCurrentPosition() / player.getDuration();
             videoView.updateDlnaProgress(player.getCurrentPosition(), player.getDuration());
             // A buffer percentage of 45 becomes 0.45, the same 0..1 scale as progress.
-            bufferPercent = (float) (player.getBufferPercentage()) / 100;
+            bufferPercent = player.getBufferPercentage() / 100;
             if (controller != null) {
-                controller.onScrollGesture(progress, bufferPercent, player.getDuration());
-                controller.setProgress(player.getTraffic());
-                this.onSpeedChange(progress);
+                controller.updateProgress(progress, bufferPercent, player.getDuration());
+                controller.setNetSpeed(player.getTraffic());
+                this.onProgressChange(progress);
             }
             if (danmuView != null) {
                 //同步弹幕进度
-                danmuView.setSpeed(player.getCurrentPosition());
+                danmuView.updatePosition(player.getCurrentPosition());
             }
             //设置试看时间
             if (this.freeTime > 0 && player.getCurrentPosition() > this.freeTime * 1000) {
@@ -252,8 +253,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         if (controller == null) return false;
-        String errorLog = "onError what=" + what;
-        DLog.d(errorLog);
+        DLog.d("onError what=" + what);
         Message message = new Message();
         message.what = 2;
         // The error code becomes the obj passed to onStatusChanged. Messages from other callbacks
@@ -277,45 +277,45 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         if (controller == null) return false;
         DLog.d("onInf " + what);
         switch (what) {
-            case 901:
+            case IMediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 DLog.d("MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                 break;
-            case 902:
+            case IMediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 DLog.d("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                 break;
-            case 10001:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                 DLog.d("MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                 break;
-            case 10002:
+            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 DLog.d("MEDIA_INFO_AUDIO_RENDERING_START:");
                 break;
-            case 701:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 controller.setLoadingVisibility(true);
                 DLog.d("MEDIA_INFO_BUFFERING_START: " + extra);
                 break;
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 controller.setLoadingVisibility(false);
                 DLog.d("MEDIA_INFO_BUFFERING_END: " + extra);
                 break;
-            case 703:
+            case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
                 //更新下载速度
                 DLog.d("MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 // Bandwidth goes to the same controller sink as the traffic value on each tick.
-                controller.setProgress(extra);
+                controller.setNetSpeed(extra);
                 break;
-            case 800:
+            case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 DLog.d("MEDIA_INFO_BAD_INTERLEAVING:");
                 break;
-            case 801:
+            case IMediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 DLog.d("MEDIA_INFO_NOT_SEEKABLE:");
                 break;
-            case 802:
+            case IMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 DLog.d("MEDIA_INFO_METADATA_UPDATE:");
                 break;
-            case 700:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 DLog.d("MEDIA_INFO_VIDEO_TRACK_LAGGING: " + extra);
                 break;
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 DLog.d("MEDIA_INFO_VIDEO_RENDERING_START:");
                 break;
         }
@@ -388,7 +388,7 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
                 }
             }
         }
-        ICastProvider castProvider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+        ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
         // Without a cast provider, nothing is cast but the click still counts as handled.
         if (castProvider == null) return true;
         String url = "";
@@ -426,14 +426,14 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 静音切换事件
      */
     @Override
-    public boolean onVisibilityToggle(View view, boolean muted) {
+    public boolean onMuteToggle(View view, boolean muted) {
         // The flag is stored before the listener can intercept, so message 3 later re-applies it
         // to the controller even when the volume was not changed here.
         this.muted = muted;
         // The controller callbacks share one rule: a listener returning true intercepts, the
         // callback returns false, and the default action is skipped.
         if (controllerListener != null) {
-            if (controllerListener.onVisibilityToggle(view, muted)) {
+            if (controllerListener.onMuteToggle(view, muted)) {
                 return false;
             }
         }
@@ -451,9 +451,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 暂停播放和弹幕
      */
     @Override
-    public boolean onBackClick(View v) {
+    public boolean onPauseClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onBackClick(v)) {
+            if (controllerListener.onPauseClick(v)) {
                 return false;
             }
         }
@@ -467,9 +467,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
      * 显示菜单
      */
     @Override
-    public boolean onLockClick(View view) {
+    public boolean onMenuClick(View view) {
         if (controllerListener != null) {
-            if (controllerListener.onLockClick(view)) {
+            if (controllerListener.onMenuClick(view)) {
                 return false;
             }
         }
@@ -480,17 +480,17 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onSwipeGesture(View key, int event, float progress) {
+    public boolean onSeekTo(View v, int event, float progress) {
         if (controllerListener != null) {
-            if (controllerListener.onSwipeGesture(key, event, progress)) {
+            if (controllerListener.onSeekTo(v, event, progress)) {
                 return false;
             }
         }
         // The fraction of the duration: 0.25 of a 600000 ms video seeks to 150000. The seek
         // happens only for event 1.
-        int processTime = (int) (player.getDuration() * progress);
+        int position = (int) (player.getDuration() * progress);
         if (event == 1) {
-            player.safeSeekTo(processTime);
+            player.safeSeekTo(position);
             if (this.danmuView != null) {
                 this.danmuView.stop();
             }
@@ -511,9 +511,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onFloatClick(View mFloatButton) {
+    public boolean onRetryClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onFloatClick(mFloatButton)) {
+            if (controllerListener.onRetryClick(v)) {
                 return false;
             }
         }
@@ -545,9 +545,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onPlayClick(View seekBar) {
+    public boolean onBackClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onPlayClick(seekBar)) {
+            if (controllerListener.onBackClick(v)) {
                 return false;
             }
         }
@@ -560,9 +560,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
             activity = this.videoView.getAttachedActivity();
         }
         if (activity == null) return false;
-        // From orientation 0, this requests 1. From any other orientation, it goes back instead.
-        if (controller.getOrientation() == 0) {
-            controller.setOrientation(1);
+        // From landscape, this requests portrait. From any other orientation, it goes back instead.
+        if (controller.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            controller.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             activity.setRequestedOrientation(controller.getOrientation());
         } else {
             activity.onBackPressed();
@@ -571,9 +571,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onMenuClick(View v) {
+    public boolean onPlayClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onMenuClick(v)) {
+            if (controllerListener.onPlayClick(v)) {
                 return false;
             }
         }
@@ -587,9 +587,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public void onSpeedChange(float speedLevel) {
+    public void onProgressChange(float progress) {
         if (controllerListener != null) {
-            controllerListener.onSpeedChange(speedLevel);
+            controllerListener.onProgressChange(progress);
         }
     }
 
@@ -612,9 +612,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onMuteClick(View v) {
+    public boolean onRotateClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onMuteClick(v)) {
+            if (controllerListener.onRotateClick(v)) {
                 return false;
             }
         }
@@ -626,15 +626,15 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
         }
         if (activity != null) {
             int orientation;
-            // Flips the requested orientation between 1 and 0, with any value other than 1 giving
-            // 1. The controller is updated before the activity.
-            if (activity.getRequestedOrientation() == 1) {
+            // Flips the requested orientation between portrait and landscape, with any value other
+            // than portrait giving portrait. The controller is updated before the activity.
+            if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 DLog.d("横屏");
-                orientation = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
             } else {
                 DLog.d("竖屏");
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
             controller.setOrientation(orientation);
             activity.setRequestedOrientation(orientation);
@@ -643,9 +643,9 @@ public class PlayerAdapter extends TimerTask implements OnControllerListener,
     }
 
     @Override
-    public boolean onDanmuClick(View v) {
+    public boolean onFloatClick(View v) {
         if (controllerListener != null) {
-            if (controllerListener.onDanmuClick(v)) {
+            if (controllerListener.onFloatClick(v)) {
                 return false;
             }
         }

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,9 +100,8 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.chat_input_dialog,
                 null);
         setContentView(contentView);
-        // -1 is MATCH_PARENT for width and height, so the window covers the screen and a tap on
-        // layout_root outside the input can dismiss it.
-        getWindow().setLayout(-1, -1);
+        // The window covers the screen, so a tap on layout_root outside the input can dismiss it.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //初始化聊天的消息解析
         parser = new MessageParser();
         viewHolder = new ViewHolder(contentView);
@@ -145,14 +145,14 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows the characters left, clamped at 0. With maxLength 50, 12 typed characters
                 // show 38, and 53 show 0.
-                int count1 = maxLength;
+                int remaining = maxLength;
                 if (s != null && s.length() > 0) {
-                    count1 = maxLength - s.length();
+                    remaining = maxLength - s.length();
                 }
-                if (count1 < 0) {
-                    count1 = 0;
+                if (remaining < 0) {
+                    remaining = 0;
                 }
-                viewHolder.countText.setText(String.valueOf(count1));
+                viewHolder.countText.setText(String.valueOf(remaining));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener {
      * is built. The room id is set after construction and before show.
      */
     public static void showDialog(Context context, int roomId, int from) {
-        if (!((IUserProvider) ComponentManager.getInstance().getProvider(IUserProvider.class))
+        if (!ComponentManager.getInstance().getProvider(IUserProvider.class)
                 .isLogin()) {
             CommonToast.showToast("登录后再操作吧");
             return;

@@ -31,7 +31,6 @@ import com.galvivo.plugin.provider.IChatProvider;
 import com.galvivo.utils.WorkHandler;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.net.NetWorkTypeUtils;
-import com.galvivo.views.StatefulLayout;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     private String roomCode = null;
     /**
      * Blocks re-entry into joinRoom. It is cleared by onChatReady, onMessageError, onMessageFailed
-     * and onMessageDeleted.
+     * and onJoinSuccess.
      */
     private boolean joining = false;
 
@@ -85,8 +84,6 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
             onlineText = view.findViewById(R.id.tv_count);
             messageList = view.findViewById(R.id.recycler_view);
             inputBar = view.findViewById(R.id.layout_input);
-
-            StatefulLayout statefulLayout = view.findViewById(R.id.stateful_layout);
         }
     }
 
@@ -168,7 +165,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     /**
      * Removing pending beats first keeps a single heartbeat queued, however many callbacks call
      * this. A failure followed by a delete within 3 s still leaves one beat. Only onMessageFailed,
-     * onMessageDeleted, the heartbeat itself and attaching a view that has a room start it; a view
+     * onJoinSuccess, the heartbeat itself and attaching a view that has a room start it; a view
      * out of its window has none.
      */
     private void scheduleHeartbeat() {
@@ -193,7 +190,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     }
 
     public ChatConfiguration getChatConfiguration() {
-        return ((IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class)).getConfiguration();
+        return ComponentManager.getInstance().getProvider(IChatProvider.class).getConfiguration();
     }
 
     /**
@@ -225,7 +222,7 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
      */
     private void loadCover() {
         IChatProvider userProvider =
-                (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
+                ComponentManager.getInstance().getProvider(IChatProvider.class);
         if (userProvider != null) {
             ChatConfiguration configuration = getChatConfiguration();
             String defaultUrl = "";
@@ -254,18 +251,18 @@ public class ChatRoomLayout extends BaseLayout implements IMessageObserver, Work
     }
 
     /**
-     * A read event is appended to the list and, when its data parses as MessageDataExt, also
+     * An event message is appended to the list and, when its data parses as MessageDataExt, also
      * updates the online count.
      */
     @Override
-    public void onMessageRead(MessageData data) {
+    public void onMessageEvent(MessageData data) {
         DLog.e("onMessageEvent", data);
         postMessage(data);
         postOnlineCount(data);
     }
 
     @Override
-    public void onMessageDeleted(MessageData data) {
+    public void onJoinSuccess(MessageData data) {
         DLog.e("onJoinSuccess", data);
         scheduleHeartbeat();
         joining = false;

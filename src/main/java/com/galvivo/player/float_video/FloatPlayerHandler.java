@@ -19,6 +19,7 @@ import com.galvivo.permissions.FloatPermissionAdapter;
 import com.galvivo.permissions.PermissionsChecker;
 import com.galvivo.player.ActivityEmpty;
 import com.galvivo.player.HiveVideoPlayer;
+import com.galvivo.player.IPlayerController;
 import com.galvivo.player.R;
 import com.galvivo.player.esplayer.IFloatPlayerInterface;
 import com.galvivo.player.views.PlayerControllerFloatImpl;
@@ -214,7 +215,7 @@ public class FloatPlayerHandler implements
 
         floatRoot = (ViewGroup) LayoutInflater.from(activityRef.get())
                 .inflate(R.layout.layout_float_player, null);
-        floatContainer = (ViewGroup) floatRoot.findViewById(R.id.float_container);
+        floatContainer = floatRoot.findViewById(R.id.float_container);
 
         // The parent and original layout params are kept so restoreFromFloat can put the player
         // back in the same place.
@@ -229,7 +230,7 @@ public class FloatPlayerHandler implements
         savedControllerType = playerRef.get().getController().getControllerType();
         // restoreFromFloat checks for this controller type to decide whether the player is
         // floating.
-        playerRef.get().setupController(2);
+        playerRef.get().setupController(IPlayerController.PlayerType.FLOAT);
 
         // Touches on the float controller are forwarded to onTouchEvent so the window can be
         // dragged.
@@ -254,7 +255,7 @@ public class FloatPlayerHandler implements
             if(playerRef == null) {
                 return false;
             }
-            if (playerRef.get().getController().getControllerType() != 2) {
+            if (playerRef.get().getController().getControllerType() != IPlayerController.PlayerType.FLOAT) {
                 return false;
             }
             // A view that still has a parent cannot be added to another one, so it is detached
@@ -277,26 +278,26 @@ public class FloatPlayerHandler implements
     }
 
     @Override
-    public void onDragResize(float xV, float yV) {
+    public void onDragResize(float dx, float dy) {
         if(activityRef.get() == null) {
             return;
         }
         int height = 0, width = 0;
-        float scale = (float) playerRef.get().getHeight() / (float) playerRef.get().getWidth();
-        // A zero height gives ratio 0, and height / scale below would then be unusable.
-        if(scale == 0) {
+        float ratio = (float) playerRef.get().getHeight() / (float) playerRef.get().getWidth();
+        // A zero height gives ratio 0, and height / ratio below would then be unusable.
+        if(ratio == 0) {
             return;
         }
         // 修正缩放
-        if(xV > yV) {
-            width = (int) (playerRef.get().getWidth() + xV);
-            height = (int) (width * scale);
+        if(dx > dy) {
+            width = (int) (playerRef.get().getWidth() + dx);
+            height = (int) (width * ratio);
             if(width < this.scale * 100 || width > ScreenUtils.getScreenWidth()) {
                 return;
             }
         }else {
-            height = (int) (playerRef.get().getHeight() + yV);
-            width = (int) (height / scale);
+            height = (int) (playerRef.get().getHeight() + dy);
+            width = (int) (height / ratio);
             if(width < this.scale * 100 || width > ScreenUtils.getScreenWidth()) {
                 return;
             }
@@ -324,7 +325,7 @@ public class FloatPlayerHandler implements
 
     @Nullable
     @Override
-    public View getContentView2() {
+    public View getContentView() {
         if(playerRef == null || playerRef.get() == null) {
             return null;
         }

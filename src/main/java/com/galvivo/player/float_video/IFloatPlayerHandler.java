@@ -18,8 +18,8 @@ public interface IFloatPlayerHandler {
 
     void bringActivityToFront();
 
-    void onDragResize(float xV, float yV);
+    void onDragResize(float dx, float dy);
 
     @Nullable
-    View getContentView2();
+    View getContentView();
 }

@@ -15,7 +15,7 @@ class SpriteImageLoader {
      * sheet row, and each cell is w / column by h / row.
      */
     private fun buildImageBeans(times: List<Int>, urls: List<String>, w: Int, h: Int, column: Int, row: Int): List<SpriteImageBean> {
-        val temp = ArrayList<SpriteImageBean>()
+        val beans = ArrayList<SpriteImageBean>()
         for (i in urls.indices) {
             for (j in 0 until row) {
                 // 一行多个
@@ -24,38 +24,38 @@ class SpriteImageLoader {
                 // Rows that start past the last time are skipped. A partly filled row is cut at
                 // times.size - 1.
                 if (start >= times.size) continue
-                var ee = end
+                var last = end
                 if (end >= times.size) {
-                    ee = times.size - 1
+                    last = times.size - 1
                 }
                 val startTime = times[start]
-                val endTime = times[ee]
+                val endTime = times[last]
                 val bean = SpriteImageBean()
                 bean.url = urls[i]
                 bean.startTime = startTime
                 bean.endTime = endTime
                 val frameList = ArrayList<SpriteFrameBean>()
-                for (k in start..ee) {
+                for (k in start..last) {
                     val frame = SpriteFrameBean()
-                    frame.a = times[k]
-                    frame.d = w / column
-                    frame.e = h / row
+                    frame.time = times[k]
+                    frame.width = w / column
+                    frame.height = h / row
                     // start is a multiple of column, so k % column is the cell's column and the
                     // row's first frame sits at x = 0.
-                    frame.b = (k % column) * frame.d
-                    frame.c = frame.e * j
+                    frame.x = (k % column) * frame.width
+                    frame.y = frame.height * j
                     frameList.add(frame)
                 }
                 bean.frames = frameList
-                bean.minX = frameList.minOf { it.b }
-                bean.minY = frameList.minOf { it.c }
+                bean.minX = frameList.minOf { it.x }
+                bean.minY = frameList.minOf { it.y }
                 // One cell is added so the box covers the last frame's full width and height.
-                bean.maxX = frameList.maxOf { it.b } + w / column
-                bean.maxY = frameList.maxOf { it.c } + h / row
-                temp.add(bean)
+                bean.maxX = frameList.maxOf { it.x } + w / column
+                bean.maxY = frameList.maxOf { it.y } + h / row
+                beans.add(bean)
             }
         }
-        return temp
+        return beans
     }
 
     private fun cropBitmap(bitmap: Bitmap, x: Int, y: Int, w: Int, h: Int): Bitmap? {
@@ -95,11 +95,11 @@ class SpriteImageLoader {
             }
         }
         bitmap ?: return null
-        frameBean.f?.get()?.let { return it }
-        // The decoded region starts at the row's top and at x 0, so offset b with y 0 addresses
+        frameBean.refBitmap?.get()?.let { return it }
+        // The decoded region starts at the row's top and at x 0, so offset x with y 0 addresses
         // the cell directly.
-        val newBitmap = cropBitmap(bitmap, frameBean.b, 0, frameBean.d, frameBean.e)
-        frameBean.f = WeakReference(newBitmap)
+        val newBitmap = cropBitmap(bitmap, frameBean.x, 0, frameBean.width, frameBean.height)
+        frameBean.refBitmap = WeakReference(newBitmap)
         return newBitmap
     }
 
