@@ -73,7 +73,19 @@ public final class TestServer {
         UserProvider.getInstance().loadUser();
         ((CommonApplication) RuntimeEnvironment.getApplication()).onAppInit();
         waitFor(() -> !GlobalConfig.getInstance().getString("config.domain.data", "").isEmpty()
-                && UserProvider.getInstance().isLogin());
+                && UserProvider.getInstance().isLogin() && !startWorkRunning());
+    }
+
+    /** Whether a start-work thread still runs: it registers the providers again when it ends. */
+    private static boolean startWorkRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("initBackgroundTasks")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
