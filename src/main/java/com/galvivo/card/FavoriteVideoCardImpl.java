@@ -30,8 +30,8 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         ImageView coverView;
 
         ViewHolder(View itemView) {
-            switchView = (SwitchImageView) itemView.findViewById(R.id.V);
-            coverView = (ImageView) itemView.findViewById(R.id.v);
+            switchView = itemView.findViewById(R.id.V);
+            coverView = itemView.findViewById(R.id.v);
         }
     }
 

@@ -24,9 +24,9 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
         ImageView image;
         TextView title, subtitle;
         ViewHolder(View itemView) {
-            image = (ImageView) itemView.findViewById(R.id.v);
-            title = (TextView) itemView.findViewById(R.id.x0);
-            subtitle = (TextView) itemView.findViewById(R.id.w0);
+            image = itemView.findViewById(R.id.v);
+            title = itemView.findViewById(R.id.x0);
+            subtitle = itemView.findViewById(R.id.w0);
         }
     }
     private ViewHolder holder;

@@ -51,11 +51,11 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         TextView moreButton;
         FrameLayout container;
         ViewHolder(View itemView) {
-            title = (TextView) itemView.findViewById(R.id.J0);
-            moreButton = (TextView) itemView.findViewById(R.id.u0);
-            moreLabel = (TextView) itemView.findViewById(R.id.v0);
-            moreView = (TextView) itemView.findViewById(R.id.D0);
-            container = (FrameLayout) itemView.findViewById(R.id.Q);
+            title = itemView.findViewById(R.id.J0);
+            moreButton = itemView.findViewById(R.id.u0);
+            moreLabel = itemView.findViewById(R.id.v0);
+            moreView = itemView.findViewById(R.id.D0);
+            container = itemView.findViewById(R.id.Q);
 
         }
     }

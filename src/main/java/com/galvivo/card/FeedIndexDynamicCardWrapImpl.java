@@ -72,7 +72,7 @@ public class FeedIndexDynamicCardWrapImpl extends AbsCardItemView implements
 
     @Override
     protected void initView(View view) {
-        cardContainer = (LinearLayout) view.findViewById(R.id.B);
+        cardContainer = view.findViewById(R.id.B);
 
         // Relies on configKey having been read from attributes before this point.
         configTopics = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);

@@ -35,9 +35,9 @@ public class FeedIndexDynamicItemViewCard0 extends AbsCardItemView implements
 
     @Override
     protected void initView(View view) {
-        coverImage = (MovieImageView) view.findViewById(R.id.v);
-        nameText = (TextView) view.findViewById(R.id.y0);
-        subtitleText = (TextView) view.findViewById(R.id.q0);
+        coverImage = view.findViewById(R.id.v);
+        nameText = view.findViewById(R.id.y0);
+        subtitleText = view.findViewById(R.id.q0);
 
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);

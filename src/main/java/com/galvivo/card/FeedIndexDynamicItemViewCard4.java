@@ -102,7 +102,7 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
         InfiniteCarouseView carousel;
 
         ViewHolder(View view) {
-            carousel = (InfiniteCarouseView) view.findViewById(R.id.f);
+            carousel = view.findViewById(R.id.f);
         }
     }
 }

@@ -107,8 +107,8 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         RectRelativeLayout rectLayout;
 
         ViewHolder(View view) {
-            carousel = (InfiniteCarouseView) view.findViewById(R.id.f);
-            rectLayout = (RectRelativeLayout) view.findViewById(R.id.S);
+            carousel = view.findViewById(R.id.f);
+            rectLayout = view.findViewById(R.id.S);
         }
     }
 }

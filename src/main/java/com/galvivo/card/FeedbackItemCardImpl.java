@@ -143,11 +143,11 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
         TextView dateText;
 
         ViewHolder(View view) {
-            subtitleText = (TextView) view.findViewById(R.id.s0);
-            titleText = (TextView) view.findViewById(R.id.r0);
-            actionButton = (TextDrawableView) view.findViewById(R.id.j0);
-            itemsContainer = (LinearLayout) view.findViewById(R.id.F);
-            dateText = (TextView) view.findViewById(R.id.t0);
+            subtitleText = view.findViewById(R.id.s0);
+            titleText = view.findViewById(R.id.r0);
+            actionButton = view.findViewById(R.id.j0);
+            itemsContainer = view.findViewById(R.id.F);
+            dateText = view.findViewById(R.id.t0);
         }
     }
 
@@ -166,8 +166,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements
             // here.
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.q, null);
 
-            dateText = (TextView) itemView.findViewById(R.id.t0);
-            titleText = (TextView) itemView.findViewById(R.id.r0);
+            dateText = itemView.findViewById(R.id.t0);
+            titleText = itemView.findViewById(R.id.r0);
         }
 
         public void bind(RespFeedback.DataBean item) {

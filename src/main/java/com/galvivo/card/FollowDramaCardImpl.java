@@ -104,12 +104,12 @@ public class FollowDramaCardImpl extends AbsCardItemView implements
         TextView typeLabel;
 
         ViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.v);
-            badgeText = (TextView) view.findViewById(R.id.E0);
+            cover = view.findViewById(R.id.v);
+            badgeText = view.findViewById(R.id.E0);
 
-            titleText = (TextView) view.findViewById(R.id.y0);
-            subtitleText = (TextView) view.findViewById(R.id.q0);
-            typeLabel = (TextView) view.findViewById(R.id.H0);
+            titleText = view.findViewById(R.id.y0);
+            subtitleText = view.findViewById(R.id.q0);
+            typeLabel = view.findViewById(R.id.H0);
         }
     }
 }

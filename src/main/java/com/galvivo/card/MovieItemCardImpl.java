@@ -86,9 +86,9 @@ public class MovieItemCardImpl extends AbsCardItemView implements
         TextView nameText, subtitleText;
 
         ViewHolder(View view) {
-            cover = (MovieImageView) view.findViewById(R.id.v);
-            nameText = (TextView) view.findViewById(R.id.y0);
-            subtitleText = (TextView) view.findViewById(R.id.q0);
+            cover = view.findViewById(R.id.v);
+            nameText = view.findViewById(R.id.y0);
+            subtitleText = view.findViewById(R.id.q0);
         }
     }
 }

@@ -98,8 +98,8 @@ public class RecordVideoCardImpl extends AbsCardItemView implements
         ImageView cover;
 
         ViewHolder(View view) {
-            switcher = (SwitchImageView) view.findViewById(R.id.V);
-            cover = (ImageView) view.findViewById(R.id.v);
+            switcher = view.findViewById(R.id.V);
+            cover = view.findViewById(R.id.v);
         }
     }
 }

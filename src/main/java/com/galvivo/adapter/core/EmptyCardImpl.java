@@ -43,7 +43,7 @@ public class EmptyCardImpl extends AbsCardItemView {
         // If the text view is missing or serialization fails, the error is printed and ignored, so
         // binding never throws.
         try {
-            TextView textView = (TextView) findViewById(R.id.tv_card_data);
+            TextView textView = findViewById(R.id.tv_card_data);
             textView.setText(GsonHelper.getInstance().toJson(data.data));
         } catch (Exception ex) {
             ex.printStackTrace();
